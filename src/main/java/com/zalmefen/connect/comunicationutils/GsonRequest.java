@@ -1,0 +1,141 @@
+package com.zalmefen.connect.comunicationutils;
+
+import android.util.Base64;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
+import com.zalmefen.connect.utils.ELog;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
+
+public class GsonRequest<T> extends Request<T> {
+
+	private static final String PROTOCOL_CHARSET = "utf-8";
+
+	/** Content type for request. */
+
+	private static final String PROTOCOL_CONTENT_TYPE = "application/json; charset="
+			+ PROTOCOL_CHARSET;
+
+	private Gson gson = new Gson();
+	private final EntVolleyErrorListener errorListener;
+
+	private Class<T> javaClass;
+	private Map<String, String> headers;
+	private EntVolleySuccessListener<T> listener;
+	private final VolleyRequestListener reqeustListener;
+
+	public GsonRequest(int method, String url, Class<T> javaClass,
+			Map<String, String> headers,
+			VolleyRequestListener reqeustListener, EntVolleySuccessListener<T> listener,
+			EntVolleyErrorListener errorListener) {
+		super(method, url, errorListener);
+		this.errorListener = errorListener;
+		ELog.logError("API url", url);
+		this.javaClass = javaClass;
+		this.headers = headers;
+		this.listener = listener;
+		this.reqeustListener = reqeustListener;
+	}
+
+	@Override
+	public void deliverError(VolleyError error) {
+		if(error!=null){
+			if(error.networkResponse!=null){
+				if(error.networkResponse.statusCode==401){
+					ApisRequestManager.resetBasicAuth();
+				}
+			}
+		}
+		if (errorListener != null){
+			errorListener.onErrorResponse(error, getMethod(), getTag(), getUrl(), javaClass, headers, listener,reqeustListener,errorListener);
+		}
+	}
+
+	@Override
+	protected void deliverResponse(T response) {
+		listener.onResponse(response,reqeustListener);
+		if (getTag() != null)
+			listener.onResponse(response,reqeustListener, getTag());
+	}
+	
+	@Override
+	protected VolleyError parseNetworkError(VolleyError volleyError) {
+		return volleyError;
+	}
+
+	@Override
+	public String getBodyContentType() {
+		return PROTOCOL_CONTENT_TYPE;
+	}
+
+	@Override
+	public Map<String, String> getHeaders() throws AuthFailureError {
+		Map<String, String> headers = new HashMap<String, String>();
+		headers.put(
+				"Authorization",
+				"Basic "
+						+ Base64.encodeToString(ApisRequestManager
+								.getApiUserBasicCred().getBytes(),
+								Base64.DEFAULT));
+		headers.put("Accept-Encoding",	"gzip");
+		headers.put("Content-Type",	"application/x-www-form-urlencoded");
+		return headers;
+	}
+
+	@Override
+	protected Map<String, String> getParams() {
+		return headers;
+	}
+
+	@Override
+	protected Response<T> parseNetworkResponse(NetworkResponse response) {
+		GZIPInputStream gzipInputStream = null;
+		String line = null;
+		InputStreamReader inputStreamReader = null;
+		BufferedReader bufferedReader = null;
+		StringBuilder sb = new StringBuilder();
+		try {
+			gzipInputStream = new GZIPInputStream(new ByteArrayInputStream(
+					response.data));
+			inputStreamReader = new InputStreamReader(gzipInputStream);
+			bufferedReader = new BufferedReader(inputStreamReader);
+			while ((line = bufferedReader.readLine()) != null) {
+				sb.append(line);
+			}
+			inputStreamReader.close();
+			bufferedReader.close();
+			gzipInputStream.close();
+		} catch (OutOfMemoryError e) {
+			e.getStackTrace();
+		} catch (Exception e) {
+			// Not gzipped: read the body as plain text
+			try {
+				sb = new StringBuilder(
+						new String(response.data,
+								HttpHeaderParser.parseCharset(response.headers)));
+			} catch (Exception localException1) {
+				localException1.getStackTrace();
+			}
+		}
+		ELog.logError("API RESPONCE", sb.toString());
+		try {
+			return Response.success(gson.fromJson(sb.toString(), javaClass),
+					HttpHeaderParser.parseCacheHeaders(response));
+		} catch (Exception e) {
+			ELog.logError("API RESPONCE", e.getStackTrace().toString());
+			return Response.error(new ParseError(e));
+		}
+	}
+}
