@@ -1,0 +1,100 @@
+package com.zalmefen.yahalah;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The app's start command (README): runs the app in its host, Robolectric, as a phone would start it.
+ * Starts the backend stand-in (stubs/server) on a free port and points the app's settings at it, launches
+ * the launcher activity, follows each activity that the app starts from there, and prints each screen
+ * reached with its visible texts; where Robolectric's native graphics load, it writes a PNG of each
+ * screen to target/screens. Run by `mvn -B -Pstart test`; not part of the test suite.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    private static final int MAX_SCREENS = 8;
+
+    @Test
+    public void start() throws Exception {
+        Object server = Class.forName("backend.BackendServer").getMethod("start", int.class).invoke(null, 0);
+        String url = (String) server.getClass().getMethod("url").invoke(server);
+        System.setProperty("app.setting.server_url", url);
+        System.out.println("Backend stand-in at " + url);
+        try {
+            Intent next = new Intent(Intent.ACTION_MAIN)
+                    .setClassName(RuntimeEnvironment.getApplication(), "com.zalmefen.yahalah.ActivityLanding");
+            for (int screen = 1; screen <= MAX_SCREENS && next != null; screen++) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                Activity activity = Robolectric.buildActivity(type, next).setup().get();
+                next = settle();
+                show(screen, activity);
+            }
+        } finally {
+            server.getClass().getMethod("stop").invoke(server);
+        }
+    }
+
+    /** Lets the app's timers and network replies run (up to 10 s of app time); returns the next activity it starts. */
+    private static Intent settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return started;
+            }
+        }
+        return null;
+    }
+
+    private static void show(int screen, Activity activity) throws Exception {
+        String name = activity.getClass().getSimpleName();
+        System.out.println("== Screen " + screen + ": " + name + (activity.isFinishing() ? " (finishing)" : ""));
+        View root = activity.getWindow().getDecorView();
+        printTexts(root);
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE && root.getWidth() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File file = new File("target/screens/" + screen + "-" + name + ".png");
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("   picture: " + file);
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) System.out.println("   " + text.toString().trim().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i));
+        }
+    }
+}
