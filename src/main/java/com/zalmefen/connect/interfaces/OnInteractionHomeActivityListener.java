@@ -1,0 +1,43 @@
+package com.zalmefen.connect.interfaces;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Host API of the home activity, called by the fragments it holds: adding, finding and popping
+ * fragments on its stack, the bottom tabs, the location change and the keyword search.
+ */
+public interface OnInteractionHomeActivityListener {
+    void addFragment(Fragment fragment, String tag, boolean addToBackStack);
+
+    void addFragment(Fragment fragment, Fragment fragmentToHide, String tag, boolean addToBackStack);
+
+    void addFragmentWithAnimation(Fragment fragment, Fragment fragmentToHide, String tag, boolean addToBackStack, View... views);
+
+    void addOfferTabFragment();
+
+    Fragment getExistingFragment(String tag);
+
+    void onHideBottomTabs();
+
+    void onShowBottomTabs();
+
+    void onSetTabsVisibility(int visibility);
+
+    void onLocationChange();
+
+    void popAllFragment();
+
+    void popFragment();
+
+    void popFragmentAndAll();
+
+    void popOfferTabFragment();
+
+    void removeFragment(Fragment fragment);
+
+    void setCurrentSelectedTab(int position);
+
+    void startSearch(String tag);
+}
