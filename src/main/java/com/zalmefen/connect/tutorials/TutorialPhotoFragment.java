@@ -50,7 +50,7 @@ public class TutorialPhotoFragment extends FragmentAbstractOnPagerScroll
 		return fragment;
 	}
 
-	private LinearLayout.LayoutParams parmsImgViewSlide;
+	private ViewGroup.MarginLayoutParams parmsImgViewSlide;
 	private ImageView imgViewSlide;
 
 	
@@ -64,9 +64,9 @@ public class TutorialPhotoFragment extends FragmentAbstractOnPagerScroll
 		TextView tvSlideNote = (TextView) screen
 				.findViewById(R.id.tv_slide_note);
 		imgViewSlide = (ImageView) screen.findViewById(R.id.imageView_slide);
-		// getLayoutParams returns the parent's params type, so this cast holds only when the image
-		// sits directly in a LinearLayout.
-		parmsImgViewSlide = (LinearLayout.LayoutParams) imgViewSlide.getLayoutParams();
+		// The layout is shared with TutorialPhotoFragmentNew, whose image sits in a RelativeLayout;
+		// only the margins are needed here.
+		parmsImgViewSlide = (ViewGroup.MarginLayoutParams) imgViewSlide.getLayoutParams();
 
 		int mCurrentCounter = getArguments().getInt(INFO_PASS_KEY);
 	}

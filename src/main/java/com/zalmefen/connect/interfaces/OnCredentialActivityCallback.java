@@ -1,0 +1,16 @@
+package com.zalmefen.connect.interfaces;
+
+/**
+ * Implemented by the credentials host so its sign-in and sign-up pages can hand data to each
+ * other and switch pages.
+ */
+public interface OnCredentialActivityCallback {
+
+    void onFacebookLoginDone(String name, String email);
+
+    void onLoginRegistrationRequired(String email, String name);
+
+    void onSetPageSelected(int position);
+
+    void populateWithPrefilledUsername(String userName);
+}
