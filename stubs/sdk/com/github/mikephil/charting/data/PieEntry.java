@@ -1,0 +1,13 @@
+// Part of the stand-in for the MPAndroidChart library (no registry serves it): one slice's value.
+package com.github.mikephil.charting.data;
+
+public class PieEntry extends Entry {
+
+    public PieEntry(float value) {
+        super(0f, value);
+    }
+
+    public float getValue() {
+        return getY();
+    }
+}
