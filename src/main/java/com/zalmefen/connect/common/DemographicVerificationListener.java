@@ -1,0 +1,7 @@
+package com.zalmefen.connect.common;
+
+public interface DemographicVerificationListener {
+    void onDemographicVerified();
+
+    void onDemographicVerificationCanceled();
+}

@@ -1,0 +1,5 @@
+package com.zalmefen.connect.comunicationutils;
+
+public interface OnThreadCompleted {
+    void onThreadCompleted(String response, int code);
+}
