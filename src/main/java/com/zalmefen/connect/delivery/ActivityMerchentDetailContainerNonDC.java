@@ -28,9 +28,10 @@ import com.zalmefen.connect.common.LoginUserInfo;
 import com.zalmefen.connect.comunicationutils.ApisRequestManager;
 import com.zalmefen.connect.comunicationutils.VolleyRequestListener;
 import com.zalmefen.connect.dbhandlers.EntertainerDatabaseHandler;
+import com.zalmefen.connect.delivery.fargments.FragmentMerchantOffers;
 import com.zalmefen.connect.delivery.inappmsg.MessageTriggerController;
+import com.zalmefen.connect.delivery.interfaces.OnInteractionMerchantListener;
 import com.zalmefen.connect.gamification.controller.gtm.GTMController;
-import com.zalmefen.connect.interfaces.OnInteractionMerchentListener;
 import com.zalmefen.connect.models.ModelErrorResponce;
 import com.zalmefen.connect.models.ModelFavouriteInfo;
 import com.zalmefen.connect.models.ModelMerchant;
@@ -38,7 +39,6 @@ import com.zalmefen.connect.models.ModelMerchentApiResponce;
 import com.zalmefen.connect.models.ModelOffersTab;
 import com.zalmefen.connect.models.ModelOutletAttributes;
 import com.zalmefen.connect.models.ModelOutletItem;
-import com.zalmefen.connect.offerstabs.FragmentMerchantOffers;
 import com.zalmefen.yahalah.AppClass;
 import com.zalmefen.yahalah.R;
 
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * This class is used to show container which has merchants detail
  */
 
-public class ActivityMerchentDetailContainerNonDC extends AppCompatActivity implements View.OnClickListener, OnInteractionMerchentListener {
+public class ActivityMerchentDetailContainerNonDC extends AppCompatActivity implements View.OnClickListener, OnInteractionMerchantListener {
 
     private TextView tvTitle;
     private ModelMerchant selectedMerchant;
@@ -216,7 +216,7 @@ public class ActivityMerchentDetailContainerNonDC extends AppCompatActivity impl
         // has been saved, and that case is ignored, so no fragment is added.
         if (!isFinishing()) {
             try {
-                fragmentMerchantOffer = FragmentMerchantOffers.newInstance(currentSelectedOutlet);
+                fragmentMerchantOffer = FragmentMerchantOffers.newInstance(currentSelectedOutlet, false);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(R.id.fl_fragment_container, fragmentMerchantOffer);
                 transaction.commit();
@@ -459,7 +459,7 @@ public class ActivityMerchentDetailContainerNonDC extends AppCompatActivity impl
     }
 
     @Override
-    public void reloadMerchentData() {
+    public void reloadMerchantData() {
         loadMerchantDetail();
     }
 

@@ -33,7 +33,7 @@ import com.zalmefen.connect.comunicationutils.EntertainerRequestManager;
 import com.zalmefen.connect.comunicationutils.VolleyRequestListener;
 import com.zalmefen.connect.customviews.RecyclerViewScrollEndListener;
 import com.zalmefen.connect.dbhandlers.EntertainerDatabaseHandler;
-import com.zalmefen.connect.delivery.controller.AppBoyController;
+import com.zalmefen.connect.appboy.AppBoyController;
 import com.zalmefen.connect.delivery.controller.ControllerPendingOrders;
 import com.zalmefen.connect.delivery.dialoges.DialogDeliveryLocation;
 import com.zalmefen.connect.delivery.handler.EntertainerDeliveryDatabaseHandler;
