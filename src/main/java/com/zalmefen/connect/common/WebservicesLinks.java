@@ -681,6 +681,18 @@ public class WebservicesLinks {
         }
     }
 
+    public static String getSyncInAppLink() {
+        return getAPIMessaging() + SYNC_IN_APP_API;
+    }
+
+    public static String getInAppMessageLink() {
+        return getAPIMessaging() + IN_APP_MESSAGE_API;
+    }
+
+    public static String getInAppMessageSeenLink() {
+        return getAPIMessaging() + IN_APP_MESSAGE_SEEN;
+    }
+
     /**
      * Base for redemption history and summary, overridable through "prefix_redemption". Redemption
      * sync does not use it; it goes through getBaseAPIURL.

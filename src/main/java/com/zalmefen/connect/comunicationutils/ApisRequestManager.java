@@ -385,6 +385,11 @@ public class ApisRequestManager {
     }
 
     public static void hitSyncInAppApi(Context context, String entityType, String entityId, VolleyRequestListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("entity_type", entityType);
+        params.put("entity_id", entityId);
+        setApiCommonPostParmsWithSystmLanguage(context, params);
+        EntertainerRequestManager.volleyPostStringRequest(context, Request.Method.POST, WebservicesLinks.getSyncInAppLink(), params, listener);
     }
 
     public static void hitCodeConfirmationRequest(Context context, String code, String countryCode, String mobileNumber, VolleyRequestListener listener) {
@@ -1778,9 +1783,17 @@ public class ApisRequestManager {
     }
 
     public static void hitInAppMessageApi(Context context, int screenId, VolleyRequestListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("msg_id", String.valueOf(screenId));
+        setApiCommonPostParmsWithSystmLanguage(context, params);
+        EntertainerRequestManager.volleyPostStringRequest(context, Request.Method.POST, WebservicesLinks.getInAppMessageLink(), params, listener);
     }
 
     public static void hitInAppMessageSeen(Context context, String ids, VolleyRequestListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("msg_ids", ids);
+        setApiCommonPostParmsWithSystmLanguage(context, params);
+        EntertainerRequestManager.volleyPostStringRequest(context, Request.Method.POST, WebservicesLinks.getInAppMessageSeenLink(), params, listener);
     }
 
 

@@ -115,7 +115,7 @@ public class InAppMessageHandler {
 		try {
 			if (dateTimeFormatter == null) {
 				dateTimeFormatter = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+						"yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 			}
 
 			Date startTime = dateTimeFormatter.parse(jsonObject
