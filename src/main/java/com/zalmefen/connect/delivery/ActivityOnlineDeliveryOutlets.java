@@ -487,6 +487,8 @@ public class ActivityOnlineDeliveryOutlets extends AppCompatActivity implements 
                     // Only the first matching rule is used. handleNoDeliveryClick later reads its
                     // product id.
                     deliveryRule = deliveryRules.get(0);
+                    includerNoOutlets.setVisibility(View.GONE);
+                    includerNoDeliveryOutlets.setVisibility(View.VISIBLE);
                     if (deliveryRule.getDelivery_title() != null) {
                         ((TextView) includerNoDeliveryOutlets.findViewById(R.id.tv_delivery_title))
                                 .setText(deliveryRule.getDelivery_title());
@@ -661,12 +663,13 @@ public class ActivityOnlineDeliveryOutlets extends AppCompatActivity implements 
                 if (model.getSubCategoriesAnalytics() != null) {
                     jsonObject.put("sub_category", model.getMerchantCategoriesAnalytics());
                 }
+                AnalyticsEventJsonHandler.logEvent(activity, "Delivery", "select_merchant", jsonObject, true);
             } else if (allOutletsArrayList.get(i) instanceof ModelMerchant) {
                 ActivityMerchentDetailContainer.startActivity(activity, (ModelMerchant) allOutletsArrayList.get(i), null, selectedCategory, false);
                 JSONObject jsonObject = new JSONObject();
                 ModelMerchant model = (ModelMerchant) allOutletsArrayList.get(i);
                 jsonObject.put("merchant_id", "" + model.getId());
-                jsonObject.put("outlet_id", model.getOutlets().get(i).getId());
+                jsonObject.put("outlet_id", model.getOutlets().get(0).getId());
                 AnalyticsEventJsonHandler.logEvent(activity, "Delivery", "select_merchant", jsonObject, true);
             }
         } catch (Exception e) {
@@ -932,13 +935,13 @@ public class ActivityOnlineDeliveryOutlets extends AppCompatActivity implements 
     private void hitbrazzEvent(String searchQuery) {
         AppboyProperties appboyProperties = new AppboyProperties();
         appboyProperties.addProperty("Last Search", searchQuery);
-        appboyProperties.addProperty("Timestamp", new SimpleDateFormat(" HH:mm dd:mm:yyyy", Locale.getDefault()).format(new Date()));
+        appboyProperties.addProperty("Timestamp", new SimpleDateFormat(" HH:mm dd:MM:yyyy", Locale.getDefault()).format(new Date()));
 
         AppBoyController.getSingletonInstance().sendCustomEvent(appboyProperties, AppClass.getContext(), "Global Search");
 
         HashMap<String, Object> analyticsProperties = new HashMap<>();
         analyticsProperties.put("Last Search", searchQuery);
-        analyticsProperties.put("Timestamp", new SimpleDateFormat(" HH:mm dd:mm:yyyy", Locale.getDefault()).format(new Date()));
+        analyticsProperties.put("Timestamp", new SimpleDateFormat(" HH:mm dd:MM:yyyy", Locale.getDefault()).format(new Date()));
 
     }
 }

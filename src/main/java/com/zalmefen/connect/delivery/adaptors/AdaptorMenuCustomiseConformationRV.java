@@ -200,7 +200,7 @@ public class AdaptorMenuCustomiseConformationRV extends RecyclerView.Adapter<Rec
             if (v.getId() == R.id.btn_delete) {
                 if (v.getTag() != null && v.getTag() instanceof ModelDeliveryMenuProductItem) {
                     if (onMenuSelectedItemListener != null) {
-                        onMenuSelectedItemListener.onMenuSelectedItemRemoved((ModelDeliveryMenuProductItem) v.getTag(), listData);
+                        onMenuSelectedItemListener.onMenuSelectedItemRemoved((ModelDeliveryMenuProductItem) v.getTag(), (List) listData);
                     }
                     if (onMenuCustomizeRemodelListener != null) {
                         onMenuCustomizeRemodelListener.onItemRemoved(getAdapterPosition());

@@ -237,7 +237,7 @@ public class AdaptorMenuCustomiseSelectionRV2 extends RecyclerView.Adapter<Recyc
     }
 
 
-    public void setSegmentData(List<ModelMenuCustomizationItem> segmentItems) {
+    public void setSegmentData(List<?> segmentItems) {
         // The raw cast lets the list be read as a list of any object. The caller's list object
         // itself is kept, so later changes the caller makes to it show up here.
         this.listData = (List) segmentItems;

@@ -204,7 +204,7 @@ public class DialogAddNewLocation extends Dialog implements OnMapReadyCallback, 
         etAddressBar.setImeOptions(EditorInfo.IME_ACTION_DONE);
         etAddressBar.setRawInputType(InputType.TYPE_CLASS_TEXT);
         pbSearchAddress = findViewById(R.id.pb_search_add);
-        changeProgressColor(pbSearchAddress, R.color.color_red);
+        changeProgressColor(pbSearchAddress, ContextCompat.getColor(activityContext, R.color.color_red));
 
         btnContinue = findViewById(R.id.btn_continue);
         btnContinue.setOnClickListener(this);

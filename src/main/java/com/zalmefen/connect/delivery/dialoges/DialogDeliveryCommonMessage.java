@@ -60,11 +60,11 @@ public class DialogDeliveryCommonMessage extends Dialog implements View.OnClickL
             ivIcon.setVisibility(View.VISIBLE);
         }
 
-        // A resource id of 0 hides the icon view.
+        // A resource id of 0 hides the icon view, unless a drawable or an image was given.
         if (iconURL!=0) {
             ivIcon.setImageResource(iconURL);
             ivIcon.setVisibility(View.VISIBLE);
-        }else
+        }else if (icon == null && iconVersion == null)
             ivIcon.setVisibility(View.GONE);
 
         // A null or empty title collapses its view, and likewise the description below.

@@ -164,7 +164,7 @@ public class EntertainerDeliveryDatabaseHandler extends OrmLiteSqliteOpenHelper 
 
 	}
 
-	public List<?> getAllObjects(Class<?> classes) {
+	public List getAllObjects(Class<?> classes) {
 		List<?> listObject = null;
 		try {
 
