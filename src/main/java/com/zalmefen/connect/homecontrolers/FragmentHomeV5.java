@@ -47,7 +47,6 @@ import com.zalmefen.connect.models.ModelHomeScreenInfo;
 import com.zalmefen.connect.models.ModelHomeSectionItem;
 import com.zalmefen.connect.offerstabs.FragmentContainerOffersTab;
 import com.zalmefen.connect.offerstabs.FragmentContainerTravelLocations;
-import com.zalmefen.connect.offerstabs.FragmentContainerTravelOffers;
 import com.zalmefen.connect.tutorials.HomeLocationTutorialDialog;
 import com.zalmefen.connect.utils.AppPreferences;
 import com.zalmefen.connect.utils.AppSettingsPreference;
@@ -576,7 +575,7 @@ public class FragmentHomeV5 extends Fragment implements View.OnClickListener, Fr
             // container with the fixed "Travel" id and the given tab ids.
             if(category.contains("Travel")){
                 interactionListener.addFragment(FragmentContainerOffersTab.newInstance("Travel", clientName, subTabID, tabId
-                ), this, FragmentContainerTravelOffers.class.getName(), true);
+                ), this, FragmentContainerOffersTab.class.getName(), true);
             } else loadOffersCategory(category, clientName);
         }
     }
