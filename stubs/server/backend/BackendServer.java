@@ -748,6 +748,8 @@ public final class BackendServer {
             if (!r.s("merchant_id").isEmpty() && !r.s("merchant_id").equals(String.valueOf(mid))) continue;
             if (!r.s("neighborhood").isEmpty() && !r.s("neighborhood").equalsIgnoreCase(str(o, "neighborhood"))) continue;
             if (productMerchants != null && !productMerchants.contains(mid)) continue;
+            if (r.flag("show_new_offers") && !m.has("new")) continue;
+            if (!r.s("offer_type").isEmpty() && !m.getAsJsonArray("offers").toString().toLowerCase(Locale.ROOT).contains(r.s("offer_type").toLowerCase(Locale.ROOT))) continue;
             List<String> attrs = new ArrayList<>();
             for (JsonElement a : m.getAsJsonArray("attributes")) attrs.add(a.getAsString());
             if (!attrs.containsAll(yes) || !Collections.disjoint(attrs, no)) continue;
@@ -1307,7 +1309,7 @@ public final class BackendServer {
             JsonArray a = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("locations")) {
                 JsonObject l = e.getAsJsonObject().deepCopy();
-                l.addProperty("image", img("location " + str(l, "name")));
+                l.addProperty("image_url", img("location " + str(l, "name")));
                 a.add(l);
             }
             return ok(obj("locations", a));
@@ -1317,8 +1319,6 @@ public final class BackendServer {
             JsonArray a = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("tabs")) {
                 JsonObject t = e.getAsJsonObject().deepCopy();
-                t.add("sectionType", t.get("section_type"));
-                t.getAsJsonObject("params").addProperty("category", r.s("category"));
                 a.add(t);
             }
             return ok(obj("tabs", a, "category", r.s("category")));
@@ -1624,9 +1624,11 @@ public final class BackendServer {
             JsonObject m = merchants.get(o.get("merchant_id").getAsLong());
             JsonObject outlet = outlets.get(o.get("outlet_id").getAsLong());
             JsonObject addr = o.getAsJsonObject("address");
-            boolean open = m != null && !m.has("removed") && outlet != null && delivers(m, dbl(addr, "latitude"), dbl(addr, "longitude"));
+            boolean exists = m != null && !m.has("removed") && outlet != null;
+            boolean open = exists && delivers(m, dbl(addr, "latitude"), dbl(addr, "longitude"));
             return ok(obj("reorderStatusValidation", obj("canProceed", open, "title", open ? "Reorder" : "Not available",
-                    "message", open ? "Your basket is ready." : "This restaurant does not deliver to this address now.", "statusType", open ? "ok" : "closed"),
+                    "message", open ? "Your basket is ready." : exists ? "This restaurant does not deliver to this address now." : "This restaurant is no longer available.",
+                    "statusType", open ? "ok" : exists ? "item_availability" : "outlet_not_exist"),
                     "outlet", open ? outletJson(outlet, u, dbl(addr, "latitude"), dbl(addr, "longitude"), true) : null,
                     "addedProductList", orderSummary(o).get("addedProducts"), "deliveryLat", str(addr, "latitude"), "deliveryLng", str(addr, "longitude"),
                     "zoneId", "zone-" + o.get("merchant_id")));
@@ -1641,39 +1643,71 @@ public final class BackendServer {
         });
         on("messaging:", r -> {
             User u = user(r);
-            String cmd = r.args.get(0);
-            List<JsonObject> list = new ArrayList<>();
+            String cmd = r.args.get(0).toLowerCase(Locale.ROOT);
+            Set<String> ids = new LinkedHashSet<>(r.all("msg_ids"));
+            for (String id : r.all("msg_ids")) ids.addAll(Arrays.asList(id.split("\\s*,\\s*")));
+            ids.addAll(r.all("msg_id"));
+            JsonArray list = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("messages")) {
-                JsonObject msg = e.getAsJsonObject().deepCopy();
-                msg.addProperty("is_seen", u.seenMessages.contains(msg.get("id").getAsLong()));
-                if (r.s("id").isEmpty() && r.s("message_id").isEmpty() || str(msg, "id").equals(r.s("id")) || str(msg, "id").equals(r.s("message_id"))) list.add(msg);
+                JsonObject msg = e.getAsJsonObject();
+                long id = msg.get("msg_id").getAsLong();
+                if (cmd.contains("seen") && ids.contains(String.valueOf(id))) u.seenMessages.add(id);
+                if (cmd.contains("byid") && ids.contains(String.valueOf(id))) {
+                    return obj("success", true, "messages", obj("msg_id", String.valueOf(id), "position", msg.get("position"), "m_en", msg.get("m_en"), "m_ar", msg.get("m_ar")));
+                }
+                if (!u.seenMessages.contains(id)) {
+                    list.add(obj("msg_id", id, "trg_pnt", msg.get("trg_pnt"), "s_date", msg.get("s_date"), "e_date", msg.get("e_date")));
+                }
             }
-            if (cmd.equalsIgnoreCase("inapp_Message_Seen")) {
-                for (JsonObject msg : list) u.seenMessages.add(msg.get("id").getAsLong());
-                return ok(obj("seen", list.size()));
-            }
-            return ok(obj("messages", list));
+            if (cmd.contains("byid")) return obj("success", false, "message", "Unknown message");
+            return cmd.contains("seen") ? obj("success", true) : obj("success", true, "messages", list);
         });
         on("engagement:", r -> {
-            if (r.args.get(0).contains("token")) {
-                pushTokens.put(r.s("token"), r.s("user_id"));
-                return ok(obj("registered", true));
-            }
+            String cmd = r.args.get(0);
             User u = optUser(r);
+            if (u == null) u = users.get(r.l("user_id", -1));
+            if (!cmd.equals("news_feed")) {
+                if (cmd.equals("logout")) pushTokens.values().remove(r.s("user_id"));
+                if (cmd.equals("register_token") && !r.s("token").isEmpty()) pushTokens.put(r.s("token"), r.s("user_id"));
+                if (u != null && (cmd.equals("register_user") || cmd.equals("update_user"))) u.info.addProperty("engagement_" + cmd, now().toString());
+                return ok(obj("done", cmd, "user_id", r.s("user_id")));
+            }
             double lat = r.d("lat"), lng = r.d("lng");
             List<Object[]> near = new ArrayList<>();
-            for (JsonObject o : outlets.values()) {
-                JsonObject m = merchants.get(o.get("merchant_id").getAsLong());
-                near.add(new Object[]{o, Double.isNaN(lat) || Double.isNaN(lng) ? 0 : km(lat, lng, o.get("lat").getAsDouble(), o.get("lng").getAsDouble()), m});
+            for (JsonObject m : merchants.values()) {
+                if (m.has("removed") || m.getAsJsonArray("offers").size() == 0) continue;
+                JsonObject o = m.getAsJsonArray("outlets").get(0).getAsJsonObject();
+                near.add(new Object[]{m, Double.isNaN(lat) || Double.isNaN(lng) ? 0 : km(lat, lng, o.get("lat").getAsDouble(), o.get("lng").getAsDouble())});
             }
             near.sort(Comparator.comparingDouble((Object[] x) -> (Double) x[1]));
             StringBuilder h = new StringBuilder("<html><body><h2>").append(u == null ? "News" : "News for " + esc(u.s("firstname"))).append("</h2>");
             for (Object[] x : near.subList(0, Math.min(5, near.size()))) {
-                JsonObject m = (JsonObject) x[2];
-                h.append("<p><b>").append(esc(str(m, "name"))).append("</b>: ").append(esc(str(m.getAsJsonArray("offers").size() > 0
-                        ? m.getAsJsonArray("offers").get(0).getAsJsonObject() : m, "name"))).append("</p>");
+                JsonObject m = (JsonObject) x[0];
+                h.append("<p><b>").append(esc(str(m, "name"))).append("</b>: ").append(esc(str(m.getAsJsonArray("offers").get(0).getAsJsonObject(), "name"))).append("</p>");
             }
             return ok(obj("content", h.append("</body></html>").toString(), "type", r.s("type")));
+        });
+        on("getaways:", r -> {
+            user(r);
+            JsonArray hotels = data.getAsJsonArray("hotels");
+            long min = Long.MAX_VALUE, max = 0;
+            Set<Integer> stars = new java.util.TreeSet<>(Collections.reverseOrder());
+            Set<String> amenities = new java.util.TreeSet<>();
+            for (JsonElement e : hotels) {
+                JsonObject h = e.getAsJsonObject();
+                min = Math.min(min, h.get("price").getAsLong());
+                max = Math.max(max, h.get("price").getAsLong());
+                stars.add(h.get("stars").getAsInt());
+                for (JsonElement a : h.getAsJsonArray("amenities")) amenities.add(a.getAsString());
+            }
+            JsonArray starOptions = new JsonArray(), amenityOptions = new JsonArray();
+            for (int n : stars) starOptions.add(obj("key", String.valueOf(n), "title", n + " stars", "api_param_name", "stars", "is_selected", false));
+            for (String a : amenities) amenityOptions.add(obj("key", a, "title", a, "api_param_name", "amenities", "is_selected", false));
+            return ok(obj("min_price", min, "max_price", max, "filter_sections", Arrays.asList(
+                    obj("section_identifier", "hotel_name", "title", "Hotel name", "options", Collections.singletonList(
+                            obj("key", "", "title", "Search by name", "api_param_name", "hotel_name", "is_selected", false))),
+                    obj("section_identifier", "star_rating", "title", "Stars", "options", starOptions),
+                    obj("section_identifier", "amenities", "title", "Amenities", "options", amenityOptions))));
         });
         on("img/*", r -> png(r.args.get(0)));
     }
@@ -1760,7 +1794,7 @@ public final class BackendServer {
             boolean any = false;
             for (JsonObject m : merchants.values()) any |= !m.has("removed") && str(m, "category").equals(str(c, "api_name")) && str(m, "location_id").equals(loc);
             if (!any) continue;
-            JsonObject tile = obj("identifier", "CATEGORY", "tileId", str(c, "api_name"), "apiName", c.get("api_name"), "displayName", c.get("name"),
+            JsonObject tile = obj("identifier", "category", "tileId", str(c, "api_name"), "apiName", c.get("api_name"), "displayName", c.get("name"),
                     "image", img("category " + str(c, "api_name")), "category", obj("apiName", c.get("api_name")), "is_external_link", false, "isDeepLink", false);
             if (c.has("delivery")) {
                 tile.add("cashlessDeliveryParams", obj("is_delivery", "1"));
@@ -1770,25 +1804,27 @@ public final class BackendServer {
         }
         for (JsonObject m : merchants.values()) {
             if (m.has("featured") && !m.has("removed") && str(m, "location_id").equals(loc)) {
-                featured.add(obj("identifier", "MERCHANT", "tileId", m.get("id").getAsString(), "displayName", m.get("name"),
+                featured.add(obj("identifier", "merchant", "tileId", m.get("id").getAsString(), "displayName", m.get("name"),
                         "image", img("photo " + str(m, "name")), "logo", img("logo " + str(m, "name")), "message", m.get("description"), "isDeepLink", false));
             }
         }
         JsonArray cover = new JsonArray();
         if (u != null) {
-            cover.add(obj("identifier", "SAVINGS", "tileId", "savings", "savings", savingsTile(u), "welcomeTitle", "Hello " + u.s("firstname"),
+            cover.add(obj("identifier", "savings", "tileId", "savings", "savings", savingsTile(u), "welcomeTitle", "Hello " + u.s("firstname"),
                     "mainTopColor", "#1E5AA8", "mainTopTextColor", "#FFFFFF", "mainTopImage", img("cover")));
-            int unseen = 0;
-            for (JsonElement e : data.getAsJsonArray("messages")) if (!u.seenMessages.contains(e.getAsJsonObject().get("id").getAsLong())) unseen++;
-            cover.add(obj("identifier", "MESSAGING", "tileId", "messages", "message", unseen + " new messages", "messages", unseen));
+            List<String> texts = new ArrayList<>();
+            for (JsonElement e : data.getAsJsonArray("messages")) {
+                if (!u.seenMessages.contains(e.getAsJsonObject().get("msg_id").getAsLong())) texts.add(str(e.getAsJsonObject(), "m_en").replaceAll("<[^>]*>", ""));
+            }
+            cover.add(obj("identifier", "messaging", "tileId", "messages", "message", texts.isEmpty() ? "" : texts.get(0), "messages", texts));
         } else {
-            cover.add(obj("identifier", "FREEMIUM", "tileId", "freemium", "message", "Log in to see your offers", "welcomeTitle", "Welcome"));
+            cover.add(obj("identifier", "freemium", "tileId", "freemium", "message", "Log in to see your offers", "welcomeTitle", "Welcome"));
         }
         JsonArray sections = new JsonArray();
-        sections.add(obj("identifier", "COVER", "section_identifier", "cover", "title", "", "section_title_color", "#222222", "section_bg_color", "#FFFFFF", "tiles", cover));
-        sections.add(obj("identifier", "CATEGORIES", "section_identifier", "categories", "title", "Categories", "section_title_color", "#222222",
+        sections.add(obj("identifier", "cover", "section_identifier", "cover", "title", "", "section_title_color", "#222222", "section_bg_color", "#FFFFFF", "tiles", cover));
+        sections.add(obj("identifier", "categories", "section_identifier", "categories", "title", "Categories", "section_title_color", "#222222",
                 "section_bg_color", "#FFFFFF", "tiles", cats));
-        sections.add(obj("identifier", "FEATURED", "section_identifier", "featured", "title", "Featured", "section_title_color", "#222222",
+        sections.add(obj("identifier", "featured", "section_identifier", "featured", "title", "Featured", "section_title_color", "#222222",
                 "section_bg_color", "#F4F4F4", "tiles", featured));
         return ok(obj("homeSections", sections, "isKaligoTravelEnable", "false", "kaligoSignInApiEndpoint", "", "location_id", loc));
     }
