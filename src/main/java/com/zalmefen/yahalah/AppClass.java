@@ -11,6 +11,7 @@ import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zalmefen.connect.utils.AppPreferences;
+import com.zalmefen.getaways.GetAways;
 
 import java.util.Locale;
 import java.util.UUID;
@@ -29,6 +30,7 @@ public class AppClass extends Application {
         super.onCreate();
         context = getApplicationContext();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        GetAways.setContext(context);
         setLanguage();
     }
 

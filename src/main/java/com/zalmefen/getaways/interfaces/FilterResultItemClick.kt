@@ -1,0 +1,5 @@
+package com.zalmefen.getaways.interfaces
+
+interface FilterResultItemClick {
+    fun OnFilterResultClick(selectedFilters: ArrayList<Any>?)
+}

@@ -1,0 +1,3 @@
+package com.zalmefen.getaways.models.configurationdata
+
+class ModelConfigurationUiConfig(val filterShowResultsBtnTitle: String? = null, val filterTitle: String? = null)

@@ -1,0 +1,3 @@
+package com.zalmefen.getaways.models.filters
+
+class ModelPriceRangeSelected(var minValueSelected: Long, var maxValueSelected: Long)

@@ -1,0 +1,5 @@
+package com.zalmefen.getaways.utils
+
+object Constants {
+    const val IDENTIFIER_GALLERY = "gallery"
+}
