@@ -1570,6 +1570,11 @@ public final class BackendServer {
                 .append(" placed.</p></body></html>"));
         on("cart/*", this::cartPage);
         on("cart/*/place", this::placeOrder);
+        on("track/*", r -> {
+            JsonObject o = orders.get(Long.parseLong(r.args.get(0)));
+            int st = o == null ? -1 : state(o);
+            return new StringBuilder("<!DOCTYPE html><html><body><p>").append(o == null ? "Unknown order" : st < 0 ? "Cancelled" : ORDER_STATES[st]).append("</p></body></html>");
+        });
         on("cashless/pending_order_status", r -> {
             User u = user(r);
             JsonArray list = new JsonArray();
@@ -1580,7 +1585,7 @@ public final class BackendServer {
                         "subTitleTextColor", s.get("order_status_color"), "imageUrl", s.get("logo")));
             }
             return ok(obj("pendingObjectsItemsList", list.size() == 0 ? new JsonArray() : json(Collections.singletonList(obj("sectionIdentifier",
-                    "pending_orders", "sectionTitle", "Your orders", "sectionTitleColor", "#222222", "sectionBackgroundColor", "#FFFFFF", "sectionList", list))),
+                    "delivery", "sectionTitle", "Your orders", "sectionTitleColor", "#222222", "sectionBackgroundColor", "#FFFFFF", "sectionList", list))),
                     "fabUi", obj("fabBackgroundColor", "#E67E22", "fabImageSelected", img("fab on"), "fabImageUnselected", img("fab off"))));
         });
         on("cashless/order_history", r -> {
