@@ -1,7 +1,9 @@
 package com.zalmefen.connect.dialoges;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -38,6 +40,15 @@ public class DialogCommonError extends Dialog implements View.OnClickListener {
         this.buttonText = buttonText;
         setCancelable(cancelable);
         setCanceledOnTouchOutside(cancelable);
+    }
+
+    /** Shows the dialog unless its activity is already finishing. */
+    public void showCommonDialog() {
+        Context context = getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity))
+            context = ((ContextWrapper) context).getBaseContext();
+        if (!(context instanceof Activity) || !((Activity) context).isFinishing())
+            show();
     }
 
     @Override
