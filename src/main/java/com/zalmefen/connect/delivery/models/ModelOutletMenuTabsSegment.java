@@ -1,0 +1,17 @@
+package com.zalmefen.connect.delivery.models;
+
+/**
+ * The row of delivery menu category tabs; it keeps the selected tab.
+ */
+public class ModelOutletMenuTabsSegment {
+
+    private int selectedTabPosition;
+
+    public int getSelectedTabPosition() {
+        return selectedTabPosition;
+    }
+
+    public void setSelectedTabPosition(int selectedTabPosition) {
+        this.selectedTabPosition = selectedTabPosition;
+    }
+}

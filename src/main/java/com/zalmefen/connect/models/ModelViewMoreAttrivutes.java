@@ -1,0 +1,17 @@
+package com.zalmefen.connect.models;
+
+/**
+ * The "view more" row that expands the merchant attributes.
+ */
+public class ModelViewMoreAttrivutes {
+
+    private boolean expended;
+
+    public boolean isExpended() {
+        return expended;
+    }
+
+    public void setExpended(boolean expended) {
+        this.expended = expended;
+    }
+}
