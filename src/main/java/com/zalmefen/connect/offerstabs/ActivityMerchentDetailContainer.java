@@ -460,7 +460,7 @@ public class ActivityMerchentDetailContainer extends AppCompatActivity implement
             callIntent.putExtra(CATEGORY, category);
 
             if (launchedFromTab != null) {
-                callIntent.putExtra(LAUNCHED_FROM_TAB, launchedFromTab.getSection_type());
+                callIntent.putExtra(TAB_TYPE, String.valueOf(launchedFromTab.getSection_type()));
             }
             startedActivity.startActivity(callIntent);
         } catch (Exception e) {
@@ -840,7 +840,11 @@ public class ActivityMerchentDetailContainer extends AppCompatActivity implement
     }
 
     public static void startActivity(Activity startedActivity, ModelOutletItem detailobj, int outletPosition, ModelOfferListTabItem launchedFromTab, String category, boolean isDeliveryOutlet) {
-        startActivity(startedActivity, null, detailobj, null, category, isDeliveryOutlet);
+        startActivity(startedActivity, null, detailobj, launchedFromTab, category, isDeliveryOutlet);
+    }
+
+    public static void startActivity(Activity startedActivity, ModelMerchant detailobj, ModelOutletItem detailOutlet, ModelOfferListTabItem launchedFromTab, String category, boolean isDeliveryOutlet) {
+        startActivity(startedActivity, detailobj, detailOutlet, launchedFromTab, category, isDeliveryOutlet, null, null, null, null);
     }
 
     public static void startActivity(Activity startedActivity, ModelOutletItem detailobj, String category, boolean isDeliveryOutlet) {

@@ -145,8 +145,8 @@ public class FragmentContainerTravelOffersV5 extends Fragment implements Outlets
 
     /**
      * titles and pagerOffersTags are filled in step, so index i of each names the same tab. The
-     * third tab appears only when the stored flag equals the string "true". Here titles is used
-     * only for its size.
+     * third tab appears only when the stored flag equals the string "true". Both are handed to
+     * the pager.
      */
     private void setUpPagerAdaptor() {
         List<String> titles = new ArrayList<>();
@@ -167,6 +167,7 @@ public class FragmentContainerTravelOffersV5 extends Fragment implements Outlets
         }
 
         adaptorOffersTabs = new OfferTabsPagerAdaptor(getChildFragmentManager(), null);
+        adaptorOffersTabs.setTabTitles(titles, pagerOffersTags);
         adaptorOffersTabs.setCategorySelected(selectedCategory);
         pagerOfferTabs.setAdapter(adaptorOffersTabs);
 

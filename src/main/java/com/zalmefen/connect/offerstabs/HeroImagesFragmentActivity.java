@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalmefen.connect.adaptors.HeroPhotosPagerAdaptor;
-import com.zalmefen.connect.common.CirclePageIndicatorWhite;
+import com.zalmefen.connect.common.CirclePageIndicator;
 import com.zalmefen.yahalah.R;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class HeroImagesFragmentActivity extends FragmentActivity implements View.OnClickListener, ViewPager.OnPageChangeListener{
 
     private ViewPager swapPager;
-    private CirclePageIndicatorWhite indicatorSwapPager;
+    private CirclePageIndicator indicatorSwapPager;
     private HeroPhotosPagerAdaptor pagerAdaptor;
     private ArrayList<String> heroImagesArayList;
     private static  final String HERO_IMAGES_PASS_KEY="heros_urls";
@@ -95,7 +95,7 @@ public class HeroImagesFragmentActivity extends FragmentActivity implements View
         pagerAdaptor = new HeroPhotosPagerAdaptor(getSupportFragmentManager());
         pagerAdaptor.setHeroImagesArray(heroImagesArayList);
         swapPager=(ViewPager)findViewById(R.id.pager);
-        indicatorSwapPager=(CirclePageIndicatorWhite)findViewById(R.id.indicator);
+        indicatorSwapPager=(CirclePageIndicator)findViewById(R.id.indicator);
         swapPager.addOnPageChangeListener(this);
         imgViewBack=(ImageView)findViewById(R.id.imageView_back);
         imgViewBack.setOnClickListener(this);

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalmefen.connect.analyticshandlers.AnalyticsEventJsonHandler;
+import com.zalmefen.connect.appboy.AppBoyController;
 import com.zalmefen.connect.common.CategoriesController;
 import com.zalmefen.connect.common.EntertainerConstants;
 import com.zalmefen.connect.common.EntertainerStaticMethods;
@@ -38,7 +39,6 @@ import com.zalmefen.connect.delivery.ActivityMerchentDetailContainerNonDC;
 import com.zalmefen.connect.delivery.ActivityOrderDetail;
 import com.zalmefen.connect.delivery.ActivityReOrder;
 import com.zalmefen.connect.delivery.adaptors.MerchentOffersRecyclerViewAdaptor;
-import com.zalmefen.connect.delivery.controller.AppBoyController;
 import com.zalmefen.connect.delivery.controller.BranchAnalyticsHandler;
 import com.zalmefen.connect.delivery.controller.ControllerPendingOrders;
 import com.zalmefen.connect.delivery.controller.EntertainerAnalytics;
@@ -65,7 +65,7 @@ import com.zalmefen.connect.delivery.models.ModelOutletMenuTabsSegment;
 import com.zalmefen.connect.delivery.models.deliveryLocationResponse.ModelDeliveryLocationItem;
 import com.zalmefen.connect.delivery.utils.IterationUtils;
 import com.zalmefen.connect.delivery.utils.ThreadDeliveryLocationsUpdate;
-import com.zalmefen.connect.dialoges.BookingRequestDialog;
+import com.zalmefen.connect.dialoges.BookingRequestDialogNew;
 import com.zalmefen.connect.dialoges.DialogCommonError;
 import com.zalmefen.connect.dialoges.InviteOutletDialog;
 import com.zalmefen.connect.dialoges.WebviewDialog;
@@ -914,7 +914,7 @@ public class FragmentMerchantOffers extends Fragment implements InterfaceMerchan
         try {
             if (merchantSelected != null && merchantSelected.getCategory().equals("Travel")) {
                 if (isUserLogin()) {
-                    BookingRequestDialog requestDialog = new BookingRequestDialog(getActivity(), currentSelectedOutlet, merchantSelected);
+                    BookingRequestDialogNew requestDialog = new BookingRequestDialogNew(getActivity(), currentSelectedOutlet, merchantSelected);
                     requestDialog.show();
                 }
             } else {
@@ -977,7 +977,7 @@ public class FragmentMerchantOffers extends Fragment implements InterfaceMerchan
     private void doBooking(View view) {
         try {
             if (merchantSelected.getBooking_request() != null && merchantSelected.getBooking_request().equals("1")) {
-                BookingRequestDialog requestDialog = new BookingRequestDialog(getActivity(), currentSelectedOutlet, merchantSelected);
+                BookingRequestDialogNew requestDialog = new BookingRequestDialogNew(getActivity(), currentSelectedOutlet, merchantSelected);
                 requestDialog.show();
             }
             AnalyticsEventJsonHandler.logEvent(getActivity(), "Merchant Detail", "booking_click", "{\"merchant_id\":\"" + currentMerchantID + "\",\"sub_category\":\"" + subCategoryAnalytics + "\"}", false, analyticsCategoryCode, analyticsCategoryIDs);
@@ -1410,10 +1410,10 @@ public class FragmentMerchantOffers extends Fragment implements InterfaceMerchan
                         } else {
                             doDineInSharing(v);
                         }
-                    } else if (v.getTag().toString().contains("booking")) {
-                        doBooking(v);
                     } else if (v.getTag().toString().contains("booking_merchant")) {
                         doBookingMerchant(v);
+                    } else if (v.getTag().toString().contains("booking")) {
+                        doBooking(v);
                     } else if (v.getTag().toString().contains("invite")) {
                         doInvite(v);
                     } else if (v.getTag().toString().contains("map")) {
