@@ -804,7 +804,7 @@ public final class BackendServer {
     }
 
     private Object merchantDetail(Req r) {
-        User u = user(r);
+        User u = token(r).isEmpty() ? null : user(r);
         JsonObject m = merchantOrGone(Long.parseLong(r.args.isEmpty() ? r.s("merchant_id") : r.args.get(0)));
         long mid = m.get("id").getAsLong();
         double lat = r.d(!r.s("delivery_lat").isEmpty() ? "delivery_lat" : "lat"), lng = r.d(!r.s("delivery_lng").isEmpty() ? "delivery_lng" : "lng");
@@ -836,7 +836,7 @@ public final class BackendServer {
         String n = str(m, "name");
         JsonObject d = merchantSummary(m, u);
         int shared = 0;
-        for (JsonObject s : shares) if (s.get("from").getAsLong() == u.id) shared++;
+        for (JsonObject s : shares) if (u != null && s.get("from").getAsLong() == u.id) shared++;
         JsonObject extra = obj("description", m.get("description"), "categories", Collections.singletonList(str(m, "category")),
                 "photo_small_url", img("photo " + n), "logo_offer_url", img("logo " + n), "logo_offer_small_url", img("logo " + n),
                 "hero_urls", Collections.singletonList(img("hero " + n)), "hero_small_urls", Collections.singletonList(img("hero " + n)),
@@ -844,8 +844,8 @@ public final class BackendServer {
                 "website", "", "email", "", "merchant_pin", m.get("pin"), "opening_hours", "10:00-23:00", "is_tutorial", false,
                 "outlets_count", String.valueOf(outs.size()), "outlets_info", outs.size() + " locations", "is_pingable", true,
                 "has_delivery_offers", delivery ? "1" : "0", "hasSharedAbleDineInOffers", !delivery, "hasSharedAbleDeliverableOffers", delivery,
-                "smiles_total_balance", u.smiles, "isShowCashLessBackBtn", 0,
-                "customer", obj("max_number_allowed_shares", config("max_number_allowed_shares"), "total_shares", shared,
+                "smiles_total_balance", u == null ? 0 : u.smiles, "isShowCashLessBackBtn", 0,
+                "customer", u == null ? null : obj("max_number_allowed_shares", config("max_number_allowed_shares"), "total_shares", shared,
                         "smiles", u.smiles, "user_id", u.id), "outlets", outs, "offers", secs);
         for (Map.Entry<String, JsonElement> e : extra.entrySet()) d.add(e.getKey(), e.getValue());
         if (delivery) {
