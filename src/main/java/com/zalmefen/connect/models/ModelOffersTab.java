@@ -15,6 +15,15 @@ public class ModelOffersTab {
 
     private HashMap<String,String> params;
 
+    public ModelOffersTab() {
+    }
+
+    public ModelOffersTab(String title, String sectionType, HashMap<String,String> params) {
+        this.title = title;
+        this.sectionType = sectionType;
+        this.params = params;
+    }
+
     public String getTitle() {
         return title;
     }
