@@ -1,5 +1,8 @@
 package com.calvitor.interfaces;
 
+import com.calvitor.models.getbadgesinfo.GetBadgesInfo;
+import com.calvitor.models.getlevelsinfo.GetLevelsInfo;
+import com.calvitor.models.getsmiles.GetSmiles;
 import com.calvitor.models.getuseraction.GetUserAction;
 import com.calvitor.models.getuserpoints.GetUserPoints;
 import com.calvitor.models.getusersmiles.GetUserSmiles;
@@ -31,5 +34,14 @@ public abstract class UserActionsListener {
     }
 
     public void onCompleted(UserLatestEarnbadgeLevel response) {
+    }
+
+    public void onCompleted(GetBadgesInfo response) {
+    }
+
+    public void onCompleted(GetLevelsInfo response) {
+    }
+
+    public void onCompleted(GetSmiles response) {
     }
 }

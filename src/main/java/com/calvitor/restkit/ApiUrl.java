@@ -26,4 +26,20 @@ public class ApiUrl {
     public static String getUserLatestEarnBadgeLevelLink() {
         return base() + "user_latest_earnbadge_level";
     }
+
+    public static String getGetBadgesInfoLink() {
+        return base() + "get_badges_info";
+    }
+
+    public static String getGetLevelsInfoLink() {
+        return base() + "get_levels_info";
+    }
+
+    public static String getGetSmilesLink() {
+        return base() + "get_smiles";
+    }
+
+    public static String getPlayerActionLink() {
+        return base() + "player_action";
+    }
 }
