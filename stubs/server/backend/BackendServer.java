@@ -89,7 +89,8 @@ public final class BackendServer {
     private static final class User {
         long id;
         JsonObject info = new JsonObject();
-        int smiles, smilesEarned, smilesSpent;
+        int smiles, smilesEarned, smilesSpent, actionPoints;
+        List<JsonObject> smilesLog = new ArrayList<>();
         Set<Long> products = new LinkedHashSet<>(), friends = new LinkedHashSet<>(), favourites = new LinkedHashSet<>();
         Set<Long> seenMessages = new LinkedHashSet<>();
         List<JsonObject> redemptions = new ArrayList<>(), locations = new ArrayList<>();
@@ -652,7 +653,7 @@ public final class BackendServer {
                 "smiles_burn_value", o.get("smiles_burn_value"), "smiles_earn_value", o.get("smiles_earn_value"),
                 "offer_pay_back_app_action_id", "buyback_" + o.get("offer_id"), "savings_estimate", o.get("savings_estimate"),
                 "savings_estimate_aed", o.get("savings_estimate"), "outlet_ids", ids.isEmpty() ? null : ids,
-                "sub_detail_label", "Valid until 31 Dec", "voucherTypeImage", img("voucher"), "additionalDetails", "", "isRequiredBooking", false);
+                "sub_detail_label", "Valid until 31 Dec", "voucherTypeImage", img("voucher"), "additionalDetails", new JsonArray(), "isRequiredBooking", false);
     }
 
     private static double km(double lat1, double lng1, double lat2, double lng2) {
@@ -683,11 +684,11 @@ public final class BackendServer {
         JsonObject m = merchants.get(o.get("merchant_id").getAsLong());
         double dist = Double.isNaN(lat) || Double.isNaN(lng) ? -1 : km(lat, lng, o.get("lat").getAsDouble(), o.get("lng").getAsDouble());
         JsonObject j = obj("id", o.get("id"), "name", o.get("name"), "merchant_name", m.get("name"), "merchant", merchantSummary(m, u),
-                "lat", o.get("lat"), "lng", o.get("lng"), "distance", dist < 0 ? "" : String.format(Locale.ENGLISH, "%.1f", dist),
+                "lat", o.get("lat"), "lng", o.get("lng"), "distance", dist < 0 ? null : Math.round(dist * 1000),
                 "human_location", o.get("human_location"), "neighborhood", o.get("neighborhood"), "mall", o.get("mall"),
                 "hotel", str(o, "hotel"), "telephone", o.get("telephone"), "delivery_telephone", o.get("telephone"),
                 "sfId", "sf-" + o.get("id"), "openingHours", "10:00-23:00", "isOpen", !delivery || delivers(m, lat, lng),
-                "attributes", attributes(m), "tripadvisor_id", "", "isCashlessEnable", m.has("delivery"));
+                "attributes", attributes(m), "tripadvisor_id", "", "isCashlessEnable", m.has("delivery") ? 1 : 0);
         if (delivery && m.has("delivery")) {
             j.add("cashlessDeliveryParams", obj("is_delivery", "1", "merchant_id", m.get("id").getAsString()));
         }
@@ -699,7 +700,7 @@ public final class BackendServer {
         for (JsonElement e : m.getAsJsonArray("attributes")) {
             for (JsonElement f : data.getAsJsonArray("filters")) {
                 if (str(f.getAsJsonObject(), "apiParamName").equals(e.getAsString())) {
-                    a.add(obj("name", e.getAsString(), "title", f.getAsJsonObject().get("key"), "image", img("attr " + e.getAsString())));
+                    a.add(obj("name", e.getAsString(), "title", f.getAsJsonObject().get("key"), "image_url", img("attr " + e.getAsString())));
                 }
             }
         }
@@ -843,7 +844,7 @@ public final class BackendServer {
                 "attributes", attributes(m), "merchant_attributes", Collections.singletonList(obj("section_name", "Facilities", "attributes", attributes(m))),
                 "website", "", "email", "", "merchant_pin", m.get("pin"), "opening_hours", "10:00-23:00", "is_tutorial", false,
                 "outlets_count", String.valueOf(outs.size()), "outlets_info", outs.size() + " locations", "is_pingable", true,
-                "has_delivery_offers", delivery ? "1" : "0", "hasSharedAbleDineInOffers", !delivery, "hasSharedAbleDeliverableOffers", delivery,
+                "has_delivery_offers", String.valueOf(delivery), "hasSharedAbleDineInOffers", !delivery, "hasSharedAbleDeliverableOffers", delivery,
                 "smiles_total_balance", u == null ? 0 : u.smiles, "isShowCashLessBackBtn", 0,
                 "customer", u == null ? null : obj("max_number_allowed_shares", config("max_number_allowed_shares"), "total_shares", shared,
                         "smiles", u.smiles, "user_id", u.id), "outlets", outs, "offers", secs);
@@ -861,7 +862,7 @@ public final class BackendServer {
                             "modelDeliveryShapeInfo", obj("shapeType", "circle", "lat", first.get("lat"), "lng", first.get("lng"),
                                     "radius", m.get("delivery_radius_km").getAsDouble() * 1000))),
                     "offersDetail", Collections.singletonList(obj("name", "Delivery fee", "value", str(m, "delivery_charges") + " " + currency())),
-                    "delivery_section", obj("menu_section", new JsonArray(), "delivery_tutorials_info", ""));
+                    "delivery_section", obj("menu_section", new JsonArray(), "delivery_tutorials_info", new JsonArray()));
             for (Map.Entry<String, JsonElement> e : more.entrySet()) d.add(e.getKey(), e.getValue());
         }
         return ok(d);
@@ -903,6 +904,7 @@ public final class BackendServer {
         int smiles = offer.get("smiles_earn_value").getAsInt() * quantity;
         u.smiles += smiles;
         u.smilesEarned += smiles;
+        u.smilesLog.add(obj("title", str(offer, "name"), "smiles", smiles, "type", "EARN", "date", now().toLocalDate().toString()));
         String code = String.format(Locale.ENGLISH, "%06d", ++nextId % 1000000);
         JsonObject red = obj("code", code, "offer_id", offer.get("offer_id"), "offer", offer.get("name"), "merchant", m.get("name"),
                 "merchantId", m.get("id"), "outlet", outlet.get("name"), "outletId", outlet.get("id"), "logoUrl", img("logo " + str(m, "name")),
@@ -984,9 +986,13 @@ public final class BackendServer {
         JsonObject offer = offers.get(r.l("offer_id", -1));
         if (offer != null && points <= 0) points = offer.get("smiles_burn_value").getAsInt();
         if (points <= 0) return fail("Nothing to buy.", 422);
+        if (offer != null && (remaining(u, offer) > 0 || !offer.get("is_topup_offer_allowed").getAsBoolean())) {
+            return env(false, "This offer can't be bought back now.", 422, 200, obj("success", false, "smiles", u.smiles));
+        }
         if (u.smiles < points) return env(false, "You don't have enough smiles.", 422, 200, obj("success", false, "smiles", u.smiles));
         u.smiles -= points;
         u.smilesSpent += points;
+        u.smilesLog.add(obj("title", offer == null ? r.s("app_action_name") : str(offer, "name"), "smiles", points, "type", "BURN", "date", now().toLocalDate().toString()));
         if (offer != null) u.bought.merge(offer.get("offer_id").getAsLong(), 1, Integer::sum);
         return okMsg("Purchase done", obj("success", true, "smiles", u.smiles, "points", points));
     }
@@ -1040,12 +1046,12 @@ public final class BackendServer {
             if (item == null) continue;
             double unit = item.get("price").getAsDouble();
             JsonArray opts = a.has("selectedOptions") ? a.getAsJsonArray("selectedOptions") : new JsonArray();
-            for (JsonElement o : opts) unit += o.getAsJsonObject().has("price") ? o.getAsJsonObject().get("price").getAsDouble() : 0;
+            for (JsonElement o : opts) unit += optionPrice(item, o.getAsJsonObject());
             int count = Math.max(1, a.has("count") ? a.get("count").getAsInt() : 1);
             sub += unit * count;
             String voucher = str(item, "voucherId");
             if (!voucher.isEmpty()) cheapest.merge(voucher, unit, Math::min);
-            items.add(obj("name", item.get("name"), "price", unit, "count", count, "subtotal", unit * count, "selectedOptions", opts,
+            items.add(obj("productId", str(item, "productId"), "name", item.get("name"), "price", unit, "count", count, "subtotal", unit * count, "selectedOptions", opts,
                     "imageURL", img("item " + str(item, "name")), "voucherId", voucher));
         }
         double discount = 0;
@@ -1061,6 +1067,21 @@ public final class BackendServer {
         }
         double fee = m == null || !m.has("delivery_charges") ? 0 : m.get("delivery_charges").getAsDouble();
         return obj("items", items, "subtotal", sub, "discount", discount, "delivery", fee, "total", sub - discount + fee, "vouchers", vouchers);
+    }
+
+    /** An option's price from the menu, found by its item id or, failing that, its title. */
+    private static double optionPrice(JsonObject item, JsonObject chosen) {
+        for (JsonElement c : item.getAsJsonArray("customizations")) {
+            for (JsonElement g : c.getAsJsonObject().getAsJsonArray("options")) {
+                for (JsonElement o : g.getAsJsonObject().getAsJsonArray("options")) {
+                    JsonObject opt = o.getAsJsonObject();
+                    boolean byId = chosen.has("itemId") || chosen.has("sectionOptionId");
+                    String id = chosen.has("itemId") ? str(chosen, "itemId") : str(chosen, "sectionOptionId");
+                    if (byId ? str(opt, "itemId").equals(id) : str(opt, "title").equals(str(chosen, "title"))) return opt.get("price").getAsDouble();
+                }
+            }
+        }
+        return 0;
     }
 
     private Object placeOrder(Req r) {
@@ -1128,6 +1149,22 @@ public final class BackendServer {
                 "outlet_lng", outlet == null ? 0 : outlet.get("lng"), "addedProducts", products);
     }
 
+    private JsonArray reorderItems(JsonObject o) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : o.getAsJsonObject("priced").getAsJsonArray("items")) {
+            JsonObject i = e.getAsJsonObject();
+            JsonArray opts = new JsonArray();
+            for (JsonElement x : i.getAsJsonArray("selectedOptions")) {
+                JsonObject c = x.getAsJsonObject();
+                opts.add(obj("sectionId", c.has("sectionId") ? c.get("sectionId").getAsInt() : 0, "sectionOptionId",
+                        c.has("sectionOptionId") ? c.get("sectionOptionId").getAsInt() : 0, "itemId", c.has("itemId") ? c.get("itemId").getAsInt() : 0,
+                        "title", str(c, "title")));
+            }
+            out.add(obj("productId", i.get("productId"), "name", i.get("name"), "price", i.get("price"), "count", i.get("count"), "selectedOptions", opts));
+        }
+        return out;
+    }
+
     private JsonObject orderStatus(JsonObject o) {
         int s = state(o);
         JsonArray steps = new JsonArray();
@@ -1188,7 +1225,7 @@ public final class BackendServer {
                 return ok(d);
             }
             User u = byEmail(r.s("email"));
-            if (u == null) return fail("No account uses this email address.", 404);
+            if (u == null) return ok(obj("registration_required", true, "email", r.s("email"), "user_id", ""));
             if (!u.s("password").equals(r.s("password"))) return fail("The email or password is not correct.", 401);
             applyKey(u, r.s("vip_key").isEmpty() ? r.s("key") : r.s("vip_key"));
             return ok(loginInfo(u));
@@ -1222,6 +1259,7 @@ public final class BackendServer {
                 u.friends.add(referrer.id);
                 referrer.smiles += config("smiles_per_signup");
                 referrer.smilesEarned += config("smiles_per_signup");
+                referrer.smilesLog.add(obj("title", "Friend joined", "smiles", config("smiles_per_signup"), "type", "EARN", "date", now().toLocalDate().toString()));
             }
             return ok(loginInfo(u));
         });
@@ -1635,7 +1673,7 @@ public final class BackendServer {
                     "message", open ? "Your basket is ready." : exists ? "This restaurant does not deliver to this address now." : "This restaurant is no longer available.",
                     "statusType", open ? "ok" : exists ? "item_availability" : "outlet_not_exist"),
                     "outlet", open ? outletJson(outlet, u, dbl(addr, "latitude"), dbl(addr, "longitude"), true) : null,
-                    "addedProductList", orderSummary(o).get("addedProducts"), "deliveryLat", str(addr, "latitude"), "deliveryLng", str(addr, "longitude"),
+                    "addedProductList", reorderItems(o), "deliveryLat", str(addr, "latitude"), "deliveryLng", str(addr, "longitude"),
                     "zoneId", "zone-" + o.get("merchant_id")));
         });
         // services under their own base URLs
@@ -1840,7 +1878,18 @@ public final class BackendServer {
         String key = cmd.toLowerCase(Locale.ROOT).replaceAll("[^a-z]", "");
         User u = sessions.get(token(r));
         if (u == null) return obj("cmd", cmd, "success", false, "message", "Your session has ended.", "data", obj("info", obj("message", "Your session has ended.")));
-        int points = u.smilesEarned;
+        JsonArray actions = data.getAsJsonArray("actions");
+        if (key.equals("playeraction")) {
+            for (JsonElement e : actions) {
+                JsonObject a = e.getAsJsonObject();
+                if (!str(a, "name").equals(r.s("action"))) continue;
+                u.actionPoints += a.get("points").getAsInt();
+                u.smilesLog.add(obj("title", r.s("action"), "smiles", 0, "points", a.get("points"), "type", "ACTION", "date", now().toLocalDate().toString()));
+                return obj("cmd", cmd, "success", true, "message", "", "data", obj("points", u.smilesEarned + u.actionPoints, "action", a));
+            }
+            return obj("cmd", cmd, "success", false, "message", "Unknown action", "data", obj("info", obj("message", "Unknown action " + r.s("action"))));
+        }
+        int points = u.smilesEarned + u.actionPoints;
         JsonArray levels = data.getAsJsonArray("levels");
         int level = 0;
         for (int i = 0; i < levels.size(); i++) if (points >= levels.get(i).getAsJsonObject().get("points").getAsInt()) level = i;
@@ -1850,7 +1899,7 @@ public final class BackendServer {
             int next = i + 1 < levels.size() ? levels.get(i + 1).getAsJsonObject().get("points").getAsInt() : l.get("points").getAsInt();
             levelList.add(obj("levelName", l.get("name"), "nameEn", l.get("name"), "levelDesc", "From " + l.get("points") + " points",
                     "levelImg", img("level " + str(l, "name")), "levelEarnedPoints", Math.min(points, next), "levelTotalPoints", next,
-                    "currentSmiles", u.smiles, "isLatestLevelEarn", i == level));
+                    "currentSmiles", u.smiles, "isLatestLevelEarn", i == level ? 1 : 0));
         }
         Set<Long> merchantsUsed = new LinkedHashSet<>();
         for (JsonObject red : u.redemptions) merchantsUsed.add(red.get("merchantId").getAsLong());
@@ -1864,11 +1913,15 @@ public final class BackendServer {
         }
         JsonObject d;
         if (key.equals("getuseraction")) {
-            d = obj("action", obj("points", points, "name", "redeem"), "points", points);
+            JsonArray list = new JsonArray();
+            for (JsonElement e : actions) list.add(obj("name", e.getAsJsonObject().get("name"), "points", str(e.getAsJsonObject(), "points")));
+            d = obj("actions", list, "points", points);
         } else if (key.equals("getuserpoints")) {
             d = obj("points", points, "level", levels.get(level).getAsJsonObject().get("name"));
         } else if (key.equals("getusersmiles") || key.equals("getsmiles")) {
-            d = obj("smiles", u.smiles, "smiles_earned", u.smilesEarned, "smiles_spent", u.smilesSpent, "type", r.s("type"));
+            List<JsonObject> history = new ArrayList<>();
+            for (JsonObject e : u.smilesLog) if (r.s("type").isEmpty() || str(e, "type").equalsIgnoreCase(r.s("type"))) history.add(0, e);
+            d = obj("smiles", u.smiles, "smiles_earned", u.smilesEarned, "smiles_spent", u.smilesSpent, "type", r.s("type"), "history", history);
         } else if (key.equals("userlatestearnbadgelevel")) {
             d = obj("level", levelList.get(level), "badge", unlocked.size() > 0 ? unlocked.get(unlocked.size() - 1) : null);
         } else if (key.equals("getlevelsinfo")) {
