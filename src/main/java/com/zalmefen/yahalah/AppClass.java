@@ -10,7 +10,18 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.engagement.EngagementSdk;
+import com.facebook.FacebookSdk;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.android.libraries.places.api.Places;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 import com.zalmefen.connect.utils.AppPreferences;
+import com.zalmefen.connect.utils.CLibController;
+import com.zalmefen.connect.utils.ELog;
+import com.zalmefen.getaways.GetAways;
+
+import io.branch.referral.Branch;
 import com.zalmefen.getaways.GetAways;
 
 import java.util.Locale;
@@ -29,9 +40,49 @@ public class AppClass extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        setLanguage();
+        setUpSdks();
+    }
+
+    /**
+     * Starts the libraries the screens use, with this machine's settings. One that can't start
+     * here is logged and left out; the app's own code around it then fails as it is written to.
+     */
+    private void setUpSdks() {
+        CLibController settings = CLibController.getInstance();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         GetAways.setContext(context);
-        setLanguage();
+        EngagementSdk.initialize(this, settings.getSetting("engagement_url"));
+        try {
+            Fresco.initialize(this);
+        } catch (Throwable e) {
+            ELog.logError("AppClass", "fresco not started: " + e);
+        }
+        try {
+            FirebaseApp.initializeApp(this, new FirebaseOptions.Builder()
+                    .setApplicationId(settings.getSetting("firebase_app_id"))
+                    .setApiKey(settings.getSetting("firebase_api_key"))
+                    .setProjectId(settings.getSetting("firebase_project_id")).build());
+        } catch (Throwable e) {
+            ELog.logError("AppClass", "firebase not started: " + e);
+        }
+        try {
+            Places.initializeWithNewPlacesApiEnabled(this, settings.getSetting("places_api_key"));
+        } catch (Throwable e) {
+            ELog.logError("AppClass", "places not started: " + e);
+        }
+        try {
+            FacebookSdk.setApplicationId(settings.getSetting("facebook_app_id"));
+            FacebookSdk.setClientToken(settings.getSetting("facebook_client_token"));
+            FacebookSdk.sdkInitialize(this);
+        } catch (Throwable e) {
+            ELog.logError("AppClass", "fb not started: " + e);
+        }
+        try {
+            Branch.getAutoInstance(this, settings.getSetting("branch_key"));
+        } catch (Throwable e) {
+            ELog.logError("AppClass", "branch not started: " + e);
+        }
     }
 
     public static Context getContext() {
