@@ -1,0 +1,19 @@
+package com.zalmefen.connect.models;
+
+/**
+ * Careem's error reply.
+ */
+public class CareemErrorResponse {
+
+    private String code;
+
+    private String message;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
