@@ -1527,22 +1527,17 @@ public final class BackendServer {
             return ok(obj("products", a));
         });
         on("products", r -> {
-            User u = optUser(r);
-            JsonArray a = new JsonArray();
-            for (JsonElement e : data.getAsJsonArray("products")) {
-                JsonObject p = e.getAsJsonObject();
-                a.add(obj("title", p.get("name"), "price", p.get("price"), "currency", p.get("currency"), "image", img("product " + str(p, "name")),
-                        "is_purchased", u != null && u.products.contains(p.get("id").getAsLong()), "product", productJson(p)));
-            }
-            return ok(obj("productsInfo", a));
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("products")) list.add(productJson(e.getAsJsonObject()));
+            return ok(obj("productsInfo", Collections.singletonList(obj("title", "Products", "products", list))));
         });
         on("product/details", r -> {
             for (JsonElement e : data.getAsJsonArray("products")) {
                 JsonObject p = e.getAsJsonObject();
                 if (!str(p, "id").equals(r.s("product_id"))) continue;
                 String buy = url() + "/buy?product_id=" + str(p, "id");
-                return ok(obj("productDetails", obj("productInfoSection", obj("magentoProductId", p.get("id"), "name", p.get("name"),
-                        "price", p.get("price"), "currency", p.get("currency"), "merchants_count", p.getAsJsonArray("merchants").size())),
+                return ok(obj("productDetails", Collections.singletonList(obj("productInfoSection", obj("magentoProductId", p.get("id"), "name", p.get("name"),
+                        "price", p.get("price"), "currency", p.get("currency"), "merchants_count", p.getAsJsonArray("merchants").size()))),
                         "payment_info", obj("buy_page_url", buy, "buy_page_title", "Buy " + str(p, "name"), "pm_buy_page_url", buy, "pm_buy_page_title", "Buy")));
             }
             return fail("Unknown product.", 404);
