@@ -9,6 +9,9 @@ import com.j256.ormlite.table.DatabaseTable;
 @DatabaseTable(tableName = "ModelFilterSelectionItem")
 public class ModelFilterSelectionItem {
 
+    @DatabaseField(generatedId = true)
+    private long id;
+
     @DatabaseField
     private String key;
 
@@ -20,6 +23,16 @@ public class ModelFilterSelectionItem {
 
     @DatabaseField
     private boolean yesSelected;
+
+    public ModelFilterSelectionItem() {
+    }
+
+    public ModelFilterSelectionItem(ModelFilterOptionsItem item) {
+        key = item.getKey();
+        apiParamName = item.getApiParamName();
+        selection_type = item.getSelection_type();
+        yesSelected = item.isYesSelected();
+    }
 
     public String getKey() {
         return key;

@@ -34,7 +34,7 @@ object EntertainerAnalytics {
     private fun changeFormate(value : String?): String? {
         var REMOVE_WHIETSPACE : String?= value
         if (!TextUtils.isEmpty(REMOVE_WHIETSPACE)){
-            REMOVE_WHIETSPACE = REMOVE_WHIETSPACE?.replace(" ", "_")?.toLowerCase()
+            REMOVE_WHIETSPACE = REMOVE_WHIETSPACE?.replace(" ", "_")?.lowercase()
         } else if(REMOVE_WHIETSPACE == null){
             throw NullPointerException()
         }
@@ -179,6 +179,7 @@ object EntertainerAnalytics {
             myDob = sdf.parse(dateOfBirth)
         } catch (e: ParseException) {
             e.printStackTrace()
+            return ""
         }
 
         val today = Calendar.getInstance()
@@ -223,7 +224,8 @@ object EntertainerAnalytics {
             parameters.putString("user_id", LoginUserInfo.getUserID(AppClass.getContext()))
             parameters.putString("email", LoginUserInfo.getUserEmail(AppClass.getContext()))
             // Any failure here is ignored so that a property update never interrupts the caller.
-            AppEventsLogger.updateUserProperties(parameters, null)
+            AppEventsLogger.setUserID(parameters.getString("user_id"))
+            AppEventsLogger.setUserData(parameters.getString("email"), null, null, null, null, null, null, null, null, null)
         } catch (e: Exception) {
             /* no-op */
         }
