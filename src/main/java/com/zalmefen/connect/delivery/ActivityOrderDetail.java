@@ -343,7 +343,9 @@ public class ActivityOrderDetail extends AppCompatActivity implements View.OnCli
                                                             timerObj.purge();
                                                         }
                                                     }
-                                                    ((CustomerWithStatus) listOrderDetail.get(0)).setStatusResData(statusRes.getData());
+                                                    // Entry 0 is the order header when the order has no customer details.
+                                                    if (listOrderDetail.get(0) instanceof CustomerWithStatus)
+                                                        ((CustomerWithStatus) listOrderDetail.get(0)).setStatusResData(statusRes.getData());
                                                     if (adopterOrderDelivery != null) {
                                                         adopterOrderDelivery.notifyItemChanged(0);
                                                     }

@@ -566,6 +566,11 @@ public class AdopterOrderDelivery extends RecyclerView.Adapter<RecyclerView.View
         // first row and the last two rows, in their original order, so expanding can put them back
         // at index 1.
         mLstClone.clear();
+        // Without an order object the list holds only the customer row: nothing to collapse.
+        if (listOrder.size() < 3) {
+            notifyDataSetChanged();
+            return;
+        }
         mLstClone.addAll(listOrder);
         mLstClone.remove(0);
         mLstClone.remove(mLstClone.size() - 1);
