@@ -59,6 +59,11 @@ public class ModelMenuCustomizationOptionItemOption implements Serializable {
         return selected;
     }
 
+    /** Kotlin reads and writes the property as "selected" (IterationUtils). */
+    public boolean getSelected() {
+        return selected;
+    }
+
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
