@@ -24,7 +24,7 @@ public class ApiUrl {
     }
 
     public static String getUserLatestEarnBadgeLevelLink() {
-        return base() + "user_latest_earnbadge_level";
+        return base() + "userLatestEarnbadgeLevel";
     }
 
     public static String getGetBadgesInfoLink() {
