@@ -1828,6 +1828,15 @@ public class ApisRequestManager {
         }
     }
 
+    /**
+     * Ends the session on the server (string reply); the caller signs out locally on any outcome.
+     */
+    public static void hitLogoutRequest(Activity context, VolleyRequestListener listener) {
+        Map<String, String> params = new HashMap<>();
+        setApiCommonPostParmsWithSystmLanguage(context, params);
+        EntertainerRequestManager.volleyPostStringRequest(context, Request.Method.POST, WebservicesLinks.getLogoutUserApi(), params, listener);
+    }
+
     public static void doDirectLoginCall(Activity context, String email, String pass, String vipKey, VolleyRequestListener listener) {
 
         Map<String, String> params = new HashMap<>();
