@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A section (product) of a merchant's offers.
  */
-public class ModelOffersSectionItem implements Serializable {
+public class ModelOffersSectionItem implements Serializable, Cloneable {
 
     private static final long serialVersionUID = 1L;
 
@@ -58,5 +58,11 @@ public class ModelOffersSectionItem implements Serializable {
 
     public void setOffers_to_display(List<ModelSectionedOfferItem> offers_to_display) {
         this.offers_to_display = offers_to_display;
+    }
+
+    /** A shallow copy (the merchant screen gives each offer its section without the offer list). */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 }
