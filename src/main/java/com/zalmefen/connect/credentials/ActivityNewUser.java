@@ -118,10 +118,6 @@ public class ActivityNewUser extends AppCompatActivity implements View.OnClickLi
                                         goToHome(false);
                                     }
                                 } else {
-                                    if (modelVipKeyResult != null && modelVipKeyResult.getSuccess().equals("false")) {
-                                        new DialogCommonError(ActivityNewUser.this, modelVipKeyResult.getMessage()).show();
-                                    }
-
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put("vip_key", vipKey);
 
@@ -151,6 +147,9 @@ public class ActivityNewUser extends AppCompatActivity implements View.OnClickLi
 
                     @Override
                     public void requestEndedWithErrorResponce(ModelErrorResponce modelErrorResponce) {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
                         if (modelErrorResponce != null && !modelErrorResponce.getSuccess()) {
                             new DialogCommonError(ActivityNewUser.this, modelErrorResponce.getMessage()).show();
                         }

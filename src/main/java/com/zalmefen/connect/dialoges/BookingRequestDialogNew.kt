@@ -809,19 +809,20 @@ class BookingRequestDialogNew(
     }
 
     /**
-     * Builds both dates as strings in the same way and parses them. Precondition: both calendars
-     * are set, otherwise the text contains "null" and parsing fails.
+     * Builds both dates as strings in the same way and parses them; Calendar.MONTH is zero-based,
+     * hence +1. Precondition: both calendars are set, otherwise the text contains "null" and
+     * parsing fails.
      */
     private fun compairDates(): Boolean {
         val format: SimpleDateFormat = SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH)
         val checkInDate: Date = format.parse(
             StringBuilder().append(dateCheckInSelected?.get(Calendar.YEAR)).append("/")
-                .append(dateCheckInSelected?.get(Calendar.MONTH)).append("/")
+                .append(dateCheckInSelected?.get(Calendar.MONTH)?.plus(1)).append("/")
                 .append(dateCheckInSelected?.get(Calendar.DAY_OF_MONTH)).toString()
         )
         val checkoutDate: Date = format.parse(
             StringBuilder().append(dateCheckOutSelected?.get(Calendar.YEAR)).append("/")
-                .append(dateCheckOutSelected?.get(Calendar.MONTH)).append("/")
+                .append(dateCheckOutSelected?.get(Calendar.MONTH)?.plus(1)).append("/")
                 .append(dateCheckOutSelected?.get(Calendar.DAY_OF_MONTH)).toString()
         )
         // Equal dates pass, so a check-out on the check-in day is accepted.

@@ -161,6 +161,10 @@ public class ReferFriendFragmentActivity extends FragmentActivity {
         @Override
         public void onClick(View v) {
             if (v == btnShare) {
+                // Nothing to share until the section has loaded.
+                if (referralSection == null) {
+                    return;
+                }
                 // The dialog receives the referral message, share text and link read from the
                 // cached section.
                 inviteReferShareDialog = new InviteReferShareDialog(getActivity(),
