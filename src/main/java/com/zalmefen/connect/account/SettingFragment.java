@@ -279,7 +279,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
         // The name is shown when either part is stored; the parts are joined with one space.
         if (LoginUserInfo.getValueForKey(getContext(), "user_first_name") != null || LoginUserInfo.getValueForKey(getContext(), "user_last_name") != null) {
-            tvUserName.setText(String.format("%s %s", LoginUserInfo.getValueForKey(getContext(), "user_first_name"), LoginUserInfo.getValueForKey(getContext(), "user_last_name")));
+            tvUserName.setText(String.format("%s %s", LoginUserInfo.getValueForKey(getContext(), "user_first_name", ""), LoginUserInfo.getValueForKey(getContext(), "user_last_name", "")).trim());
         }
         loadImage();
 
