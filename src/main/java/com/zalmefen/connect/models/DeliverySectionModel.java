@@ -110,5 +110,9 @@ public class DeliverySectionModel implements Parcelable {
         public boolean is_selected() {
             return is_selected;
         }
+
+        public void setIs_selected(boolean is_selected) {
+            this.is_selected = is_selected;
+        }
     }
 }
