@@ -390,8 +390,8 @@ public class ActivityOutletsSearch extends AppCompatActivity implements OutletsF
         if (responceObj != null) {
             int startIndex = allOutletsJsonArrayList.size();
             List<ModelOutletItem> outletArray = responceObj.getData().getOutlets();
-            // Each page's response replaces the suggestions, which are placed ahead of the outlets
-            // when the list is rebuilt.
+            // Each page's response replaces the suggestions; the first page's are placed ahead of
+            // the outlets when the list is rebuilt.
             listNearMESuggestion = responceObj.getData().getSearch_results();
             if (outletArray != null) {
                 // pageOffSet counts outlets received from the API, not rows in the list, because
@@ -427,8 +427,8 @@ public class ActivityOutletsSearch extends AppCompatActivity implements OutletsF
     private void notifyOutletsViews(int countItemsAdded) {
         List<Object> list=new ArrayList<>();
 
-        //Add near Me list in array
-        if(listNearMESuggestion!=null&&listNearMESuggestion.size()>0){
+        //Add near Me list in array, ahead of the first page only (later pages already follow it)
+        if(listNearMESuggestion!=null&&listNearMESuggestion.size()>0&&pageOffSet==allOutletsJsonArrayList.size()){
             ModelSeperator separator=new ModelSeperator();
             separator.setTitle(getResources().getString(R.string.neasr_me));
             separator.setType(3);
