@@ -258,7 +258,7 @@ public class FragmentPingedOffers extends Fragment implements View.OnClickListen
                             // The cast relies on the list holding ModelOutletItem entries, which
                             // is all the API path adds. A failure is printed and the tap is
                             // ignored.
-                            ActivityMerchentDetailContainer.startActivity(getActivity(), (ModelOutletItem) allOutletsJsonArrayList.get(position), null, null);
+                            ActivityMerchentDetailContainer.startActivity(getActivity(), (ModelOutletItem) allOutletsJsonArrayList.get(position), null, false);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -347,7 +347,7 @@ public class ActivityAllOffers extends AppCompatActivity implements View.OnClick
                                 ActivityMerchentDetailContainer.startActivity(ActivityAllOffers.this,
                                         (ModelOutletItem) allOutletsArrayList.get(position),
                                         null,
-                                        null);
+                                        false);
                             else if (allOutletsArrayList.get(position) instanceof ModelMerchant)
                                 ActivityMerchentDetailContainer.startActivity(ActivityAllOffers.this,
                                         (ModelMerchant) allOutletsArrayList.get(position),
