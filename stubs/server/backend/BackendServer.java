@@ -171,9 +171,9 @@ public final class BackendServer {
         data = JsonParser.parseString(readData()).getAsJsonObject();
         aesKey = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(
                 setting("api_encryption_key", "local-stand-in-key").getBytes(StandardCharsets.UTF_8)), 16), "AES");
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         seed();
         routes();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
@@ -257,6 +257,16 @@ public final class BackendServer {
             for (JsonElement p : j.getAsJsonArray("friends")) u.friends.add(p.getAsLong());
             users.put(u.id, u);
             nextId = Math.max(nextId, u.id + 1);
+        }
+        for (JsonElement e : data.getAsJsonArray("orders")) {
+            JsonObject j = e.getAsJsonObject();
+            JsonObject m = merchants.get(j.get("merchant_id").getAsLong());
+            long placed = nowMs() - j.get("days_ago").getAsLong() * 86400000L;
+            JsonObject order = obj("id", j.get("id"), "user", j.get("user"), "merchant_id", j.get("merchant_id"), "outlet_id", str(j, "outlet_id"),
+                    "cancelled", false, "editing", false, "placed", placed, "date", LocalDateTime.ofEpochSecond(placed / 1000, 0, ZoneOffset.UTC).toString(),
+                    "priced", price(m, obj("addedProducts", j.get("items"))), "address", j.get("address"), "phone", j.get("phone"),
+                    "name", users.get(j.get("user").getAsLong()).s("firstname"));
+            orders.put(j.get("id").getAsLong(), order);
         }
     }
 
@@ -841,6 +851,8 @@ public final class BackendServer {
         JsonObject extra = obj("description", m.get("description"), "categories", Collections.singletonList(str(m, "category")),
                 "photo_small_url", img("photo " + n), "logo_offer_url", img("logo " + n), "logo_offer_small_url", img("logo " + n),
                 "hero_urls", Collections.singletonList(img("hero " + n)), "hero_small_urls", Collections.singletonList(img("hero " + n)),
+                "menu_buttons", delivery ? Arrays.asList(obj("type", "ping", "imageUrl", img("ping")), obj("type", "reorder", "imageUrl", img("reorder")))
+                        : Collections.singletonList(obj("type", "ping", "imageUrl", img("ping"))),
                 "attributes", attributes(m), "merchant_attributes", Collections.singletonList(obj("section_name", "Facilities", "attributes", attributes(m))),
                 "website", "", "email", "", "merchant_pin", m.get("pin"), "opening_hours", "10:00-23:00", "is_tutorial", false,
                 "outlets_count", String.valueOf(outs.size()), "outlets_info", outs.size() + " locations", "is_pingable", true,
@@ -857,7 +869,7 @@ public final class BackendServer {
                     "d_cart_url", url() + "/cart/" + mid, "outletCurrency", currency(), "deliveryCharges", m.get("delivery_charges"),
                     "zoneId", "zone-" + mid, "menus", menus, "edit_order_timer_value", config("edit_order_timer_value"),
                     "edit_order_idle_timer_value", config("edit_order_idle_timer_value"), "merchant_sf_id", "sf-m" + mid,
-                    "delivery_cart_params", obj("zone_id", "zone-" + mid), "menu_buttons", Collections.singletonList(obj("type", "menu", "imageUrl", img("menu"))),
+                    "delivery_cart_params", obj("zone_id", "zone-" + mid),
                     "delivery_regions", Collections.singletonList(obj("zoneId", "zone-" + mid, "coordinates", new JsonArray(),
                             "modelDeliveryShapeInfo", obj("shapeType", "circle", "lat", first.get("lat"), "lng", first.get("lng"),
                                     "radius", m.get("delivery_radius_km").getAsDouble() * 1000))),
