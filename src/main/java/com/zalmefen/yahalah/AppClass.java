@@ -16,6 +16,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.android.libraries.places.api.Places;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
+import com.zalmefen.connect.gamification.controller.gtm.GTMController;
 import com.zalmefen.connect.utils.AppPreferences;
 import com.zalmefen.connect.utils.CLibController;
 import com.zalmefen.connect.utils.ELog;
@@ -53,6 +54,7 @@ public class AppClass extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         GetAways.setContext(context);
         EngagementSdk.initialize(this, settings.getSetting("engagement_url"));
+        GTMController.setupGTM(this);
         try {
             Fresco.initialize(this);
         } catch (Throwable e) {

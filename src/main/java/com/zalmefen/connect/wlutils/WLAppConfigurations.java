@@ -5,7 +5,12 @@ package com.zalmefen.connect.wlutils;
  * stores the server's value.
  */
 public class WLAppConfigurations {
-    public static final boolean IS_GTM_ENABLED = true;
+    /**
+     * Off: the only served Tag Manager / Google Analytics classes (play-services-analytics 8.4.0)
+     * fail to load next to the current play-services-basement (IncompatibleClassChangeError,
+     * NoSuchMethodError), so every GTM push would end the screen that makes it.
+     */
+    public static final boolean IS_GTM_ENABLED = false;
     public static final boolean IS_BRANCH_IO_VIPKEY_ENABLED = true;
     public static final boolean IS_APPBOY_ENABLED = true;
     public static final boolean IS_ROOTED_DEVICE_BLOCKED = true;
