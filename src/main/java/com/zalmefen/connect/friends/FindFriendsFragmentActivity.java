@@ -93,7 +93,7 @@ public class FindFriendsFragmentActivity extends FragmentActivity {
         private void intViews(View viewHierarchy) {
             // The id comes from the Facebook SDK's R class, not the app's. The image callbacks
             // null-check this view before using it.
-            progressBar = (ProgressBar) viewHierarchy.findViewById(com.facebook.R.id.progress_bar);
+            progressBar = (ProgressBar) viewHierarchy.findViewById(R.id.progress_bar);
             tvHeaderName = (TextView) viewHierarchy.findViewById(R.id.tv_header_title);
             viewHierarchy.findViewById(R.id.iv_back).setOnClickListener(this);
             ivHeader = (RoundedImageView) viewHierarchy.findViewById(R.id.iv_header);
