@@ -28,7 +28,7 @@ class IterationUtils {
     ) {
         //fire one event per product SKU
         for ((key, value) in pings.groupBy { it.product_sku }) {
-            val modelValues = HashMap<String, Any>()
+            val modelValues = HashMap<String, String>()
             modelValues[EnumEventNames.MERCHANT_NAME.eventNames] = merchant.name
             modelValues[EnumEventNames.MERCHANT_CATEGORY.eventNames] =
                 EntertainerConstants.getCatergoryNameByType(
