@@ -22,7 +22,6 @@ import com.zalmefen.connect.utils.CLibController;
 import com.zalmefen.connect.utils.ELog;
 import com.zalmefen.getaways.GetAways;
 
-import io.branch.referral.Branch;
 import com.zalmefen.getaways.GetAways;
 
 import java.util.Locale;
@@ -79,11 +78,6 @@ public class AppClass extends Application {
             FacebookSdk.sdkInitialize(this);
         } catch (Throwable e) {
             ELog.logError("AppClass", "fb not started: " + e);
-        }
-        try {
-            Branch.getAutoInstance(this, settings.getSetting("branch_key"));
-        } catch (Throwable e) {
-            ELog.logError("AppClass", "branch not started: " + e);
         }
     }
 

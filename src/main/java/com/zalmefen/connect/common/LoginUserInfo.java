@@ -103,11 +103,11 @@ public class LoginUserInfo {
         editor.apply();
     }
 
-    /** Updates the member fields from the customer object of a merchant reply. */
+    /** Updates the member fields from the customer object of a merchant reply (a model or JSON). */
     public static void processMemberInfoJson(Object customer, Context context) {
         try {
             SharedPreferences.Editor editor = prefs(context).edit();
-            putFields(editor, new JSONObject(new Gson().toJson(customer)));
+            putFields(editor, customer instanceof JSONObject ? (JSONObject) customer : new JSONObject(new Gson().toJson(customer)));
             editor.apply();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -11,7 +11,11 @@ public class WLAppConfigurations {
      * NoSuchMethodError), so every GTM push would end the screen that makes it.
      */
     public static final boolean IS_GTM_ENABLED = false;
-    public static final boolean IS_BRANCH_IO_VIPKEY_ENABLED = true;
+    /**
+     * Off: Branch 5.2.0 starts a session through every store's install-referrer client, and not
+     * all of them are served, so a Branch session ends the activity that starts it.
+     */
+    public static final boolean IS_BRANCH_IO_VIPKEY_ENABLED = false;
     public static final boolean IS_APPBOY_ENABLED = true;
     public static final boolean IS_ROOTED_DEVICE_BLOCKED = true;
     public static final boolean IS_BUY_TAB_ENABLED = true;
