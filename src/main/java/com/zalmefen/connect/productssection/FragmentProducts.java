@@ -38,7 +38,7 @@ public class FragmentProducts extends Fragment {
     private void initViews(View view) {
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
-        progressBarLoading = (ProgressBar) view.findViewById(com.facebook.R.id.progress_bar);
+        progressBarLoading = (ProgressBar) view.findViewById(R.id.progress_bar);
         // Forces left-to-right tab layout only on API 17 and 18.
         if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1

@@ -173,7 +173,7 @@ public class FragmentSavingsBreakDown extends Fragment implements CompoundButton
 
             List<ILineDataSet> dataSets = new ArrayList<>();
             for (int i = 0; i < monthlySavingsSummery.getGraph_data().size(); i++) {
-                entries.add(new Entry(monthlySavingsSummery.getGraph_data().get(i).getValue(), i));
+                entries.add(new Entry(i, monthlySavingsSummery.getGraph_data().get(i).getValue()));
 
             }
             LineDataSet dataSet = new LineDataSet(entries, "");
@@ -275,7 +275,7 @@ public class FragmentSavingsBreakDown extends Fragment implements CompoundButton
 
             List<ILineDataSet> dataSets = new ArrayList<>();
             for (int i = 0; i < yearlySavingsSummery.getGraph_data().size(); i++) {
-                entries.add(new Entry(yearlySavingsSummery.getGraph_data().get(i).getValue(), i));
+                entries.add(new Entry(i, yearlySavingsSummery.getGraph_data().get(i).getValue()));
 
             }
             LineDataSet dataSet = new LineDataSet(entries, "");

@@ -119,8 +119,8 @@ class FiltersDialogFragment : DialogFragment(), View.OnClickListener {
                     //removing this range filter from list as this price range holds default or unchanged values
                     localSelectedFilters?.remove(pre_selected_price_range)
                 } else {
-                    pre_selected_price_range.minValueSelected = minPriceValue
-                    pre_selected_price_range.maxValueSelected = maxPriceValue
+                    pre_selected_price_range.minValueSelected = minValueSelected
+                    pre_selected_price_range.maxValueSelected = maxValueSelected
 
                     // Replace rather than insert so index 0 keeps holding at most one price range.
                     if ((localSelectedFilters?.size ?: 0) > 0 && localSelectedFilters?.get(0) is ModelPriceRangeSelected) {
