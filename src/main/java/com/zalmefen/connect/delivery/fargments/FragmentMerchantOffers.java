@@ -327,14 +327,15 @@ public class FragmentMerchantOffers extends Fragment implements InterfaceMerchan
 
     /**
      * Stops the cancellation monitor before leaving for the order detail screen, and drops the
-     * persisted order id. That screen's result comes back under ORDER_STATUS_REQUEST_CODE.
+     * persisted order id. That screen's result comes back under ORDER_STATUS_REQUEST_CODE. A
+     * just-placed order opens there as editable, for the merchant's edit-order time.
      */
     @Override
     public void onOrderPlaced(String orderId, String orderNum) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             this.orderId = orderId;
             merchantController.stopOrderCancellationMonitor();
-            ActivityOrderDetail.startThisActivityForResult(this, orderId, orderNum, merchantSelected.getEditOrderTimerValue(), ORDER_STATUS_REQUEST_CODE);
+            ActivityOrderDetail.startThisActivityForResult(this, orderId, "true", merchantSelected.getEditOrderTimerValue(), ORDER_STATUS_REQUEST_CODE);
             AppPreferences.removeValue(AppClass.getContext(), "order_id_" + LoginUserInfo.getUserID(AppClass.getContext()));
             setupFab();
             AppBoyController.getSingletonInstance().sendCustomEvent(getActivity(), "ordered delivery");
