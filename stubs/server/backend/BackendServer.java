@@ -573,6 +573,7 @@ public final class BackendServer {
         d.addProperty("location_name", loc == null ? "" : str(loc, "name"));
         d.addProperty("member_type", u.products.isEmpty() ? "3" : "2");
         d.addProperty("profile_image", u.photo == null ? "" : url() + "/photo/" + u.id + "?v=" + u.photo.length);
+        d.addProperty("mobile_no", u.s("mobile_phone"));
         d.addProperty("smiles", u.smiles);
         d.addProperty("affiliate_code", "REF" + u.id);
         d.add("products", json(u.products));
