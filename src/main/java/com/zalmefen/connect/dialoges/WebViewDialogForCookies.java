@@ -93,6 +93,17 @@ public class WebViewDialogForCookies extends Dialog implements DialogInterface.O
             load();
     }
 
+    /** Pauses the page (its timers and media) while the screen behind the dialog is paused. */
+    public void onPause() {
+        if (webView != null)
+            webView.onPause();
+    }
+
+    public void onResume() {
+        if (webView != null)
+            webView.onResume();
+    }
+
     @Override
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         this.dismissListener = listener;
