@@ -3,8 +3,10 @@ package com.zalmefen.connect.homecontrolers;
 import android.animation.Animator;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -59,6 +61,7 @@ import com.zalmefen.connect.offerstabs.offerstabcontroler.OutletsFiltersControll
 import com.zalmefen.connect.productssection.FragmentProductsWeb;
 import com.zalmefen.connect.searchs.FragmentSearchKeyword;
 import com.zalmefen.connect.userprofile.FragmentUserProfileV5;
+import com.zalmefen.connect.delivery.inappmsg.InAppMessageHandler;
 import com.zalmefen.connect.utils.AppPreferences;
 import com.zalmefen.connect.utils.ConnectionDetector;
 import com.zalmefen.connect.utils.InternetConnectionListener;
@@ -628,7 +631,23 @@ public class HomeFragmentActivity extends AppCompatActivity implements OnInterac
         registerInternetReceiver();
         checkGoogleServices();
         controllerHomeActivity.checkFireBaseToken();
+        // In-app messages: the schedule is synced on each start; the launch message is checked once it is stored.
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(inAppSyncReceiver, new IntentFilter("com.zalmefen.yahalah"), Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(inAppSyncReceiver, new IntentFilter("com.zalmefen.yahalah"));
+        InAppMessageHandler.syncInAppMessages("0", AppPreferences.getSystemLanguage(this));
     }
+
+    private final BroadcastReceiver inAppSyncReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.hasExtra("in_app_sync_complete_yahalah")) {
+                unregisterReceiver(this);
+                InAppMessageHandler.checkMessageAgainstTriggerPoint(HomeFragmentActivity.this, InAppMessageHandler.APP_LAUNCH);
+            }
+        }
+    };
 
     private void initializeFragmentManager() {
         fragmentManager = getSupportFragmentManager();
