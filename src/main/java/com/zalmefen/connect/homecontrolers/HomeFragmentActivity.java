@@ -32,7 +32,6 @@ import com.engagement.EngagementSdk;
 import com.engagement.controllers.CampaignController;
 import com.engagement.interfaces.DeepLinkActionsListener;
 import com.engagement.interfaces.MessageActionsListener;
-import com.facebook.appevents.AppEventsLogger;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.material.tabs.TabLayout;
@@ -1176,11 +1175,8 @@ public class HomeFragmentActivity extends AppCompatActivity implements OnInterac
         if (controllerHomeActivity != null)
             controllerHomeActivity.onDestroy();
 
-        try {
-            AppEventsLogger.deactivateApp(this);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // The served Facebook SDK tracks the app going to the background itself (it has no
+        // deactivateApp any more).
 
         if (LoginUserInfo.getUserID(this) != null)
             GTMController.pushCloseScreenEvent(LoginUserInfo.getUserLocationName(AppClass.getContext()) + " - homescreen", "App Close");
