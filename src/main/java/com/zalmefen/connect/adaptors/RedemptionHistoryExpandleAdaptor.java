@@ -41,7 +41,7 @@ public class RedemptionHistoryExpandleAdaptor extends BaseExpandableListAdapter 
 
     @Override
     public int getGroupCount() {
-        return model.getData().getMonthWiseRedemptions().size();
+        return model.getData().getMonthWiseRedemmptions().size();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class RedemptionHistoryExpandleAdaptor extends BaseExpandableListAdapter 
 
     @Override
     public RedemptionHistoryModel.MonthWiseRedemption getGroup(int groupPosition) {
-        return model.getData().getMonthWiseRedemptions().get(groupPosition);
+        return model.getData().getMonthWiseRedemmptions().get(groupPosition);
     }
 
     @Override
