@@ -14,6 +14,7 @@ import com.android.volley.Response;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.AppsFlyerProperties;
 import com.calvitor.models.getsmiles.Apiparams;
+import com.zalmefen.getaways.utils.ApisEncryptionUtils;
 import com.zalmefen.connect.common.EntertainerStaticMethods;
 import com.zalmefen.connect.common.LoginUserInfo;
 import com.zalmefen.connect.common.WebservicesLinks;

@@ -88,7 +88,7 @@ public class GsonRequest<T> extends Request<T> {
 				"Basic "
 						+ Base64.encodeToString(ApisRequestManager
 								.getApiUserBasicCred().getBytes(),
-								Base64.DEFAULT));
+								Base64.NO_WRAP));
 		headers.put("Accept-Encoding",	"gzip");
 		headers.put("Content-Type",	"application/x-www-form-urlencoded");
 		return headers;

@@ -10,6 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
+import com.zalmefen.getaways.utils.ApisEncryptionUtils;
 import com.zalmefen.connect.utils.ELog;
 
 import java.io.BufferedReader;
