@@ -16,7 +16,7 @@ import com.zalmefen.yahalah.R;
  * An error message with one button, which closes the dialog and tells the listener, if any.
  */
 public class DialogCommonError extends Dialog implements View.OnClickListener {
-    private final String message;
+    private final CharSequence message;
     private String buttonText;
     private OnDoneClickListner listener;
 
@@ -24,7 +24,8 @@ public class DialogCommonError extends Dialog implements View.OnClickListener {
         void onDoneClicked();
     }
 
-    public DialogCommonError(Context context, String message) {
+    /** The message may be styled text (e.g. from Html.fromHtml). */
+    public DialogCommonError(Context context, CharSequence message) {
         super(context, R.style.dialog_style_simple);
         this.message = message;
     }
