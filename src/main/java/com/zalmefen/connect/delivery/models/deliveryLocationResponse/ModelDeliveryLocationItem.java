@@ -18,7 +18,7 @@ public class ModelDeliveryLocationItem implements Serializable {
     @DatabaseField
     private String id;
 
-    @DatabaseField
+    @DatabaseField(id = true)
     private long deliveryLocationID;
 
     @DatabaseField

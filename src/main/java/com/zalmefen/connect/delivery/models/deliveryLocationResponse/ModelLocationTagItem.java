@@ -13,7 +13,7 @@ public class ModelLocationTagItem implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @DatabaseField
+    @DatabaseField(id = true)
     private Integer tag_id;
 
     @DatabaseField
