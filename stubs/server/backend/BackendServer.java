@@ -1214,7 +1214,7 @@ public final class BackendServer {
                 "order_sub_total_value_after_discount", (p.get("subtotal").getAsDouble() - p.get("discount").getAsDouble()) + c,
                 "order_value_title", "Total", "order_total_sub_title", "incl. delivery", "order_total", str(p, "total") + c,
                 "order_refund_title", "Savings", "order_refund_value", str(p, "discount") + c, "order_refund_color", "#27AE60",
-                "is_order_rejected", false, "order_status_refresh_interval", state(o) > 0 && state(o) < 4 ? 10 : state(o) == 0 ? 10 : 0,
+                "is_order_rejected", false, "order_status_refresh_interval", state(o) >= 0 && state(o) < 4 ? config("order_status_refresh_interval") : 0,
                 "order", obj("order_header_title", str(m, "name"), "order_header_subtitle", "Order #" + o.get("id"), "order_items", items,
                         "order_status_bottom_text", state(o) < 0 ? "Cancelled" : ORDER_STATES[state(o)], "order_status_bottom_text_bg_color", "#2C3E50",
                         "outlet_contact_number", outlet == null ? "" : outlet.get("telephone"), "subtotalprice", p.get("subtotal")));
