@@ -12,7 +12,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Hands the app's install and conversion events to the AppsFlyer SDK.
+ * Hands the app's install and conversion events to the AppsFlyer SDK. The SDK probes every
+ * store's install-referrer client, and not all of them are served here; a class that fails to
+ * load only stops that hand-off.
  */
 public class AppFlyerAnalyticHandler {
 
@@ -21,7 +23,7 @@ public class AppFlyerAnalyticHandler {
             AppsFlyerLib.getInstance().init(CLibController.getInstance().getSetting("appsflyer_dev_key"), null, activity.getApplicationContext());
             AppsFlyerLib.getInstance().start(activity);
             setCustomerId(activity);
-        } catch (Exception e) {
+        } catch (Throwable e) {
             ELog.logError("AppsFlyer", e.toString());
         }
     }
@@ -38,13 +40,17 @@ public class AppFlyerAnalyticHandler {
                 eventValues.put(keys[i], values[i]);
             }
             AppsFlyerLib.getInstance().logEvent(context, eventName, eventValues);
-        } catch (Exception e) {
+        } catch (Throwable e) {
             ELog.logError("AppsFlyer", e.toString());
         }
     }
 
     public static void setCustomerId(Context context) {
-        AppsFlyerLib.getInstance().setCustomerUserId(LoginUserInfo.getUserID(context));
+        try {
+            AppsFlyerLib.getInstance().setCustomerUserId(LoginUserInfo.getUserID(context));
+        } catch (Throwable e) {
+            ELog.logError("AppsFlyer", e.toString());
+        }
     }
 
     public static void setUserEmail(Context context, String email) {
