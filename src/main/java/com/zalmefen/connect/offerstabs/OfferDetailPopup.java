@@ -38,8 +38,8 @@ import java.util.TimeZone;
 import java.util.UUID;
 
 /**
- * The offer popup of the merchant screen. A locked offer leads to its purchase; travel, merlin
- * and show-and-go offers are handed to their own redemption; any other offer is redeemed with the
+ * The offer popup of the merchant screen. A locked offer leads to its purchase; travel and merlin
+ * offers are handed to their own redemption; any other offer is redeemed with the
  * merchant's PIN: online through the redemption API, or, for delivery offers (ordered by phone) and
  * without a connection, stored on the device and synced later. A redemption ends on its code and
  * the Done button, which hands the result to the listener.
@@ -117,9 +117,9 @@ public class OfferDetailPopup extends Dialog implements View.OnClickListener {
                 && !TextUtils.isEmpty(offerItem.getOutletMerlinUrls().get(outlet.getId() + ""));
     }
 
-    /** Offers redeemed on another screen: travel booking, merlin pages and show-and-go. */
+    /** Offers redeemed on another screen: travel booking and merlin pages. */
     private boolean isHandedOver() {
-        return offerItem.isRequiredBooking() || hasMerlinUrl() || (merchant != null && !TextUtils.isEmpty(merchant.getShowAndGoUrl()));
+        return offerItem.isRequiredBooking() || hasMerlinUrl();
     }
 
     @Override
@@ -149,9 +149,6 @@ public class OfferDetailPopup extends Dialog implements View.OnClickListener {
         } else if (hasMerlinUrl()) {
             dismiss();
             listener.onDoMerlinRedemption(offerItem);
-        } else if (merchant != null && !TextUtils.isEmpty(merchant.getShowAndGoUrl())) {
-            dismiss();
-            listener.onDoYahalaRedemption(offerItem);
         } else if (isDeliveryOffer()) {
             listener.onRegisterCallStateListenerDeliverySync();
             redeemOffline();
@@ -179,8 +176,9 @@ public class OfferDetailPopup extends Dialog implements View.OnClickListener {
         values.setMerchant_id(merchant != null ? "" + merchant.getId() : "");
         values.setQuantity("1");
         values.setIsshared(offerItem.is_pinged() ? "1" : "0");
-        values.setLat(AppPreferences.getDeviceLatitude(activity));
-        values.setLng(AppPreferences.getDeviceLongitude(activity));
+        String lat = AppPreferences.getDeviceLatitude(activity), lng = AppPreferences.getDeviceLongitude(activity);
+        values.setLat(lat != null ? lat : "");
+        values.setLng(lng != null ? lng : "");
         values.setRedeemption_ref_no(UUID.randomUUID().toString().substring(0, 8).toUpperCase(Locale.ENGLISH));
         values.setTransaction_id(UUID.randomUUID().toString());
         values.setProduct_id(offerItem.getSectionDetail() != null ? "" + offerItem.getSectionDetail().getProduct_id() : "");

@@ -12,7 +12,6 @@ import com.zalmefen.connect.delivery.models.deliveryLocationResponse.ModelLocati
 import com.zalmefen.connect.models.ModelErrorResponce;
 import com.zalmefen.connect.utils.OnThreadHandlerListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -59,7 +58,8 @@ public class ThreadDeliveryLocationsUpdate extends Thread {
             return;
         EntertainerDeliveryDatabaseHandler database = EntertainerDeliveryDatabaseHandler.getInstance();
         database.removeAllItems(rowClass);
-        database.insertOrUpdateBatch(new ArrayList<Object>(rows), rowClass);
+        for (Object row : rows)
+            database.insertObject(rowClass, row);
     }
 
     private void done() {
