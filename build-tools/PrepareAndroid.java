@@ -158,7 +158,8 @@ public class PrepareAndroid {
 
     // aapt (API 29) can't read folders qualified -v30 and up, nor aapt2's <id name=".."/> shorthand.
     static Path fixRes(Path res, Path fixed) throws IOException {
-        if (Files.exists(fixed.resolve(".fixed"))) return fixed;
+        Path stamp = fixed.resolveSibling(fixed.getFileName() + ".stamp");
+        if (Files.exists(stamp)) return fixed;
         deleteTree(fixed);
         try (DirectoryStream<Path> ds = Files.newDirectoryStream(res)) {
             for (Path dir : ds) {
@@ -178,7 +179,7 @@ public class PrepareAndroid {
             }
         }
         Files.createDirectories(fixed);
-        Files.createFile(fixed.resolve(".fixed"));
+        Files.createFile(stamp);
         return fixed;
     }
 
