@@ -136,7 +136,7 @@ public class WebservicesLinks {
 
 
     public static String getCompleteAPIURL() {
-        return getBaseAPIURL()
+        return getBaseAPIURLV6()
                 + CLibController.getInstance().getBundleUrlOnline("production");
     }
 
@@ -759,7 +759,7 @@ public class WebservicesLinks {
     }
 
     /**
-     * Built on getCompleteAPIURL, which appends the online bundle after getBaseAPIURL's result.
+     * Built on getCompleteAPIURL: the bundle-less base followed by the online bundle.
      */
     public static String getOutletsPHPLink() {
         return getCompleteAPIURL() + OUTLETS_ALL_LINK;

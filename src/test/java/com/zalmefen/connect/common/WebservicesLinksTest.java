@@ -26,6 +26,7 @@ public class WebservicesLinksTest {
         assertEquals("http://127.0.0.1:9/api/v5/sessions", WebservicesLinks.getLoginLink());
         assertEquals("http://127.0.0.1:9/api/v6", WebservicesLinks.getCompleteAPIURLV6());
         assertEquals("http://127.0.0.1:9/py", WebservicesLinks.getCompletePYAPIURL());
+        assertEquals("http://127.0.0.1:9/api/v5/outlets", WebservicesLinks.getOutletsPHPLink());
 
         EntertainerConstants.is_redirect_active = true;
         assertEquals("http://127.0.0.1:9/offline/sessions", WebservicesLinks.getLoginLink());
