@@ -1,0 +1,105 @@
+package com.zalmefen.connect.delivery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalmefen.connect.common.LoginUserInfo;
+import com.zalmefen.connect.models.ModelOutletItem;
+import com.zalmefen.yahalah.AppClass;
+import com.zalmefen.yahalah.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Scanner;
+
+import backend.BackendServer;
+
+/**
+ * The delivery outlets listing as a home tile opens it: outlets from the backend stand-in, 20 a
+ * page, the next page fetched when the list is scrolled to its end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityOnlineDeliveryOutletsTest {
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("app.setting.server_url", server.url());
+        JSONObject reply = post("/api/v5/sessions", "email=sam%40stand-in.example&password=password1");
+        LoginUserInfo.processSessionInfo(reply.getJSONObject("data"), AppClass.getContext());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("app.setting.server_url");
+    }
+
+    @Test
+    public void outletsArePagedAsTheListIsScrolled() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        HashMap<String, String> tileParams = new HashMap<>();
+        tileParams.put("is_delivery", "1");
+        ActivityOnlineDeliveryOutlets.startActivity(home, "Delivery", tileParams, "Order In", null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityOnlineDeliveryOutlets listing = Robolectric.buildActivity(ActivityOnlineDeliveryOutlets.class, started).setup().get();
+        RecyclerView outlets = listing.findViewById(R.id.recycler_outlets);
+
+        int firstPage = waitForRows(outlets, 1);
+        assertEquals(20, outletRows(outlets));
+        outlets.scrollBy(0, 100000);
+        waitForRows(outlets, firstPage + 1);
+        assertTrue(outletRows(outlets) > 20);
+    }
+
+    private static int outletRows(RecyclerView outlets) throws Exception {
+        java.lang.reflect.Field list = ActivityOnlineDeliveryOutlets.class.getDeclaredField("allOutletsArrayList");
+        list.setAccessible(true);
+        int count = 0;
+        for (Object row : (java.util.List<?>) list.get(outlets.getContext())) {
+            if (row instanceof ModelOutletItem) count++;
+        }
+        return count;
+    }
+
+    private static int waitForRows(RecyclerView outlets, int atLeast) throws InterruptedException {
+        for (int i = 0; i < 500 && outlets.getAdapter().getItemCount() < atLeast; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        return outlets.getAdapter().getItemCount();
+    }
+
+    private JSONObject post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+}
