@@ -67,10 +67,10 @@ public class ActivityOnlineDeliveryOutletsTest {
         ActivityOnlineDeliveryOutlets listing = Robolectric.buildActivity(ActivityOnlineDeliveryOutlets.class, started).setup().get();
         RecyclerView outlets = listing.findViewById(R.id.recycler_outlets);
 
-        int firstPage = waitForRows(outlets, 1);
+        waitForOutlets(outlets, 1);
         assertEquals(20, outletRows(outlets));
         outlets.scrollBy(0, 100000);
-        waitForRows(outlets, firstPage + 1);
+        waitForOutlets(outlets, 21);
         assertTrue(outletRows(outlets) > 20);
     }
 
@@ -84,12 +84,11 @@ public class ActivityOnlineDeliveryOutletsTest {
         return count;
     }
 
-    private static int waitForRows(RecyclerView outlets, int atLeast) throws InterruptedException {
-        for (int i = 0; i < 500 && outlets.getAdapter().getItemCount() < atLeast; i++) {
+    private static void waitForOutlets(RecyclerView outlets, int atLeast) throws Exception {
+        for (int i = 0; i < 500 && outletRows(outlets) < atLeast; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
-        return outlets.getAdapter().getItemCount();
     }
 
     private JSONObject post(String path, String form) throws Exception {
