@@ -1,0 +1,110 @@
+package com.zalmefen.connect;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.zalmefen.connect.common.LoginUserInfo;
+import com.zalmefen.yahalah.AppClass;
+import com.zalmefen.yahalah.R;
+
+import org.json.JSONObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/**
+ * Test support for flows that run against the backend stand-in: waits (in app time) for the app's
+ * replies, follows the activities it starts and reads the message of the dialog it shows.
+ */
+public final class AppFlow {
+
+    private AppFlow() {
+    }
+
+    /**
+     * Starts the backend stand-in on a free port and points the app's settings at it. The device
+     * gets an ANDROID_ID as a phone has one (the app sends it with every request).
+     */
+    public static BackendServer startBackend() {
+        BackendServer server = BackendServer.start(0);
+        System.setProperty("app.setting.server_url", server.url());
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e7b0c9d2f4e61");
+        return server;
+    }
+
+    public static void stopBackend(BackendServer server) {
+        server.stop();
+        System.clearProperty("app.setting.server_url");
+    }
+
+    /** Runs the main looper (timers and network replies) until the value is there, at most 10 s. */
+    public static <T> T waitFor(Callable<T> value) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            T result = value.call();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        throw new AssertionError("nothing arrived in time");
+    }
+
+    /** The next activity the app starts, from any screen. */
+    public static Intent nextStarted() throws Exception {
+        return waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Starts the activity of the intent as the system would and brings it up to resumed. */
+    @SuppressWarnings("unchecked")
+    public static <A extends Activity> A open(Intent intent) throws Exception {
+        Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The message of the latest common dialog once one is showing with a message. */
+    public static String dialogMessage() throws Exception {
+        return waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.tv_dialog_message);
+            return message == null ? null : message.getText().toString();
+        });
+    }
+
+    /** Posts a form straight to the backend stand-in (set-up outside the app) and returns its reply. */
+    public static JSONObject post(String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+
+    /** Signs the member in at the stand-in and stores the session as the sign-in screen does; returns the token. */
+    public static String signIn(String serverUrl, String email, String password) throws Exception {
+        JSONObject data = post(serverUrl + "/api/v5/sessions", "email=" + email.replace("@", "%40") + "&password=" + password).getJSONObject("data");
+        LoginUserInfo.processSessionInfo(data, AppClass.getContext());
+        return data.getString("session_token");
+    }
+}
