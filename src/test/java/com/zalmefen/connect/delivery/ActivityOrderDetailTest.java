@@ -1,0 +1,115 @@
+package com.zalmefen.connect.delivery;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalmefen.yahalah.AppClass;
+import com.zalmefen.yahalah.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+
+/**
+ * The order screen for the live order 4003: its status polled from the backend as the order moves,
+ * and cancelling, which the backend allows only within the order's window.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityOrderDetailTest {
+    private OrdersBackend backend;
+    private final List<ActivityController<ActivityOrderDetail>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new OrdersBackend();
+    }
+
+    @After
+    public void tearDown() {
+        // Destroying the screens stops their status polling.
+        for (ActivityController<ActivityOrderDetail> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        backend.stop();
+    }
+
+    private ActivityOrderDetail open(String orderId) {
+        ActivityOrderDetail.startThisActivity(AppClass.getContext(), orderId);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        screens.add(Robolectric.buildActivity(ActivityOrderDetail.class, intent).setup());
+        return screens.get(screens.size() - 1).get();
+    }
+
+    /** The status line of the order's status card, once the list has laid out its rows. */
+    private static String status(ActivityOrderDetail activity) {
+        View list = activity.findViewById(R.id.recycler_order_delivery);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        TextView status = activity.findViewById(R.id.delivery_order_status1);
+        return status == null ? "" : status.getText().toString();
+    }
+
+    private static String dialogText(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView text = dialog == null ? null : dialog.findViewById(id);
+        return text == null ? "" : text.getText().toString();
+    }
+
+    private static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_primary).performClick();
+    }
+
+    @Test
+    public void statusIsPolledAndShownAsTheOrderMoves() throws Exception {
+        System.setProperty("backend.order_status_refresh_interval", "1");
+        ActivityOrderDetail activity = open("4003");
+        assertTrue(OrdersBackend.waitUntil(() -> status(activity).equals("Order placed")));
+        System.setProperty("backend.order_step_seconds", "1");
+        assertTrue(OrdersBackend.waitUntil(() -> status(activity).equals("Delivered")));
+    }
+
+    @Test
+    public void cancelWithinTheWindowCancelsTheOrder() throws Exception {
+        ActivityOrderDetail activity = open("4003");
+        View cancel = activity.findViewById(R.id.cancel_order);
+        assertTrue(OrdersBackend.waitUntil(() -> cancel.getVisibility() == View.VISIBLE));
+        cancel.performClick();
+        confirmDialog();
+        String cancelled = activity.getString(R.string.order_cancell_title);
+        assertTrue(OrdersBackend.waitUntil(() -> dialogText(R.id.tv_title).equals(cancelled)));
+        confirmDialog();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cancelAfterTheWindowIsRefusedAndTheOrderGoesOn() throws Exception {
+        ActivityOrderDetail activity = open("4003");
+        View cancel = activity.findViewById(R.id.cancel_order);
+        assertTrue(OrdersBackend.waitUntil(() -> cancel.getVisibility() == View.VISIBLE));
+        System.setProperty("backend.edit_order_timer_value", "0");
+        try {
+            cancel.performClick();
+            confirmDialog();
+            assertTrue(OrdersBackend.waitUntil(() -> dialogText(R.id.tv_description).equals("This order can no longer be cancelled.")));
+        } finally {
+            System.clearProperty("backend.edit_order_timer_value");
+        }
+        ActivityOrderDetail again = open("4003");
+        assertTrue(OrdersBackend.waitUntil(() -> status(again).equals("Order placed")));
+    }
+}

@@ -1,0 +1,98 @@
+package com.zalmefen.connect.delivery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zalmefen.connect.delivery.inappmsg.DialogBannerTopBottom;
+import com.zalmefen.connect.delivery.inappmsg.DialogMessageMiddleFull;
+import com.zalmefen.connect.delivery.inappmsg.InAppMessageHandler;
+import com.zalmefen.connect.delivery.inappmsg.MessagingDatabaseHandler;
+
+import com.zalmefen.yahalah.AppClass;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+
+
+/**
+ * In-app messages: the schedule synced from the messaging service, the app-launch message shown
+ * on its trigger point and marked seen so it comes only once, and messages outside their dates or
+ * for other trigger points left alone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InAppMessageHandlerTest {
+    private OrdersBackend backend;
+    private AppCompatActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new OrdersBackend();
+        screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static int syncs() {
+        int n = 0;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (i.hasExtra("in_app_sync_complete_yahalah")) n++;
+        }
+        return n;
+    }
+
+    private static boolean scheduled(int triggerPoint) {
+        try (Cursor c = MessagingDatabaseHandler.getHelper(AppClass.getContext()).getReadableDatabase().rawQuery(
+                "SELECT msg_id FROM inapp_messages WHERE trg_pnt=?", new String[]{String.valueOf(triggerPoint)})) {
+            return c.moveToFirst();
+        }
+    }
+
+    @Test
+    public void launchMessageIsShownOnceAndMarkedSeen() throws Exception {
+        InAppMessageHandler.syncInAppMessages("0", "en");
+        assertTrue(OrdersBackend.waitUntil(() -> syncs() == 1));
+        InAppMessageHandler.checkMessageAgainstTriggerPoint(screen, InAppMessageHandler.APP_LAUNCH);
+        assertTrue(OrdersBackend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogMessageMiddleFull));
+        assertTrue(OrdersBackend.waitUntil(() -> !scheduled(InAppMessageHandler.APP_LAUNCH)));
+
+        InAppMessageHandler.syncInAppMessages("0", "en");
+        assertTrue(OrdersBackend.waitUntil(() -> syncs() == 2));
+        assertFalse(scheduled(InAppMessageHandler.APP_LAUNCH));
+        assertTrue(scheduled(InAppMessageHandler.MERCHANT_DETAIL_PAGE));
+    }
+
+    @Test
+    public void messagesOutsideTheirDatesOrForOtherScreensAreNotShown() throws Exception {
+        InAppMessageHandler.insertMesagesToDB("{\"messages\":["
+                + "{\"msg_id\":1,\"trg_pnt\":1,\"s_date\":\"2099-01-01 12:00:00\",\"e_date\":\"2099-12-31\"},"
+                + "{\"msg_id\":2,\"trg_pnt\":14,\"s_date\":\"2020-01-01 00:00:00\",\"e_date\":\"2099-12-31\"}]}", 0);
+        InAppMessageHandler.checkMessageAgainstTriggerPoint(screen, InAppMessageHandler.APP_LAUNCH);
+        InAppMessageHandler.checkMessageAgainstTriggerPoint(screen, InAppMessageHandler.MARKED_FAVOURITE);
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(0, ShadowDialog.getShownDialogs().size());
+
+        InAppMessageHandler.checkMessageAgainstTriggerPoint(screen, InAppMessageHandler.MERCHANT_DETAIL_PAGE);
+        assertTrue(OrdersBackend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogBannerTopBottom));
+    }
+}

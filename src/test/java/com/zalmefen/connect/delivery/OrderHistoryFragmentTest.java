@@ -1,0 +1,68 @@
+package com.zalmefen.connect.delivery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zalmefen.connect.delivery.fargments.OrderHistoryFragment;
+import com.zalmefen.yahalah.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The orders tab: the member's orders grouped by month with the year's total, and an order's row
+ * opening its order screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderHistoryFragmentTest {
+    private OrdersBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new OrdersBackend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void ordersAreListedByMonthAndOpenTheirDetail() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        OrderHistoryFragment fragment = OrderHistoryFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View view = fragment.requireView();
+        ExpandableListView list = view.findViewById(R.id.expandableListView_history);
+        assertTrue(OrdersBackend.waitUntil(() -> list.getExpandableListAdapter() != null));
+
+        ExpandableListAdapter months = list.getExpandableListAdapter();
+        int orders = 0;
+        for (int i = 0; i < months.getGroupCount(); i++) {
+            orders += months.getChildrenCount(i);
+        }
+        assertTrue(months.getGroupCount() >= 2);
+        assertEquals(3, orders);
+        assertEquals("3", ((TextView) view.findViewById(R.id.tv_total_delivers_years_values)).getText().toString());
+
+        View row = months.getChildView(0, 0, false, null, new FrameLayout(host));
+        row.findViewById(R.id.cardView).performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(ActivityOrderDetail.class.getName(), opened.getComponent().getClassName());
+        assertEquals("4003", opened.getStringExtra("id"));
+    }
+}

@@ -1,0 +1,55 @@
+package com.zalmefen.connect.delivery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalmefen.connect.delivery.fargments.ReOrderFragment;
+import com.zalmefen.yahalah.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Reorder from the merchant screen: the member's past orders at the outlet are listed, and picking
+ * one that the backend validates hands its items back to the merchant screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReOrderFragmentTest {
+    private OrdersBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new OrdersBackend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void pickedPastOrderIsValidatedAndItsItemsReturned() throws Exception {
+        Intent intent = new Intent().putExtra(ActivityReOrder.PARAM_MERCHANT_ID, "16").putExtra(ActivityReOrder.PARAM_OUTLET_ID, "161");
+        ActivityReOrder activity = Robolectric.buildActivity(ActivityReOrder.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rcv_reorder_history);
+        assertTrue(OrdersBackend.waitUntil(() -> list.getAdapter().getItemCount() == 3));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_btn_view_order).performClick();
+
+        assertTrue(OrdersBackend.waitUntil(activity::isFinishing));
+        assertEquals(ReOrderFragment.REORDER_SUCCESS, shadowOf(activity).getResultCode());
+        assertNotNull(shadowOf(activity).getResultIntent().getSerializableExtra("items_preselected"));
+    }
+}
