@@ -5,32 +5,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.calvitor.interfaces.UserActionsListener;
 import com.calvitor.models.getuserpoints.GetUserPoints;
 import com.zalmefen.connect.common.LoginUserInfo;
+import com.zalmefen.connect.comunicationutils.ApisRequestManagerTest;
 import com.zalmefen.yahalah.AppClass;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import backend.BackendServer;
 
 /**
- * The gamification controllers against the backend stand-in, for a user whose session the app
- * stored from the login reply: points arrive as a model, an ended session as the service's message.
+ * The gamification controllers against the backend stand-in, for a member logged in through the
+ * app's login call: points arrive as a model, an ended session as the service's message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GamificationControllersTest {
@@ -46,18 +42,6 @@ public class GamificationControllersTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("app.setting.server_url");
-    }
-
-    private void logIn() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/api/v5/sessions").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("email=sam%40stand-in.example&password=password1".getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JSONObject reply = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-            LoginUserInfo.processSessionInfo(reply.getJSONObject("data"), AppClass.getContext());
-        }
     }
 
     private static class Result extends UserActionsListener {
@@ -84,7 +68,7 @@ public class GamificationControllersTest {
 
     @Test
     public void userPointsArriveForTheStoredSession() throws Exception {
-        logIn();
+        ApisRequestManagerTest.logIn(Robolectric.buildActivity(Activity.class).setup().get());
         Result result = new Result();
         GetUserPointsController.getSingletonInstance().getUserPoints("en", result);
         waitFor(result);

@@ -44,8 +44,6 @@ public class ApisRequestManagerTest {
         server = BackendServer.start(0);
         System.setProperty("app.setting.server_url", server.url());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // A device has an ANDROID_ID; the login sends it as device_uid and device_key.
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     @After
@@ -55,7 +53,7 @@ public class ApisRequestManagerTest {
     }
 
     /** Records what reaches the listener. */
-    static class Outcome extends VolleyRequestListener {
+    public static class Outcome extends VolleyRequestListener {
         Object response;
         String text;
         ModelErrorResponce errorResponce;
@@ -81,7 +79,7 @@ public class ApisRequestManagerTest {
             this.error = error;
         }
 
-        Outcome await() throws InterruptedException {
+        public Outcome await() throws InterruptedException {
             for (int i = 0; i < 500 && response == null && text == null && errorResponce == null && error == null; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
@@ -91,6 +89,13 @@ public class ApisRequestManagerTest {
     }
 
     private void logIn() throws InterruptedException {
+        logIn(activity);
+    }
+
+    /** Logs the seeded member in through the app's login call and stores the session, as the login screen does. */
+    public static void logIn(Activity activity) throws InterruptedException {
+        // A device has an ANDROID_ID; the login sends it as device_uid and device_key.
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Outcome login = new Outcome();
         ApisRequestManager.doDirectLoginCall(activity, "sam@stand-in.example", "password1", null, login);
         ModelLoginResponse reply = (ModelLoginResponse) login.await().response;
