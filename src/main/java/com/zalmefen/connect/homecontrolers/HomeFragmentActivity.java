@@ -740,6 +740,8 @@ public class HomeFragmentActivity extends AppCompatActivity implements OnInterac
                             try {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse(deepLink));
+                                // Started from the application context, which needs a new task.
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 AppClass.getContext().startActivity(intent);
                             } catch (ActivityNotFoundException e) {
                                 e.printStackTrace();
