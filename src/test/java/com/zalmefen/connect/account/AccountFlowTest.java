@@ -31,7 +31,6 @@ import com.zalmefen.connect.friends.FindFriendsFragmentActivity;
 import com.zalmefen.connect.friends.ReferFriendFragmentActivity;
 import com.zalmefen.connect.models.ModelMerchant;
 import com.zalmefen.connect.models.ModelOutletItem;
-import com.zalmefen.connect.moretabs.RedemptionHistoryFragment;
 import com.zalmefen.connect.moretabs.FragmentPingsSent;
 import com.zalmefen.connect.moretabs.SharingHistoryDialog;
 import com.zalmefen.yahalah.AppClass;
@@ -136,9 +135,10 @@ public class AccountFlowTest {
     public void redemptionHistoryListsTheMonthAndSharesARedemption() throws Exception {
         AppFlow.post(server.url() + "/api/v5/redemptions", "session_token=" + token + "&offer_id=1001&outlet_id=101&merchant_pin=1111");
         install("com.whatsapp");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RedemptionHistoryFragment history = RedemptionHistoryFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, history).commitNow();
+        Activity account = Robolectric.buildActivity(FragmentActivityAccounts.class).setup().get();
+        account.findViewById(R.id.btn_redeem).performClick();
+        FragmentActivity host = AppFlow.open(AppFlow.nextStarted());
+        AppFlow.waitFor(() -> host.findViewById(R.id.expandableListView_history));
         ExpandableListView list = host.findViewById(R.id.expandableListView_history);
         AppFlow.waitFor(() -> list.getExpandableListAdapter());
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
