@@ -5,7 +5,7 @@ package com.zalmefen.connect.delivery.models;
  */
 public class ModelOutletMenuTabsSegment {
 
-    private int selectedTabPosition;
+    private int selectedTabPosition = -1;
 
     public int getSelectedTabPosition() {
         return selectedTabPosition;
