@@ -28,7 +28,10 @@ import java.time.Duration;
  * Starts the backend stand-in (stubs/server) on a free port and points the app's settings at it, launches
  * the launcher activity, follows each activity that the app starts from there, and prints each screen
  * reached with its visible texts; where Robolectric's native graphics load, it writes a PNG of each
- * screen to target/screens. Run by `mvn -B -Pstart test`; not part of the test suite.
+ * screen to target/screens. On the sign-in screen it signs in as the member given by the system properties
+ * start.email and start.password, where set (the start profile sets the stand-in's seeded member), as a person
+ * would: typing, ticking the terms boxes and pressing sign in. Run by `mvn -B -Pstart test`; not part of the
+ * test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -40,6 +43,9 @@ public class StartApp {
         String url = (String) server.getClass().getMethod("url").invoke(server);
         System.setProperty("app.setting.server_url", url);
         System.out.println("Backend stand-in at " + url);
+        // A phone has a device id; Robolectric's settings start without one.
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5a1b2c3d4e5f6071");
         try {
             Intent next = new Intent(Intent.ACTION_MAIN)
                     .setClassName(RuntimeEnvironment.getApplication(), "com.zalmefen.yahalah.ActivityLanding");
@@ -49,10 +55,35 @@ public class StartApp {
                 Activity activity = Robolectric.buildActivity(type, next).setup().get();
                 next = settle();
                 show(screen, activity);
+                if (next == null && System.getProperty("start.email") != null && activity.findViewById(R.id.btn_login_progress) != null) {
+                    signIn(activity, System.getProperty("start.email"), System.getProperty("start.password"));
+                    System.out.println("   (signed in as " + System.getProperty("start.email") + ")");
+                    next = settle();
+                }
+                if (next == null) showDialogAndToast();
             }
         } finally {
             server.getClass().getMethod("stop").invoke(server);
         }
+    }
+
+    /** Where the app stays on a screen, what it last showed over it: a dialog and a toast. */
+    private static void showDialogAndToast() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== Dialog over it:");
+            printTexts(dialog.getWindow().getDecorView());
+        }
+        CharSequence toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (toast != null) System.out.println("== Toast: " + toast);
+    }
+
+    private static void signIn(Activity activity, String email, String password) {
+        ((TextView) activity.findViewById(R.id.et_email)).setText(email);
+        ((TextView) activity.findViewById(R.id.et_password)).setText(password);
+        ((android.widget.CheckBox) activity.findViewById(R.id.checkbox_new_user)).setChecked(true);
+        ((android.widget.CheckBox) activity.findViewById(R.id.checkbox_privacy_policy)).setChecked(true);
+        activity.findViewById(R.id.btn_login_progress).performClick();
     }
 
     /** Lets the app's timers and network replies run (up to 10 s of app time); returns the next activity it starts. */
