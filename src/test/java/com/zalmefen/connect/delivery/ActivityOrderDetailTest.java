@@ -1,12 +1,18 @@
 package com.zalmefen.connect.delivery;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.zalmefen.yahalah.AppClass;
 import com.zalmefen.yahalah.R;
@@ -21,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,5 +118,35 @@ public class ActivityOrderDetailTest {
         }
         ActivityOrderDetail again = open("4003");
         assertTrue(OrdersBackend.waitUntil(() -> status(again).equals("Order placed")));
+    }
+
+    /** Opened as the merchant screen opens a just-placed order: editable for editSeconds. */
+    private ActivityOrderDetail openJustPlaced(int editSeconds) {
+        AppCompatActivity merchantScreen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Fragment offers = new Fragment();
+        merchantScreen.getSupportFragmentManager().beginTransaction().add(offers, "offers").commitNow();
+        ActivityOrderDetail.startThisActivityForResult(offers, "4003", "true", editSeconds, 56);
+        screens.add(Robolectric.buildActivity(ActivityOrderDetail.class, shadowOf(merchantScreen).getNextStartedActivity()).setup());
+        return screens.get(screens.size() - 1).get();
+    }
+
+    @Test
+    public void editWithinTheWindowHandsTheOrderBackForChanges() throws Exception {
+        ActivityOrderDetail activity = openJustPlaced(60);
+        View edit = activity.findViewById(R.id.edit_order);
+        assertTrue(OrdersBackend.waitUntil(() -> edit.getVisibility() == View.VISIBLE));
+        edit.performClick();
+        assertTrue(OrdersBackend.waitUntil(activity::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("edited", shadowOf(activity).getResultIntent().getStringExtra("status"));
+    }
+
+    @Test
+    public void editButtonGoesWhenTheWindowEnds() throws Exception {
+        ActivityOrderDetail activity = openJustPlaced(5);
+        View edit = activity.findViewById(R.id.edit_order);
+        assertTrue(OrdersBackend.waitUntil(() -> edit.getVisibility() == View.VISIBLE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.GONE, edit.getVisibility());
     }
 }
