@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -93,6 +94,24 @@ public class AccountFlowTest {
         Intent landing = AppFlow.nextStarted();
         assertEquals("com.zalmefen.yahalah.ActivityLanding", landing.getComponent().getClassName());
         assertNull(LoginUserInfo.getUserID(context));
+    }
+
+    @Test
+    public void myInformationIsSavedAndTheLeaderboardListsTheFriends() throws Exception {
+        Activity account = Robolectric.buildActivity(FragmentActivityAccounts.class).setup().get();
+        account.findViewById(R.id.tv_edit_profile).performClick();
+        Dialog info = ShadowDialog.getLatestDialog();
+        ((TextView) info.findViewById(R.id.et_mobile)).setText("+971500000099");
+        info.findViewById(R.id.btn_save_info).performClick();
+        assertEquals("Your details were saved.", AppFlow.dialogMessage());
+        assertEquals("+971500000099", LoginUserInfo.getMobileNo(context));
+
+        account.findViewById(R.id.btn_friend_leader).performClick();
+        Intent board = AppFlow.nextStarted();
+        assertEquals(ActivityLeaderBoard.class.getName(), board.getComponent().getClassName());
+        FragmentActivity leaderboard = AppFlow.open(board);
+        androidx.recyclerview.widget.RecyclerView ranking = leaderboard.findViewById(R.id.recyclerView);
+        AppFlow.waitFor(() -> ranking.getAdapter() != null && ranking.getAdapter().getItemCount() > 1);
     }
 
     @Test
@@ -152,6 +171,14 @@ public class AccountFlowTest {
         Intent shared = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals("com.whatsapp", shared.getPackage());
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("at Cedar Grill, Cedar Grill Marina"));
+
+        install("com.twitter.android");
+        share.findViewById(R.id.twitterRelativeLayout).performClick();
+        Intent tweet = AppFlow.waitFor(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+            return started != null && "com.twitter.android".equals(started.intent.getPackage()) ? started.intent : null;
+        });
+        assertTrue(tweet.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("tweet.jpg"));
     }
 
     @Test
