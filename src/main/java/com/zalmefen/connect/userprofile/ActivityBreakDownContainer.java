@@ -127,6 +127,10 @@ public class ActivityBreakDownContainer extends AppCompatActivity implements Vie
 			if (getIntent().getExtras().containsKey("showOrders")){
 				showOrders = getIntent().getExtras().getBoolean("showOrders");
 			}
+			// The pending-orders list opens a table booking with "showReservations": its orders tab alone.
+			if (getIntent().getBooleanExtra("showReservations", false)) {
+				showSaving = showRedemption = false;
+			}
 			
 		}
 		
