@@ -562,7 +562,7 @@ public class MerchentDetailHandler {
 				selectedLocationObject.put("special_instructions", modelDeliveryLocationItem.getSpecial_instructions());
 
 				if (modelDeliveryLocationItem.getTag() != null) {
-					selectedLocationObject.put("title", modelDeliveryLocationItem.getTag());
+					selectedLocationObject.put("title", modelDeliveryLocationItem.getTag().getTag_label());
 				} else {
 					selectedLocationObject.put("title", modelDeliveryLocationItem.getTitle());
 				}
@@ -590,7 +590,7 @@ public class MerchentDetailHandler {
 						selectedLocationObject.put("special_instructions", item.getSpecial_instructions());
 
 						if (item.getTag() != null) {
-							selectedLocationObject.put("title", item.getTag());
+							selectedLocationObject.put("title", item.getTag().getTag_label());
 						} else {
 							selectedLocationObject.put("title", item.getTitle());
 						}
