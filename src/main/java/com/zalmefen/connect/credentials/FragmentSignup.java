@@ -427,7 +427,7 @@ public class FragmentSignup extends Fragment implements View.OnClickListener, Co
                     defaultSelectedObject = lastSelectedNationalityItem.getShortname();
                 }
                 DialogCountrySelection dialog = new DialogCountrySelection(getActivity(),
-                        getResources().getString(R.string.country_of_residence), countriesList, defaultSelectedObject,
+                        getResources().getString(R.string.nationality), countriesList, defaultSelectedObject,
                         new DialogCountrySelection.OnDoneClickListener() {
                             @Override
                             public void onDoneClicked(CountryItemModel countryItemModel) {
