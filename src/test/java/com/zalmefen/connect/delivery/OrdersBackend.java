@@ -23,10 +23,10 @@ import backend.BackendServer;
  * Test helper: the backend stand-in with its seeded member sam logged in as the app stores a login
  * (orders 4001 and 4002 delivered at outlet 161 of merchant 16, 4003 live since the server started).
  */
-final class OrdersBackend {
+public final class OrdersBackend {
     final BackendServer server = BackendServer.start(0);
 
-    OrdersBackend() throws Exception {
+    public OrdersBackend() throws Exception {
         System.setProperty("app.setting.server_url", server.url());
         // Orders keep their state until a test moves them on.
         System.setProperty("backend.order_step_seconds", "1000");
@@ -41,7 +41,7 @@ final class OrdersBackend {
         }
     }
 
-    void stop() {
+    public void stop() {
         server.stop();
         System.clearProperty("app.setting.server_url");
         System.clearProperty("backend.order_step_seconds");
@@ -49,7 +49,7 @@ final class OrdersBackend {
     }
 
     /** Runs the main looper until the condition holds (at most about 20 s); returns whether it did. */
-    static boolean waitUntil(Callable<Boolean> condition) throws Exception {
+    public static boolean waitUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
