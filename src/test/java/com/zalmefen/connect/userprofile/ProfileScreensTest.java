@@ -69,8 +69,10 @@ public class ProfileScreensTest {
         }
         deleteLee.performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes_no_yes).performClick();
-        assertTrue(OrdersBackend.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)).getText().toString().contains("Friend removed")));
+        assertTrue(OrdersBackend.waitUntil(() -> {
+            TextView message = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message);
+            return message != null && message.getText().toString().contains("Friend removed");
+        }));
     }
 
     @Test
