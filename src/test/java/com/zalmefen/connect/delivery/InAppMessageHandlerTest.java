@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import com.zalmefen.connect.delivery.inappmsg.DialogMessageMiddleFull;
 import com.zalmefen.connect.delivery.inappmsg.InAppMessageHandler;
 import com.zalmefen.connect.delivery.inappmsg.MessagingDatabaseHandler;
 
+import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;
 import com.zalmefen.yahalah.AppClass;
 
 import org.junit.After;
@@ -27,11 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-
-
 /**
- * In-app messages: the schedule synced from the messaging service, the app-launch message shown
- * on its trigger point and marked seen so it comes only once, and messages outside their dates or
+ * In-app messages: the schedule synced from the messaging service when the home screen starts, the
+ * app-launch message shown and marked seen so it comes only once, and messages outside their dates or
  * for other trigger points left alone.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,18 +65,26 @@ public class InAppMessageHandlerTest {
         }
     }
 
+    private static int launchMessagesShown() {
+        int n = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof DialogMessageMiddleFull) n++;
+        }
+        return n;
+    }
+
     @Test
     public void launchMessageIsShownOnceAndMarkedSeen() throws Exception {
-        InAppMessageHandler.syncInAppMessages("0", "en");
-        assertTrue(OrdersBackend.waitUntil(() -> syncs() == 1));
-        InAppMessageHandler.checkMessageAgainstTriggerPoint(screen, InAppMessageHandler.APP_LAUNCH);
-        assertTrue(OrdersBackend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogMessageMiddleFull));
+        Robolectric.buildActivity(HomeFragmentActivity.class).setup();
+        assertTrue(OrdersBackend.waitUntil(() -> launchMessagesShown() == 1));
         assertTrue(OrdersBackend.waitUntil(() -> !scheduled(InAppMessageHandler.APP_LAUNCH)));
 
-        InAppMessageHandler.syncInAppMessages("0", "en");
+        // The next start syncs again: the seen message is no longer scheduled nor shown.
+        Robolectric.buildActivity(HomeFragmentActivity.class).setup();
         assertTrue(OrdersBackend.waitUntil(() -> syncs() == 2));
-        assertFalse(scheduled(InAppMessageHandler.APP_LAUNCH));
         assertTrue(scheduled(InAppMessageHandler.MERCHANT_DETAIL_PAGE));
+        assertFalse(scheduled(InAppMessageHandler.APP_LAUNCH));
+        assertEquals(1, launchMessagesShown());
     }
 
     @Test

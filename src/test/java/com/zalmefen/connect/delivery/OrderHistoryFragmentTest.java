@@ -11,9 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.zalmefen.connect.delivery.fargments.OrderHistoryFragment;
+import com.zalmefen.connect.userprofile.ActivityBreakDownContainer;
 import com.zalmefen.yahalah.R;
 
 import org.junit.After;
@@ -43,10 +41,10 @@ public class OrderHistoryFragmentTest {
 
     @Test
     public void ordersAreListedByMonthAndOpenTheirDetail() throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        OrderHistoryFragment fragment = OrderHistoryFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        View view = fragment.requireView();
+        // As the settings screen's orders button opens it: the breakdown screen with its orders tab alone.
+        Intent ordersTab = new Intent().putExtra("showSaving", false).putExtra("showRedemption", false);
+        ActivityBreakDownContainer host = Robolectric.buildActivity(ActivityBreakDownContainer.class, ordersTab).setup().get();
+        View view = host.getWindow().getDecorView();
         ExpandableListView list = view.findViewById(R.id.expandableListView_history);
         assertTrue(OrdersBackend.waitUntil(() -> list.getExpandableListAdapter() != null));
 
