@@ -1,0 +1,348 @@
+package com.zalmefen.connect.homecontrolers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.appboy.ui.AppboyFeedFragment;
+import com.zalmefen.connect.common.LoginUserInfo;
+import com.zalmefen.connect.dbhandlers.EntertainerDatabaseHandler;
+import com.zalmefen.connect.delivery.ActivityMerchentDetailContainerNonDC;
+import com.zalmefen.connect.favouritestab.FragmentFavourites;
+import com.zalmefen.connect.models.ModelFavouriteInfo;
+import com.zalmefen.connect.models.ModelMerchant;
+import com.zalmefen.connect.models.ModelOutletItem;
+import com.zalmefen.connect.maps.ActivityOutletMap;
+import com.zalmefen.connect.notificationstab.FragmentNotificationsTabContainer;
+import com.zalmefen.connect.models.ModelSearchSuggestionItem;
+import com.zalmefen.connect.searchs.ActivityAllOffers;
+import com.zalmefen.connect.searchs.ActivityOutletsSearch;
+import com.zalmefen.connect.utils.AppPreferences;
+import com.zalmefen.connect.favouritestab.FragmentFavPingsContainer;
+import com.zalmefen.connect.offerstabs.FragmentContainerOffersTab;
+import com.zalmefen.connect.searchs.FragmentSearchKeyword;
+import com.zalmefen.yahalah.ActivityLanding;
+import com.zalmefen.yahalah.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/**
+ * The home area's jobs, each started the way the app starts: the launcher with a signed-in user
+ * opens HomeFragmentActivity, which talks to the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentActivityTest {
+    private BackendServer server;
+    private ActivityController<HomeFragmentActivity> homeController;
+
+    @Before
+    public void startBackendAndSignIn() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("app.setting.server_url", server.url());
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/api/v5/sessions").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write("email=sam%40stand-in.example&password=password1".getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            LoginUserInfo.processSessionInfo(new JSONObject(scanner.next()).getJSONObject("data"), RuntimeEnvironment.getApplication());
+        }
+    }
+
+    @After
+    public void stopBackend() {
+        if (homeController != null)
+            homeController.pause().stop().destroy();
+        server.stop();
+        System.clearProperty("app.setting.server_url");
+    }
+
+    /** The launcher, with the user signed in, hands over to the home activity. */
+    private HomeFragmentActivity startFromLauncher(Uri deepLink) throws Exception {
+        return startFromLauncher(deepLink, new Intent(Intent.ACTION_MAIN));
+    }
+
+    private HomeFragmentActivity startFromLauncher(Uri deepLink, Intent launch) throws Exception {
+        Robolectric.buildActivity(ActivityLanding.class, launch).setup();
+        Intent home = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(HomeFragmentActivity.class.getName(), home.getComponent().getClassName());
+        if (deepLink != null)
+            home.setAction(Intent.ACTION_VIEW).setData(deepLink);
+        homeController = Robolectric.buildActivity(HomeFragmentActivity.class, home).setup();
+        return homeController.get();
+    }
+
+    /** Runs the app's looper (timers and network replies) until the condition holds, for up to 10 s. */
+    private static <T> T waitFor(Callable<T> condition) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            T value = condition.call();
+            if (value != null && !Boolean.FALSE.equals(value))
+                return value;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static int tabIndex(HomeFragmentActivity home, int tabId) {
+        TabLayout tabs = home.findViewById(R.id.tabs_bottom_home);
+        for (int i = 0; i < tabs.getTabCount(); i++)
+            if (Integer.valueOf(tabs.getTabAt(i).getTag().toString()) == tabId)
+                return i;
+        return -1;
+    }
+
+    private static Fragment visible(HomeFragmentActivity home, Class<? extends Fragment> type) {
+        Fragment fragment = home.getExistingFragment(type.getName());
+        return fragment != null && fragment.isVisible() ? fragment : null;
+    }
+
+    @Test
+    public void homeShowsTheSectionsOfTheUsersLocationFromTheBackend() throws Exception {
+        HomeFragmentActivity home = startFromLauncher(null);
+        FragmentHomeV5 fragment = (FragmentHomeV5) home.getExistingFragment(FragmentHomeV5.class.getName());
+        assertNotNull(fragment);
+        RecyclerView sections = waitFor(() -> {
+            RecyclerView list = ((com.zalmefen.connect.customlibs.recyclerviewpager.PullZoomRecyclerView)
+                    fragment.requireView().findViewById(R.id.recycler_home)).getRecyclerView();
+            return list.getAdapter() != null ? list : null;
+        });
+        assertEquals(3, sections.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tabsSwitchBetweenHomeAndFavourites() throws Exception {
+        HomeFragmentActivity home = startFromLauncher(null);
+        TabLayout tabs = home.findViewById(R.id.tabs_bottom_home);
+        tabs.getTabAt(tabIndex(home, R.id.tab_favourite)).select();
+        waitFor(() -> visible(home, FragmentFavPingsContainer.class));
+        tabs.getTabAt(0).select();
+        waitFor(() -> visible(home, FragmentHomeV5.class));
+    }
+
+    @Test
+    public void quickSearchShowsTheMatchingOutlets() throws Exception {
+        HomeFragmentActivity home = startFromLauncher(null);
+        home.startSearch("Cedar");
+        FragmentSearchKeyword search = (FragmentSearchKeyword) waitFor(() -> visible(home, FragmentSearchKeyword.class));
+        RecyclerView results = search.requireView().findViewById(R.id.recycler_outlets);
+        // one row per outlet found, plus the loading footer
+        assertTrue(waitFor(() -> results.getAdapter().getItemCount() > 1));
+    }
+
+    @Test
+    public void allOffersLoadsTheNextPageWhenTheListEndsAndStopsAtTheLastOne() throws Exception {
+        HomeFragmentActivity home = startFromLauncher(null);
+        ActivityAllOffers.startActivity(home, "Restaurants", null, "Restaurants");
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        ActivityAllOffers allOffers = Robolectric.buildActivity(ActivityAllOffers.class, opened).setup().get();
+        RecyclerView list = allOffers.findViewById(R.id.recycler_outlets);
+        assertEquals(20, (int) waitFor(() -> outlets(list) == 20 ? 20 : null));
+        for (int page = 0; page < 3; page++) {
+            list.scrollBy(0, 100000);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(27, (int) waitFor(() -> outlets(list) == 27 ? 27 : null));
+    }
+
+    private static int outlets(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        int count = 0;
+        for (Object row : ((com.zalmefen.connect.adaptors.OutletsRecyclerViewAdaptor) list.getAdapter()).getDataList())
+            if (row instanceof ModelOutletItem)
+                count++;
+        return count;
+    }
+
+    @Test
+    public void favouritesTabListsTheFavouritesStoredOnTheDevice() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        EntertainerDatabaseHandler.intialiseDBObject(app);
+        ModelMerchant merchant = new ModelMerchant();
+        merchant.setId(1);
+        merchant.setName("Cedar Grill");
+        EntertainerDatabaseHandler.insertORUpdateObject(ModelMerchant.class, merchant);
+        ModelFavouriteInfo favourite = new ModelFavouriteInfo();
+        favourite.setUser_id(Long.valueOf(LoginUserInfo.getUserID(app)));
+        favourite.setMerchent_id(1);
+        EntertainerDatabaseHandler.insertORUpdateObject(ModelFavouriteInfo.class, favourite);
+
+        HomeFragmentActivity home = startFromLauncher(null);
+        ((TabLayout) home.findViewById(R.id.tabs_bottom_home)).getTabAt(tabIndex(home, R.id.tab_favourite)).select();
+        FragmentFavPingsContainer container = (FragmentFavPingsContainer) waitFor(() -> visible(home, FragmentFavPingsContainer.class));
+        RecyclerView list = waitFor(() -> {
+            for (Fragment page : container.getChildFragmentManager().getFragments())
+                if (page instanceof FragmentFavourites && page.getView() != null)
+                    return (RecyclerView) page.requireView().findViewById(R.id.recycler_outlets);
+            return null;
+        });
+        // the merchant's row, then the list's footer
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void notificationsTabShowsTheFeed() throws Exception {
+        HomeFragmentActivity home = startFromLauncher(null);
+        ((TabLayout) home.findViewById(R.id.tabs_bottom_home)).getTabAt(tabIndex(home, R.id.tab_notification)).select();
+        waitFor(() -> visible(home, FragmentNotificationsTabContainer.class));
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(AppboyFeedFragment.class.getName()));
+    }
+
+    @Test
+    public void losingTheConnectionShowsTheBannerAndGettingItBackHidesIt() throws Exception {
+        HomeFragmentActivity home = startFromLauncher(null);
+        View banner = home.findViewById(R.id.tv_no_internet);
+        setConnected(false);
+        waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        setConnected(true);
+        waitFor(() -> banner.getVisibility() == View.GONE);
+    }
+
+    private static void setConnected(boolean connected) {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Test
+    public void deviceLocationIsStoredForTheOutletsDistances() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        startFromLauncher(null);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(25.2);
+        fix.setLongitude(55.27);
+        shadowOf(locationManager).simulateLocation(fix);
+        waitFor(() -> "25.2".equals(AppPreferences.getDeviceLatitude(app)));
+    }
+
+    @Test
+    public void merchantLinkOpensTheMerchantScreenWithoutThePushMessage() throws Exception {
+        HomeFragmentActivity home = startFromLauncher(Uri.parse("yahalah://merchantdetail?merchant_id=1"));
+        Intent opened = waitFor(() -> shadowOf(home).getNextStartedActivity());
+        assertEquals(ActivityMerchentDetailContainerNonDC.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1", opened.getData().getQueryParameter("merchant_id"));
+    }
+
+    @Test
+    public void outletMapShowsTheOutletAndHostsTheMap() {
+        Activity merchantScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        ModelOutletItem outlet = new Gson().fromJson("{\"id\":7,\"name\":\"Marina Walk\",\"lat\":25.08,\"lng\":55.14}", ModelOutletItem.class);
+        ActivityOutletMap.startActivity(merchantScreen, outlet, null, null);
+        ActivityOutletMap map = Robolectric.buildActivity(ActivityOutletMap.class, shadowOf(merchantScreen).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Marina Walk", ((TextView) map.findViewById(R.id.textview_header_title)).getText().toString());
+        assertTrue(map.getSupportFragmentManager().findFragmentById(R.id.map_container_outlet) instanceof SupportMapFragment);
+    }
+
+    @Test
+    public void pushMessageLinkIsOpenedWhenHomeStarts() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).putExtra("source", "engagement").putExtra("deep_link", "yahalah://favourites");
+        startFromLauncher(null, launch);
+        Intent opened = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(Uri.parse("yahalah://favourites"), opened.getData());
+    }
+
+    @Test
+    public void cityPickedInThePickerBecomesTheUsersLocation() throws Exception {
+        HomeFragmentActivity home = startFromLauncher(null);
+        View page = home.getExistingFragment(FragmentHomeV5.class.getName()).requireView();
+        page.findViewById(R.id.tv_search_location).performClick();
+        ExpandableListView cities = page.findViewById(R.id.ex_listview_locations);
+        // regions Coast (Harbour City, Palm Valley) and Islands (Old Town), expanded
+        waitFor(() -> cities.getExpandableListAdapter().getGroupCount() == 2);
+        cities.performItemClick(null, 2, 2);
+        page.findViewById(R.id.btn_done_location).performClick();
+        assertEquals("2", LoginUserInfo.getUserLocationID(home));
+        assertEquals("Palm Valley", ((TextView) page.findViewById(R.id.tv_search_location)).getText().toString());
+    }
+
+    @Test
+    public void monthlyOffersLinkOpensTheCategoryOnTheMonthlyTab() throws Exception {
+        HomeFragmentActivity home = startFromLauncher(Uri.parse("yahalah://monthlyoffers?category=Restaurants"));
+        Fragment offers = waitFor(() -> visible(home, FragmentContainerOffersTab.class));
+        androidx.viewpager.widget.ViewPager pager = offers.requireView().findViewById(R.id.pager_offers_tabs);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void outletSearchOfACategoryShowsSuggestionsThenOutlets() throws Exception {
+        HomeFragmentActivity home = startFromLauncher(Uri.parse("yahalah://alloffers?category=Restaurants"));
+        Fragment offers = waitFor(() -> visible(home, FragmentContainerOffersTab.class));
+        offers.requireView().findViewById(R.id.iv_search).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        ActivityOutletsSearch search = Robolectric.buildActivity(ActivityOutletsSearch.class, opened).setup().get();
+        EditText field = search.findViewById(R.id.et_alloffers_search);
+        field.setText("Cedar");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = search.findViewById(R.id.recycler_outlets);
+        java.util.List<?> rows = waitFor(() -> {
+            java.util.List<?> data = ((com.zalmefen.connect.adaptors.OutletsRecyclerViewAdaptor) list.getAdapter()).getDataList();
+            return data.size() > 3 ? data : null;
+        });
+        // "near me" separator, the merchant suggestion, "outlets" separator, then the outlets
+        assertTrue(rows.get(1) instanceof ModelSearchSuggestionItem);
+        assertTrue(rows.get(3) instanceof ModelOutletItem);
+    }
+
+    @Test
+    public void vipKeyLinkAddsTheKeyAndItsDialogLeadsToTheOffers() throws Exception {
+        HomeFragmentActivity home = startFromLauncher(Uri.parse("yahalah://ninedigitkey?vip_key=123456789"));
+        android.app.Dialog dialog = waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.zalmefen.connect.dialoges.DialogCommonSuccess ? ShadowDialog.getLatestDialog() : null);
+        assertEquals("Your key is valid.", ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
+        dialog.findViewById(R.id.btn_dialog_done).performClick();
+        assertEquals(Uri.parse("yahalah://alloffers"), shadowOf(home).getNextStartedActivity().getData());
+    }
+}
