@@ -19,17 +19,24 @@ import java.util.List;
 public class InternetConnectionListener extends BroadcastReceiver {
     private static final List<OnInternetConnectionListener> listeners = new ArrayList<>();
     private static InternetConnectionListener receiver;
+    private static Context registeredContext;
 
     public interface OnInternetConnectionListener {
         void onConnectionChanged();
     }
 
     public static synchronized void addInternetReceiver(OnInternetConnectionListener listener) {
+        // Listeners and the receiver belong to one application instance; a new one starts afresh.
+        if (registeredContext != AppClass.getContext()) {
+            listeners.clear();
+            receiver = null;
+        }
         if (listener != null && !listeners.contains(listener))
             listeners.add(listener);
         if (receiver == null) {
             receiver = new InternetConnectionListener();
-            AppClass.getContext().registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            registeredContext = AppClass.getContext();
+            registeredContext.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
 
@@ -44,7 +51,7 @@ public class InternetConnectionListener extends BroadcastReceiver {
     public static synchronized void unregisterReceiver() {
         if (receiver != null && listeners.isEmpty()) {
             try {
-                AppClass.getContext().unregisterReceiver(receiver);
+                registeredContext.unregisterReceiver(receiver);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
