@@ -79,7 +79,7 @@ public class DeliveryBasketOrderTest {
         Activity tile = Robolectric.buildActivity(Activity.class).setup().get();
         HashMap<String, String> tileParams = new HashMap<>();
         tileParams.put("is_delivery", "1");
-        ActivityOnlineDeliveryOutlets.startActivity(tile, "Delivery", tileParams, "Order In");
+        ActivityOnlineDeliveryOutlets.startActivity(tile, "Delivery", tileParams, "Order In", null);
         Activity listing = Robolectric.buildActivity(ActivityOnlineDeliveryOutlets.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         settle(3000);
@@ -131,7 +131,7 @@ public class DeliveryBasketOrderTest {
         place.setDoOutput(true);
         place.getOutputStream().close();
         assertEquals(200, place.getResponseCode());
-        shadowOf(page).getWebViewClient().onPageStarted(page, place.getURL().toString());
+        shadowOf(page).getWebViewClient().onPageStarted(page, place.getURL().toString(), null);
         settle(1000);
 
         Intent status = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
