@@ -31,7 +31,7 @@ import backend.BackendServer;
 
 /**
  * The request layer against the backend stand-in: a login stores the session, a wrong password
- * comes back as the server's message, an encrypted outlets call is read by the server and paged,
+ * comes back as the server's message, a signed-up member logs in with that password only, an encrypted outlets call is read by the server and paged,
  * the profile thread refreshes the stored profile, and an ended session (403) logs the user out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +114,26 @@ public class ApisRequestManagerTest {
         ModelLoginResponse reply = (ModelLoginResponse) wrong.await().response;
         assertEquals(401, reply.getHttp_response());
         assertEquals("The email or password is not correct.", reply.getMessage());
+    }
+
+    private ModelLoginResponse logInAs(String email, String password) throws InterruptedException {
+        Outcome login = new Outcome();
+        ApisRequestManager.doDirectLoginCall(activity, email, password, null, login);
+        return (ModelLoginResponse) login.await().response;
+    }
+
+    @Test
+    public void signedUpMemberLogsInWithThatPasswordOnly() throws Exception {
+        Outcome signUp = new Outcome();
+        ApisRequestManager.doSignup(activity, "new.member@stand-in.example", "secret12", "New", "Member", null, null, null,
+                null, null, null, null, signUp);
+        ModelLoginResponse created = (ModelLoginResponse) signUp.await().response;
+        assertEquals(200, created.getHttp_response());
+        String userId = created.getData().getUser_id();
+        assertTrue(userId.length() > 0);
+
+        assertEquals(userId, logInAs("new.member@stand-in.example", "secret12").getData().getUser_id());
+        assertEquals(401, logInAs("new.member@stand-in.example", "secret13").getHttp_response());
     }
 
     @Test
