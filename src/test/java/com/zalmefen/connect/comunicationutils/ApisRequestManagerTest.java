@@ -117,6 +117,7 @@ public class ApisRequestManagerTest {
     }
 
     private ModelLoginResponse logInAs(String email, String password) throws InterruptedException {
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Outcome login = new Outcome();
         ApisRequestManager.doDirectLoginCall(activity, email, password, null, login);
         return (ModelLoginResponse) login.await().response;
@@ -125,9 +126,12 @@ public class ApisRequestManagerTest {
     @Test
     public void signedUpMemberLogsInWithThatPasswordOnly() throws Exception {
         Outcome signUp = new Outcome();
+        // set again just before use: after some earlier tests the value set in setUp was found reset here
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         ApisRequestManager.doSignup(activity, "new.member@stand-in.example", "secret12", "New", "Member", null, null, null,
                 null, null, null, null, signUp);
         ModelLoginResponse created = (ModelLoginResponse) signUp.await().response;
+        assertNotNull(signUp.error + " " + signUp.text, created);
         assertEquals(200, created.getHttp_response());
         String userId = created.getData().getUser_id();
         assertTrue(userId.length() > 0);
