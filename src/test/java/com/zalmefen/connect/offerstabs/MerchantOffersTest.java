@@ -189,7 +189,7 @@ public class MerchantOffersTest {
         return get("/api/v5/users/1").getJSONObject("data").getInt("smiles");
     }
 
-    /** The merchant and its offers come from the backend; the header's hero image opens the gallery. */
+    /** The merchant and its offers come from the backend; the header offers a ride there and its hero image opens the gallery. */
     @Test
     public void merchantDetailShowsTheMerchantAndItsOffersFromTheBackend() throws Exception {
         AppCompatActivity merchant = openMerchant(CEDAR_GRILL, "Restaurants");
@@ -199,7 +199,9 @@ public class MerchantOffersTest {
         offerRow(list, "Buy one dessert, get one free");
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
-        androidx.viewpager.widget.ViewPager heroes = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pager_hero_images_merchant);
+        View header = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, waitFor(() -> header.findViewById(R.id.ll_uber_booking).getVisibility() == View.VISIBLE ? View.VISIBLE : null).intValue());
+        androidx.viewpager.widget.ViewPager heroes = header.findViewById(R.id.pager_hero_images_merchant);
         waitFor(() -> heroes.getChildCount() > 0);
         heroes.getChildAt(0).performClick();
         Intent gallery = shadowOf(merchant).getNextStartedActivity();
@@ -209,12 +211,15 @@ public class MerchantOffersTest {
         assertEquals("Cedar Grill", ((TextView) images.findViewById(R.id.textview_title_hero_image)).getText().toString());
     }
 
-    /** A cashless merchant opens in this screen; its star stores and removes the favourite in the local database. */
+    /** A cashless merchant opens in this screen, without the ride row; its star stores and removes the favourite in the local database. */
     @Test
     public void cashlessMerchantLoadsAndItsFavouriteIsStoredLocally() throws Exception {
         AppCompatActivity merchant = openMerchant(NOODLE_CORNER, "Delivery");
         assertTrue(merchant instanceof ActivityMerchentDetailContainer);
-        offerList(merchant);
+        RecyclerView list = offerList(merchant);
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_uber_booking).getVisibility());
         assertEquals("Noodle Corner", ((TextView) merchant.findViewById(R.id.textview_header_title)).getText().toString());
         View star = waitFor(() -> merchant.findViewById(R.id.iv_fav_merchant).getVisibility() == View.VISIBLE ? merchant.findViewById(R.id.iv_fav_merchant) : null);
         Callable<Integer> favourites = () -> com.zalmefen.connect.dbhandlers.EntertainerDatabaseHandler.getObjectsColumsByIDValues(
