@@ -1,7 +1,7 @@
 package com.zalmefen.connect.delivery;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +50,7 @@ public class ReOrderFragmentTest {
 
         assertTrue(OrdersBackend.waitUntil(activity::isFinishing));
         assertEquals(ReOrderFragment.REORDER_SUCCESS, shadowOf(activity).getResultCode());
-        assertNotNull(shadowOf(activity).getResultIntent().getSerializableExtra("items_preselected"));
+        // Read as the merchant screen reads it to fill the basket again.
+        assertFalse(shadowOf(activity).getResultIntent().getParcelableArrayListExtra("items_preselected").isEmpty());
     }
 }
