@@ -1088,9 +1088,8 @@ public final class BackendServer {
             for (JsonElement g : c.getAsJsonObject().getAsJsonArray("options")) {
                 for (JsonElement o : g.getAsJsonObject().getAsJsonArray("options")) {
                     JsonObject opt = o.getAsJsonObject();
-                    boolean byId = chosen.has("itemId") || chosen.has("sectionOptionId");
-                    String id = chosen.has("itemId") ? str(chosen, "itemId") : str(chosen, "sectionOptionId");
-                    if (byId ? str(opt, "itemId").equals(id) : str(opt, "title").equals(str(chosen, "title"))) return opt.get("price").getAsDouble();
+                    String id = chosen.has("item_id") ? str(chosen, "item_id") : str(chosen, "itemId");
+                    if (id.isEmpty() ? str(opt, "title").equals(str(chosen, "title")) : str(opt, "itemId").equals(id)) return opt.get("price").getAsDouble();
                 }
             }
         }
@@ -1170,7 +1169,7 @@ public final class BackendServer {
             for (JsonElement x : i.getAsJsonArray("selectedOptions")) {
                 JsonObject c = x.getAsJsonObject();
                 opts.add(obj("sectionId", c.has("sectionId") ? c.get("sectionId").getAsInt() : 0, "sectionOptionId",
-                        c.has("sectionOptionId") ? c.get("sectionOptionId").getAsInt() : 0, "itemId", c.has("itemId") ? c.get("itemId").getAsInt() : 0,
+                        c.has("sectionOptionId") ? c.get("sectionOptionId").getAsInt() : 0, "itemId", c.has("item_id") ? c.get("item_id").getAsInt() : c.has("itemId") ? c.get("itemId").getAsInt() : 0,
                         "title", str(c, "title")));
             }
             out.add(obj("productId", i.get("productId"), "name", i.get("name"), "price", i.get("price"), "count", i.get("count"), "selectedOptions", opts));
