@@ -34,13 +34,16 @@ public class EntertainerDatabaseHandler extends OrmLiteSqliteOpenHelper {
             ModelDeliveryRule.class, ModelFilterSelectionItem.class, ModelRedeemptionValues.class};
 
     private static EntertainerDatabaseHandler dbHandler;
+    private final Context appContext;
 
     private EntertainerDatabaseHandler(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        appContext = context;
     }
 
     public static synchronized EntertainerDatabaseHandler getInstance(Context context) {
-        if (dbHandler == null) {
+        // A new application (as in each test of the app's host) opens its own database.
+        if (dbHandler == null || dbHandler.appContext != context.getApplicationContext()) {
             dbHandler = new EntertainerDatabaseHandler(context.getApplicationContext());
         }
         return dbHandler;
