@@ -471,7 +471,9 @@ class ControllerHomeActivity {
                         if (paths.size() == 1) {
                             outletId = paths.get(0);
                         }
+                        // Two segments are the id and the coupon, e.g. "/123/CODE".
                         if (paths.size() == 2) {
+                            outletId = paths.get(0);
                             couponcode = paths.get(1);
                         }
                     }
