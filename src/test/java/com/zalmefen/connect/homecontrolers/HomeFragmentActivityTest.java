@@ -340,7 +340,12 @@ public class HomeFragmentActivityTest {
     @Test
     public void vipKeyLinkAddsTheKeyAndItsDialogLeadsToTheOffers() throws Exception {
         HomeFragmentActivity home = startFromLauncher(Uri.parse("yahalah://ninedigitkey?vip_key=123456789"));
-        android.app.Dialog dialog = waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.zalmefen.connect.dialoges.DialogCommonSuccess ? ShadowDialog.getLatestDialog() : null);
+        android.app.Dialog dialog = waitFor(() -> {
+            for (android.app.Dialog shown : ShadowDialog.getShownDialogs())
+                if (shown instanceof com.zalmefen.connect.dialoges.DialogCommonSuccess)
+                    return shown;
+            return null;
+        });
         assertEquals("Your key is valid.", ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
         dialog.findViewById(R.id.btn_dialog_done).performClick();
         assertEquals(Uri.parse("yahalah://alloffers"), shadowOf(home).getNextStartedActivity().getData());
