@@ -16,6 +16,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.android.libraries.places.api.Places;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
+import com.zalmefen.connect.common.LoginUserInfo;
+import com.zalmefen.connect.delivery.controller.ControllerUpdateOrder;
 import com.zalmefen.connect.gamification.controller.gtm.GTMController;
 import com.zalmefen.connect.utils.AppPreferences;
 import com.zalmefen.connect.utils.CLibController;
@@ -42,6 +44,11 @@ public class AppClass extends Application {
         context = getApplicationContext();
         setLanguage();
         setUpSdks();
+        // A basket left open with an order being edited is cancelled once its idle time is over,
+        // also across restarts.
+        if (LoginUserInfo.getUserID(this) != null) {
+            ControllerUpdateOrder.getInstance().startOrderCancellation();
+        }
     }
 
     /**

@@ -121,6 +121,21 @@ public class ControllerPendingOrdersTest {
         assertEquals("Cancelled", orderStatus(orderId));
     }
 
+    @Test
+    public void basketIdleBeyondItsTimeIsCancelledWhenRestored() throws Exception {
+        String orderId = pendingOrderId();
+        ModelBasketItem basket = new ModelBasketItem();
+        basket.setUserID(LoginUserInfo.getUserID(AppClass.getContext()));
+        basket.setOrderID(orderId);
+        basket.setLastUpdateDateTime(System.currentTimeMillis() - 120000);
+        basket.setUpdateIdleTime(60);
+        EntertainerDeliveryDatabaseHandler.getInstance().insertObject(ModelBasketItem.class, basket);
+        ControllerUpdateOrder.getInstance().setOnUpdateOrderTimerCallBack((order, merchant, outlet) -> cancelled = order);
+
+        ControllerUpdateOrder.getInstance().startOrderCancellation();
+        assertEquals(orderId, cancelled);
+    }
+
     private String pendingOrderId() throws Exception {
         JSONObject reply = post("/py/cashless/pending_order_status", "session_token=" + LoginUserInfo.getSessionToken(AppClass.getContext()));
         return reply.getJSONObject("data").getJSONArray("pendingObjectsItemsList").getJSONObject(0)
