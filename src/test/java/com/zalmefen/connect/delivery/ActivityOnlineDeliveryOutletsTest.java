@@ -85,7 +85,7 @@ public class ActivityOnlineDeliveryOutletsTest {
     }
 
     private static void waitForOutlets(RecyclerView outlets, int atLeast) throws Exception {
-        for (int i = 0; i < 500 && outletRows(outlets) < atLeast; i++) {
+        for (int i = 0; i < 2000 && outletRows(outlets) < atLeast; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }

@@ -60,6 +60,7 @@ public class ControllerPendingOrdersTest {
         System.setProperty("app.setting.server_url", server.url());
         JSONObject reply = post("/api/v5/sessions", "email=sam%40stand-in.example&password=password1");
         LoginUserInfo.processSessionInfo(reply.getJSONObject("data"), AppClass.getContext());
+        EntertainerDeliveryDatabaseHandler.getInstance().removeAllItems(ModelBasketItem.class);
     }
 
     @After
