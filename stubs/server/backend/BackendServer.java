@@ -64,6 +64,7 @@ import javax.crypto.spec.SecretKeySpec;
 public final class BackendServer {
 
     private static final String[] ORDER_STATES = {"Order placed", "Accepted", "Preparing", "On the way", "Delivered"};
+    private static final String KEY_REFUSED = "This key is not valid.";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final HttpServer http;
@@ -169,6 +170,15 @@ public final class BackendServer {
 
     private BackendServer(int port) throws Exception {
         data = JsonParser.parseString(readData()).getAsJsonObject();
+        // backend.data: a further data file (a test's) whose top-level entries replace those of data.json
+        String extra = System.getProperty("backend.data");
+        if (extra != null) {
+            try (InputStream in = new FileInputStream(extra)) {
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(new String(readAll(in), StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
+                    data.add(e.getKey(), e.getValue());
+                }
+            }
+        }
         aesKey = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(
                 setting("api_encryption_key", "local-stand-in-key").getBytes(StandardCharsets.UTF_8)), 16), "AES");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -592,15 +602,6 @@ public final class BackendServer {
             if (u.s("email").equalsIgnoreCase(email.trim())) return u;
         }
         return null;
-    }
-
-    private long vipProduct(String key) {
-        for (JsonElement e : data.getAsJsonArray("vip_keys")) {
-            if (str(e.getAsJsonObject(), "key").equals(key.replaceAll("[^0-9A-Za-z]", ""))) {
-                return e.getAsJsonObject().get("product_id").getAsLong();
-            }
-        }
-        return -1;
     }
 
     private static final String[] PROFILE_FIELDS = {"firstname", "lastname", "gender", "nationality", "date_of_birth",
@@ -1239,7 +1240,6 @@ public final class BackendServer {
             User u = byEmail(r.s("email"));
             if (u == null) return ok(obj("registration_required", true, "email", r.s("email"), "user_id", ""));
             if (!u.s("password").equals(r.s("password"))) return fail("The email or password is not correct.", 401);
-            applyKey(u, r.s("vip_key").isEmpty() ? r.s("key") : r.s("vip_key"));
             return ok(loginInfo(u));
         });
         on("session/logout", r -> {
@@ -1263,7 +1263,6 @@ public final class BackendServer {
             u.info.addProperty("location_id", "1");
             updateProfile(u, r);
             users.put(u.id, u);
-            applyKey(u, r.s("vip_key").isEmpty() ? r.s("key") : r.s("vip_key"));
             String code = r.s("affiliate_code");
             User referrer = code.startsWith("REF") ? users.get(Long.parseLong("0" + code.substring(3).replaceAll("\\D", ""))) : null;
             if (referrer != null) {
@@ -1303,24 +1302,15 @@ public final class BackendServer {
             return okMsg("We sent a reset link to " + r.s("email") + ".", obj("message", "We sent a reset link to " + r.s("email") + "."));
         });
         on("validates", r -> {
-            long product = vipProduct(r.s("key"));
-            User u = optUser(r);
-            if (u == null) u = byEmail(r.s("email"));
-            if (product >= 0 && u != null && r.flag("afterlogin")) u.products.add(product);
-            String msg = product < 0 ? "This key is not valid." : "Your key is valid.";
-            return env(product >= 0, msg, product < 0 ? 422 : 0, 200, obj("validation_status", String.valueOf(product >= 0),
-                    "validationStatus", product >= 0, "isCustomerExists", byEmail(r.s("email")) != null, "message", msg));
+            // Membership keys are licences to the product: the stand-in holds none, so every key is refused.
+            return okMsg(KEY_REFUSED, obj("validation_status", "false", "validationStatus", false,
+                    "isCustomerExists", byEmail(r.s("email")) != null, "message", KEY_REFUSED));
         });
         on("validate/key", r -> {
             User u = optUser(r);
             if (u == null) u = users.get(r.l("customer_id", -1));
             if (u == null) throw new Halt(403, env(false, "Your session has ended.", 403, 403, new JsonObject()));
-            if (!applyKey(u, r.s("vip_key"))) return env(false, "This key is not valid.", 422, 200, obj("message", "This key is not valid."));
-            JsonObject d = loginInfo(u);
-            d.addProperty("is_cheers", 0);
-            d.addProperty("is_product_unlocked", 1);
-            d.addProperty("message", "Your offers are unlocked.");
-            return okMsg("Your offers are unlocked.", d);
+            return env(false, KEY_REFUSED, 422, 200, obj("message", KEY_REFUSED));
         });
         on("app/key/validation/config", r -> ok(obj("configurations", data.get("key_validation"))));
         on("app/tutorial", r -> {
@@ -1561,8 +1551,8 @@ public final class BackendServer {
             StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Buy</title></head><body>");
             if (u == null || vipProductExists(id) < 0) return h.append("<p>Unknown product or member.</p></body></html>");
             if (r.method.equals("POST")) {
-                u.products.add(id);
-                return h.append("<p>Thank you. Your offers are unlocked.</p></body></html>");
+                // A billing stand-in answers unpaid: nothing is charged and no product is added.
+                return h.append("<p>Payment isn't available here: nothing was charged and no product was added.</p></body></html>");
             }
             return h.append("<form method=\"post\"><input type=\"hidden\" name=\"product_id\" value=\"").append(id)
                     .append("\"><input type=\"hidden\" name=\"cid\" value=\"").append(u.id).append("\"><button type=\"submit\">Buy</button></form></body></html>");
@@ -1778,12 +1768,6 @@ public final class BackendServer {
     private long vipProductExists(long id) {
         for (JsonElement e : data.getAsJsonArray("products")) if (e.getAsJsonObject().get("id").getAsLong() == id) return id;
         return -1;
-    }
-
-    private boolean applyKey(User u, String key) {
-        long product = key.isEmpty() ? -1 : vipProduct(key);
-        if (product >= 0) u.products.add(product);
-        return product >= 0;
     }
 
     private List<String> distinct(String field) {

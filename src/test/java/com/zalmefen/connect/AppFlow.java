@@ -50,6 +50,19 @@ public final class AppFlow {
         return server;
     }
 
+    /**
+     * Starts the stand-in with the tests' own data file, in which the seeded members own a product: a paid
+     * member is set up among the tests alone (the stand-in's own data and its buy page make none).
+     */
+    public static <T> T withPaidMembers(Callable<T> start) throws Exception {
+        System.setProperty("backend.data", "src/test/resources/backend/paid-members.json");
+        try {
+            return start.call();
+        } finally {
+            System.clearProperty("backend.data");
+        }
+    }
+
     public static void stopBackend(BackendServer server) {
         server.stop();
         System.clearProperty("app.setting.server_url");

@@ -62,7 +62,7 @@ public class AccountFlowTest {
 
     @Before
     public void signIn() throws Exception {
-        server = AppFlow.startBackend();
+        server = AppFlow.withPaidMembers(AppFlow::startBackend);
         context = AppClass.getContext();
         token = AppFlow.signIn(server.url(), "sam@stand-in.example", "password1");
     }

@@ -30,7 +30,7 @@ public class EntertainerConstantsTest {
     public void logoutClearsTheSessionAndReturnsToLanding() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LoginUserInfo.processSessionInfo(new JSONObject("{\"user_id\":\"7\",\"session_token\":\"t\"}"), activity);
-        LoginUserInfo.setValueForKey(activity, "DEEPLINK_VIP_KEY", "123456789");
+        LoginUserInfo.setValueForKey(activity, "DEEPLINK_VIP_KEY", "111222333");
         AppPreferences.setValueForKey(activity, "branch_info_json", "{}");
 
         EntertainerConstants.logOutUser(activity);

@@ -255,11 +255,12 @@ public class StartFlowTest {
         assertTrue(LoginUserInfo.getUserID(context) != null);
 
         ActivityNewUser newMember = AppFlow.open(next);
-        ((EditText) newMember.findViewById(R.id.et_vip_code)).setText("123456789");
+        // The stand-in holds no valid key: the key is refused with its message and the member stays without a product.
+        ((EditText) newMember.findViewById(R.id.et_vip_code)).setText("111222333");
         newMember.findViewById(R.id.btn_confirm).performClick();
-        Intent home = AppFlow.nextStarted();
-        assertEquals(HOME, home.getComponent().getClassName());
-        assertEquals("2", LoginUserInfo.getMemberType(context));
+        assertEquals("This key is not valid.", AppFlow.dialogMessage());
+        assertEquals("3", LoginUserInfo.getMemberType(context));
+        assertNull(shadowOf(newMember).getNextStartedActivity());
     }
 
     @Test

@@ -338,16 +338,15 @@ public class HomeFragmentActivityTest {
     }
 
     @Test
-    public void vipKeyLinkAddsTheKeyAndItsDialogLeadsToTheOffers() throws Exception {
-        HomeFragmentActivity home = startFromLauncher(Uri.parse("yahalah://ninedigitkey?vip_key=123456789"));
+    public void vipKeyLinkSendsTheKeyAndShowsTheServersRefusal() throws Exception {
+        HomeFragmentActivity home = startFromLauncher(Uri.parse("yahalah://ninedigitkey?vip_key=111222333"));
         android.app.Dialog dialog = waitFor(() -> {
             for (android.app.Dialog shown : ShadowDialog.getShownDialogs())
-                if (shown instanceof com.zalmefen.connect.dialoges.DialogCommonSuccess)
+                if (shown instanceof com.zalmefen.connect.dialoges.DialogCommonError)
                     return shown;
             return null;
         });
-        assertEquals("Your key is valid.", ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
-        dialog.findViewById(R.id.btn_dialog_done).performClick();
-        assertEquals(Uri.parse("yahalah://alloffers"), shadowOf(home).getNextStartedActivity().getData());
+        assertEquals("This key is not valid.", ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
+        assertEquals("3", LoginUserInfo.getMemberType(home));
     }
 }

@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.zalmefen.connect.AppFlow;
 import com.zalmefen.connect.common.LoginUserInfo;
 import com.zalmefen.connect.customlibs.recyclerviewpager.PullZoomRecyclerView;
 import com.zalmefen.connect.delivery.fargments.FragmentMerchantOffers;
@@ -68,7 +69,7 @@ public class MerchantOffersTest {
 
     @Before
     public void startBackendAndSignIn() throws Exception {
-        server = BackendServer.start(0);
+        server = AppFlow.withPaidMembers(() -> BackendServer.start(0));
         System.setProperty("app.setting.server_url", server.url());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e7b0c9d2f4e62");
         signIn("sam%40stand-in.example", "password1");

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
+import com.zalmefen.connect.AppFlow;
 import com.zalmefen.connect.delivery.OrdersBackend;
 import com.zalmefen.yahalah.R;
 
@@ -32,7 +33,7 @@ public class ProfileScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new OrdersBackend();
+        backend = AppFlow.withPaidMembers(OrdersBackend::new);
     }
 
     @After
