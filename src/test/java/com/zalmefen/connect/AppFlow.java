@@ -63,9 +63,22 @@ public final class AppFlow {
         }
     }
 
+    /**
+     * Starts the stand-in and signs its seeded member sam in as the sign-in screen stores a login (orders 4001
+     * and 4002 delivered at outlet 161 of merchant 16, 4003 live); orders keep their state until a test moves them on.
+     */
+    public static BackendServer startSignedIn() throws Exception {
+        BackendServer server = startBackend();
+        System.setProperty("backend.order_step_seconds", "1000");
+        signIn(server.url(), "sam@stand-in.example", "password1");
+        return server;
+    }
+
     public static void stopBackend(BackendServer server) {
         server.stop();
         System.clearProperty("app.setting.server_url");
+        System.clearProperty("backend.order_step_seconds");
+        System.clearProperty("backend.order_status_refresh_interval");
     }
 
     /** Runs the main looper (timers and network replies) until the value is there, at most 10 s. */
@@ -79,6 +92,18 @@ public final class AppFlow {
             Thread.sleep(10);
         }
         throw new AssertionError("nothing arrived in time");
+    }
+
+    /** Runs the main looper, its clock standing still, until the condition holds (at most about 20 s); returns whether it did. */
+    public static boolean waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 2000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
     }
 
     /** The next activity the app starts, from any screen. */

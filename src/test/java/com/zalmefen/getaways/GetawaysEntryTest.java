@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalmefen.connect.AppFlow;
 import com.zalmefen.connect.common.EntertainerStaticMethods;
-import com.zalmefen.connect.delivery.OrdersBackend;
 import com.zalmefen.getaways.fragments.search.FiltersDialogFragment;
 import com.zalmefen.getaways.hotellisting.listing.ActivityGetAwaysHotelListing;
 
@@ -25,19 +25,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.BackendServer;
+
 /** The app opens the getaways module for the signed-in member; its hotel filters come from the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GetawaysEntryTest {
-    private OrdersBackend backend;
+    private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        backend = new OrdersBackend();
+        server = AppFlow.startSignedIn();
     }
 
     @After
     public void tearDown() {
-        backend.stop();
+        AppFlow.stopBackend(server);
     }
 
     @Test
@@ -53,7 +55,7 @@ public class GetawaysEntryTest {
         DialogFragment dialog = (DialogFragment) listing.getSupportFragmentManager().findFragmentByTag(FiltersDialogFragment.class.getName());
         assertTrue(listing.isFilterDialogVisible());
         RecyclerView filters = dialog.requireView().findViewById(R.id.rv_filters);
-        assertTrue(OrdersBackend.waitUntil(() -> filters.getAdapter() != null && dialog.requireView().findViewById(R.id.tvShow).isEnabled()));
+        assertTrue(AppFlow.waitUntil(() -> filters.getAdapter() != null && dialog.requireView().findViewById(R.id.tvShow).isEnabled()));
 
         filters.measure(0, 0);
         filters.layout(0, 0, 1000, 5000);

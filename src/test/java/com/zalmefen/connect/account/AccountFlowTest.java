@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -51,7 +52,7 @@ import backend.BackendServer;
 
 /**
  * The account screen and what it leads to, against the backend stand-in: the member header and
- * sign-out, the password reset row, connecting and referring friends with their share sheet, the
+ * sign-out, the password reset and wallet rows, connecting and referring friends with their share sheet, the
  * redemption history with its share dialog, the shared-offers history and the hotel booking form.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +121,18 @@ public class AccountFlowTest {
         account.findViewById(R.id.btn_reset_pass).performClick();
         pressYes();
         assertEquals("We sent a reset link to sam@stand-in.example.", AppFlow.dialogMessage());
+    }
+
+    @Test
+    public void walletRowOpensTheMembersWalletAndClosingItRefreshesTheProfile() throws Exception {
+        Activity account = Robolectric.buildActivity(FragmentActivityAccounts.class).setup().get();
+        account.findViewById(R.id.btn_wallet).performClick();
+        Dialog wallet = ShadowDialog.getLatestDialog();
+        WebView page = wallet.findViewById(R.id.webview_dialog);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("user-wallet?cid=1&"));
+        LoginUserInfo.setValueForKey(context, "user_first_name", "Old");
+        wallet.findViewById(R.id.btn_webview_close).performClick();
+        AppFlow.waitFor(() -> "Sam".equals(LoginUserInfo.getFirstName(context)));
     }
 
     @Test

@@ -10,12 +10,10 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zalmefen.connect.common.LoginUserInfo;
+import com.zalmefen.connect.AppFlow;
 import com.zalmefen.connect.models.ModelOutletItem;
-import com.zalmefen.yahalah.AppClass;
 import com.zalmefen.yahalah.R;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,14 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.Scanner;
 
 import backend.BackendServer;
 
@@ -45,16 +37,12 @@ public class ActivityOnlineDeliveryOutletsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("app.setting.server_url", server.url());
-        JSONObject reply = post("/api/v5/sessions", "email=sam%40stand-in.example&password=password1");
-        LoginUserInfo.processSessionInfo(reply.getJSONObject("data"), AppClass.getContext());
+        server = AppFlow.startSignedIn();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("app.setting.server_url");
+        AppFlow.stopBackend(server);
     }
 
     @Test
@@ -88,17 +76,6 @@ public class ActivityOnlineDeliveryOutletsTest {
         for (int i = 0; i < 2000 && outletRows(outlets) < atLeast; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
-        }
-    }
-
-    private JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.zalmefen.connect.AppFlow;
 import com.zalmefen.yahalah.AppClass;
 import com.zalmefen.yahalah.R;
 
@@ -31,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.BackendServer;
 
 /**
  * The order screen for the live order 4003: its status polled from the backend as the order moves,
@@ -38,12 +40,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityOrderDetailTest {
-    private OrdersBackend backend;
+    private BackendServer server;
     private final List<ActivityController<ActivityOrderDetail>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        backend = new OrdersBackend();
+        server = AppFlow.startSignedIn();
     }
 
     @After
@@ -52,7 +54,7 @@ public class ActivityOrderDetailTest {
         for (ActivityController<ActivityOrderDetail> screen : screens) {
             screen.pause().stop().destroy();
         }
-        backend.stop();
+        AppFlow.stopBackend(server);
     }
 
     private ActivityOrderDetail open(String orderId) {
@@ -85,20 +87,20 @@ public class ActivityOrderDetailTest {
     public void statusIsPolledAndShownAsTheOrderMoves() throws Exception {
         System.setProperty("backend.order_status_refresh_interval", "1");
         ActivityOrderDetail activity = open("4003");
-        assertTrue(OrdersBackend.waitUntil(() -> status(activity).equals("Order placed")));
+        assertTrue(AppFlow.waitUntil(() -> status(activity).equals("Order placed")));
         System.setProperty("backend.order_step_seconds", "1");
-        assertTrue(OrdersBackend.waitUntil(() -> status(activity).equals("Delivered")));
+        assertTrue(AppFlow.waitUntil(() -> status(activity).equals("Delivered")));
     }
 
     @Test
     public void cancelWithinTheWindowCancelsTheOrder() throws Exception {
         ActivityOrderDetail activity = open("4003");
         View cancel = activity.findViewById(R.id.cancel_order);
-        assertTrue(OrdersBackend.waitUntil(() -> cancel.getVisibility() == View.VISIBLE));
+        assertTrue(AppFlow.waitUntil(() -> cancel.getVisibility() == View.VISIBLE));
         cancel.performClick();
         confirmDialog();
         String cancelled = activity.getString(R.string.order_cancell_title);
-        assertTrue(OrdersBackend.waitUntil(() -> dialogText(R.id.tv_title).equals(cancelled)));
+        assertTrue(AppFlow.waitUntil(() -> dialogText(R.id.tv_title).equals(cancelled)));
         confirmDialog();
         assertTrue(activity.isFinishing());
     }
@@ -107,17 +109,17 @@ public class ActivityOrderDetailTest {
     public void cancelAfterTheWindowIsRefusedAndTheOrderGoesOn() throws Exception {
         ActivityOrderDetail activity = open("4003");
         View cancel = activity.findViewById(R.id.cancel_order);
-        assertTrue(OrdersBackend.waitUntil(() -> cancel.getVisibility() == View.VISIBLE));
+        assertTrue(AppFlow.waitUntil(() -> cancel.getVisibility() == View.VISIBLE));
         System.setProperty("backend.edit_order_timer_value", "0");
         try {
             cancel.performClick();
             confirmDialog();
-            assertTrue(OrdersBackend.waitUntil(() -> dialogText(R.id.tv_description).equals("This order can no longer be cancelled.")));
+            assertTrue(AppFlow.waitUntil(() -> dialogText(R.id.tv_description).equals("This order can no longer be cancelled.")));
         } finally {
             System.clearProperty("backend.edit_order_timer_value");
         }
         ActivityOrderDetail again = open("4003");
-        assertTrue(OrdersBackend.waitUntil(() -> status(again).equals("Order placed")));
+        assertTrue(AppFlow.waitUntil(() -> status(again).equals("Order placed")));
     }
 
     /** Opened as the merchant screen opens a just-placed order: editable for editSeconds. */
@@ -134,9 +136,9 @@ public class ActivityOrderDetailTest {
     public void editWithinTheWindowHandsTheOrderBackForChanges() throws Exception {
         ActivityOrderDetail activity = openJustPlaced(60);
         View edit = activity.findViewById(R.id.edit_order);
-        assertTrue(OrdersBackend.waitUntil(() -> edit.getVisibility() == View.VISIBLE));
+        assertTrue(AppFlow.waitUntil(() -> edit.getVisibility() == View.VISIBLE));
         edit.performClick();
-        assertTrue(OrdersBackend.waitUntil(activity::isFinishing));
+        assertTrue(AppFlow.waitUntil(activity::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("edited", shadowOf(activity).getResultIntent().getStringExtra("status"));
     }
@@ -145,7 +147,7 @@ public class ActivityOrderDetailTest {
     public void editButtonGoesWhenTheWindowEnds() throws Exception {
         ActivityOrderDetail activity = openJustPlaced(5);
         View edit = activity.findViewById(R.id.edit_order);
-        assertTrue(OrdersBackend.waitUntil(() -> edit.getVisibility() == View.VISIBLE));
+        assertTrue(AppFlow.waitUntil(() -> edit.getVisibility() == View.VISIBLE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(View.GONE, edit.getVisibility());
     }

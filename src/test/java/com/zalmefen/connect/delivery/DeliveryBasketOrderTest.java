@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalmefen.connect.AppFlow;
 import com.zalmefen.connect.common.LoginUserInfo;
 import com.zalmefen.connect.customlibs.recyclerviewpager.PullZoomRecyclerView;
 import com.zalmefen.connect.delivery.dialoges.DialogMenuCustomiseSelection2;
@@ -37,14 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.Scanner;
 
 import backend.BackendServer;
 
@@ -59,19 +56,15 @@ public class DeliveryBasketOrderTest {
 
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("app.setting.server_url", server.url());
-        JSONObject reply = post("/api/v5/sessions", "email=sam%40stand-in.example&password=password1");
-        LoginUserInfo.processSessionInfo(reply.getJSONObject("data"), AppClass.getContext());
-        JSONObject home = post("/py/user/add_delivery_location", "session_token=" + LoginUserInfo.getSessionToken(AppClass.getContext())
+        server = AppFlow.startSignedIn();
+        JSONObject home = AppFlow.post(server.url() + "/py/user/add_delivery_location", "session_token=" + LoginUserInfo.getSessionToken(AppClass.getContext())
                 + "&title=Home&latitude=25.2&longitude=55.27&home_office_address=Villa%2012&area_city=Jumeirah&tag_id=1");
         AppPreferences.setValueForKey(AppClass.getContext(), "delivery_location_id", home.getJSONObject("data").getLong("deliveryLocationID"));
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("app.setting.server_url");
+        AppFlow.stopBackend(server);
     }
 
     @Test
@@ -137,7 +130,7 @@ public class DeliveryBasketOrderTest {
         Intent status = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActivityOrderDetail.class.getName(), status.getComponent().getClassName());
         String orderId = status.getStringExtra("id");
-        JSONObject order = post("/py/cashless/order_details", "order_id=" + orderId + "&session_token="
+        JSONObject order = AppFlow.post(server.url() + "/py/cashless/order_details", "order_id=" + orderId + "&session_token="
                 + LoginUserInfo.getSessionToken(AppClass.getContext()));
         assertTrue(order.toString().contains("Chicken noodle bowl"));
     }
@@ -153,17 +146,6 @@ public class DeliveryBasketOrderTest {
         for (int i = 0; i < millis / 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(5);
-        }
-    }
-
-    private JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }
     }
 }

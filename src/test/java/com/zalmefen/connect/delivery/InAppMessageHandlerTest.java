@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zalmefen.connect.AppFlow;
 import com.zalmefen.connect.delivery.inappmsg.DialogBannerTopBottom;
 import com.zalmefen.connect.delivery.inappmsg.DialogMessageMiddleFull;
 import com.zalmefen.connect.delivery.inappmsg.InAppMessageHandler;
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.BackendServer;
+
 /**
  * In-app messages: the schedule synced from the messaging service when the home screen starts, the
  * app-launch message shown and marked seen so it comes only once, and messages outside their dates or
@@ -36,18 +39,18 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InAppMessageHandlerTest {
-    private OrdersBackend backend;
+    private BackendServer server;
     private AppCompatActivity screen;
 
     @Before
     public void setUp() throws Exception {
-        backend = new OrdersBackend();
+        server = AppFlow.startSignedIn();
         screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        backend.stop();
+        AppFlow.stopBackend(server);
     }
 
     private static int syncs() {
@@ -76,12 +79,12 @@ public class InAppMessageHandlerTest {
     @Test
     public void launchMessageIsShownOnceAndMarkedSeen() throws Exception {
         Robolectric.buildActivity(HomeFragmentActivity.class).setup();
-        assertTrue(OrdersBackend.waitUntil(() -> launchMessagesShown() == 1));
-        assertTrue(OrdersBackend.waitUntil(() -> !scheduled(InAppMessageHandler.APP_LAUNCH)));
+        assertTrue(AppFlow.waitUntil(() -> launchMessagesShown() == 1));
+        assertTrue(AppFlow.waitUntil(() -> !scheduled(InAppMessageHandler.APP_LAUNCH)));
 
         // The next start syncs again: the seen message is no longer scheduled nor shown.
         Robolectric.buildActivity(HomeFragmentActivity.class).setup();
-        assertTrue(OrdersBackend.waitUntil(() -> syncs() == 2));
+        assertTrue(AppFlow.waitUntil(() -> syncs() == 2));
         assertTrue(scheduled(InAppMessageHandler.MERCHANT_DETAIL_PAGE));
         assertFalse(scheduled(InAppMessageHandler.APP_LAUNCH));
         assertEquals(1, launchMessagesShown());
@@ -101,6 +104,6 @@ public class InAppMessageHandlerTest {
         assertEquals(0, ShadowDialog.getShownDialogs().size());
 
         InAppMessageHandler.checkMessageAgainstTriggerPoint(screen, InAppMessageHandler.MERCHANT_DETAIL_PAGE);
-        assertTrue(OrdersBackend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogBannerTopBottom));
+        assertTrue(AppFlow.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogBannerTopBottom));
     }
 }

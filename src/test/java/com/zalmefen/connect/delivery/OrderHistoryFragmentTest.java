@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.zalmefen.connect.AppFlow;
 import com.zalmefen.connect.userprofile.ActivityBreakDownContainer;
 import com.zalmefen.yahalah.R;
 
@@ -21,22 +22,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.BackendServer;
+
 /**
  * The orders tab: the member's orders grouped by month with the year's total, and an order's row
  * opening its order screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryFragmentTest {
-    private OrdersBackend backend;
+    private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        backend = new OrdersBackend();
+        server = AppFlow.startSignedIn();
     }
 
     @After
     public void tearDown() {
-        backend.stop();
+        AppFlow.stopBackend(server);
     }
 
     @Test
@@ -46,7 +49,7 @@ public class OrderHistoryFragmentTest {
         ActivityBreakDownContainer host = Robolectric.buildActivity(ActivityBreakDownContainer.class, ordersTab).setup().get();
         View view = host.getWindow().getDecorView();
         ExpandableListView list = view.findViewById(R.id.expandableListView_history);
-        assertTrue(OrdersBackend.waitUntil(() -> list.getExpandableListAdapter() != null));
+        assertTrue(AppFlow.waitUntil(() -> list.getExpandableListAdapter() != null));
 
         ExpandableListAdapter months = list.getExpandableListAdapter();
         int orders = 0;

@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalmefen.connect.AppFlow;
 import com.zalmefen.connect.delivery.fargments.ReOrderFragment;
 import com.zalmefen.yahalah.R;
 
@@ -20,22 +21,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.BackendServer;
+
 /**
  * Reorder from the merchant screen: the member's past orders at the outlet are listed, and picking
  * one that the backend validates hands its items back to the merchant screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReOrderFragmentTest {
-    private OrdersBackend backend;
+    private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        backend = new OrdersBackend();
+        server = AppFlow.startSignedIn();
     }
 
     @After
     public void tearDown() {
-        backend.stop();
+        AppFlow.stopBackend(server);
     }
 
     @Test
@@ -43,12 +46,12 @@ public class ReOrderFragmentTest {
         Intent intent = new Intent().putExtra(ActivityReOrder.PARAM_MERCHANT_ID, "16").putExtra(ActivityReOrder.PARAM_OUTLET_ID, "161");
         ActivityReOrder activity = Robolectric.buildActivity(ActivityReOrder.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.rcv_reorder_history);
-        assertTrue(OrdersBackend.waitUntil(() -> list.getAdapter().getItemCount() == 3));
+        assertTrue(AppFlow.waitUntil(() -> list.getAdapter().getItemCount() == 3));
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_btn_view_order).performClick();
 
-        assertTrue(OrdersBackend.waitUntil(activity::isFinishing));
+        assertTrue(AppFlow.waitUntil(activity::isFinishing));
         assertEquals(ReOrderFragment.REORDER_SUCCESS, shadowOf(activity).getResultCode());
         // Read as the merchant screen reads it to fill the basket again.
         assertFalse(shadowOf(activity).getResultIntent().getParcelableArrayListExtra("items_preselected").isEmpty());

@@ -14,7 +14,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -26,10 +25,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.zalmefen.connect.AppFlow;
-import com.zalmefen.connect.common.LoginUserInfo;
 import com.zalmefen.connect.customlibs.recyclerviewpager.PullZoomRecyclerView;
+import com.zalmefen.connect.dbhandlers.EntertainerDatabaseHandler;
 import com.zalmefen.connect.delivery.fargments.FragmentMerchantOffers;
 import com.zalmefen.connect.models.ModelOutletItem;
+import com.zalmefen.connect.models.ModelRedeemptionValues;
 import com.zalmefen.connect.models.ModelSectionedOfferItem;
 import com.zalmefen.connect.utils.ThreadSyncOfflineRedeemptions;
 import com.zalmefen.yahalah.ActivityLanding;
@@ -46,11 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -69,40 +65,22 @@ public class MerchantOffersTest {
 
     @Before
     public void startBackendAndSignIn() throws Exception {
-        server = AppFlow.withPaidMembers(() -> BackendServer.start(0));
-        System.setProperty("app.setting.server_url", server.url());
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e7b0c9d2f4e62");
-        signIn("sam%40stand-in.example", "password1");
+        server = AppFlow.withPaidMembers(AppFlow::startBackend);
+        token = AppFlow.signIn(server.url(), "sam@stand-in.example", "password1");
     }
 
     @After
     public void stopBackend() {
-        server.stop();
-        System.clearProperty("app.setting.server_url");
-    }
-
-    private void signIn(String email, String password) throws Exception {
-        JSONObject data = post("/api/v5/sessions", "email=" + email + "&password=" + password).getJSONObject("data");
-        token = data.getString("session_token");
-        LoginUserInfo.processSessionInfo(data, RuntimeEnvironment.getApplication());
+        AppFlow.stopBackend(server);
     }
 
     private JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return read(connection);
+        return AppFlow.post(server.url() + path, form);
     }
 
     private JSONObject get(String path) throws Exception {
-        return read((HttpURLConnection) new URL(server.url() + path + (path.contains("?") ? "&" : "?") + "session_token=" + token).openConnection());
-    }
-
-    private static JSONObject read(HttpURLConnection connection) throws Exception {
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+        URL url = new URL(server.url() + path + (path.contains("?") ? "&" : "?") + "session_token=" + token);
+        try (Scanner scanner = new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A")) {
             return new JSONObject(scanner.next());
         }
     }
@@ -329,6 +307,8 @@ public class MerchantOffersTest {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         new ThreadSyncOfflineRedeemptions(merchant, null).start();
         waitFor(() -> get("/history/user/redemption/history").getJSONObject("data").getInt("totalRedemptions") == 1);
+        // Once the server has taken it, the stored redemption is removed, so it is not sent again.
+        waitFor(() -> EntertainerDatabaseHandler.getAllObjects(ModelRedeemptionValues.class).isEmpty());
         assertEquals(1001, get("/history/user/redemption/history").getJSONObject("data").getJSONArray("monthWiseRedemmptions")
                 .getJSONObject(0).getJSONArray("redemptions").getJSONObject(0).getInt("offer_id"));
     }

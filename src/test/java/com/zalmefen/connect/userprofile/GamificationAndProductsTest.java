@@ -12,9 +12,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
-import com.zalmefen.connect.delivery.OrdersBackend;
+import com.zalmefen.connect.AppFlow;
 import com.zalmefen.connect.gamification.activity.FragmentActivityBadges;
 import com.zalmefen.connect.gamification.activity.FragmentActivityLevel;
 import com.zalmefen.connect.productssection.ActivityProductDetailContainer;
@@ -29,19 +28,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.BackendServer;
+
 /** Badges, levels and the products section against the backend stand-in as the seeded member. */
 @RunWith(RobolectricTestRunner.class)
 public class GamificationAndProductsTest {
-    private OrdersBackend backend;
+    private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        backend = new OrdersBackend();
+        server = AppFlow.startSignedIn();
     }
 
     @After
     public void tearDown() {
-        backend.stop();
+        AppFlow.stopBackend(server);
     }
 
     @Test
@@ -49,7 +50,7 @@ public class GamificationAndProductsTest {
         Activity screen = Robolectric.buildActivity(FragmentActivityBadges.class).setup().get();
         ListView list = screen.findViewById(R.id.listMyBadge);
         // The seeded member has redeemed nothing yet, so all three badges are locked.
-        assertTrue(OrdersBackend.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+        assertTrue(AppFlow.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -60,7 +61,16 @@ public class GamificationAndProductsTest {
     public void levelsShowTheMembersProgress() throws Exception {
         Activity screen = Robolectric.buildActivity(FragmentActivityLevel.class).setup().get();
         ListView list = screen.findViewById(R.id.listMyLevel);
-        assertTrue(OrdersBackend.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
+        // Sam's 120 points: Bronze (0) earned in full, Silver (100) the latest level, Gold (300) under way.
+        assertTrue(AppFlow.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        String[] names = {"Bronze", "Silver", "Gold"};
+        int[] ring = {View.GONE, View.GONE, View.VISIBLE};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(names[i], ((TextView) list.getChildAt(i).findViewById(R.id.tvBadgeName)).getText().toString());
+            assertEquals(ring[i], list.getChildAt(i).findViewById(R.id.progressBarLevel).getVisibility());
+        }
     }
 
     @Test
@@ -68,13 +78,16 @@ public class GamificationAndProductsTest {
         Fragment products = FragmentProducts.newInstance();
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, products).commitNow();
-        ViewPager pager = products.requireView().findViewById(R.id.viewPager);
-        assertTrue(OrdersBackend.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0));
-        OrdersBackend.waitUntil(() -> products.requireView().findViewById(R.id.recyclerView) != null);
+        assertTrue(AppFlow.waitUntil(() -> {
+            RecyclerView shown = products.requireView().findViewById(R.id.recyclerView);
+            return shown != null && shown.getAdapter() != null && shown.getAdapter().getItemCount() == 2;
+        }));
         RecyclerView list = products.requireView().findViewById(R.id.recyclerView);
-        assertEquals(2, list.getAdapter().getItemCount());
         ((TextView) products.requireView().findViewById(R.id.searchEditext)).setText("Palm");
-        assertTrue(OrdersBackend.waitUntil(() -> list.getAdapter().getItemCount() == 1));
+        assertTrue(AppFlow.waitUntil(() -> list.getAdapter().getItemCount() == 1));
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        assertEquals("Palm Valley 2026", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_row_title)).getText().toString());
     }
 
     @Test
@@ -84,7 +97,7 @@ public class GamificationAndProductsTest {
         android.content.Intent opened = org.robolectric.Shadows.shadowOf(caller).getNextStartedActivity();
         Activity detail = Robolectric.buildActivity(ActivityProductDetailContainer.class, opened).setup().get();
         TextView title = detail.findViewById(R.id.textview_header_title);
-        assertTrue(OrdersBackend.waitUntil(() -> "Harbour City 2026".contentEquals(title.getText())));
+        assertTrue(AppFlow.waitUntil(() -> "Harbour City 2026".contentEquals(title.getText())));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_buy_now).getVisibility());
     }
 }

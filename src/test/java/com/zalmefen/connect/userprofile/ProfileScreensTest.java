@@ -16,7 +16,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.zalmefen.connect.AppFlow;
-import com.zalmefen.connect.delivery.OrdersBackend;
 import com.zalmefen.yahalah.R;
 
 import org.junit.After;
@@ -26,19 +25,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.BackendServer;
+
 /** The profile tab, its friends page and the savings and products screens, against the backend stand-in as the seeded member. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
-    private OrdersBackend backend;
+    private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        backend = AppFlow.withPaidMembers(OrdersBackend::new);
+        server = AppFlow.withPaidMembers(AppFlow::startSignedIn);
     }
 
     @After
     public void tearDown() {
-        backend.stop();
+        AppFlow.stopBackend(server);
     }
 
     private static View show(Fragment fragment) {
@@ -51,7 +52,7 @@ public class ProfileScreensTest {
     public void profileTabShowsTheMemberAndTheirSavingsPage() throws Exception {
         View view = show(FragmentUserProfileV5.newInstance(-1));
         TextView name = view.findViewById(R.id.tv_name_profile);
-        assertTrue(OrdersBackend.waitUntil(() -> name.getText().toString().contains("Sam")));
+        assertTrue(AppFlow.waitUntil(() -> name.getText().toString().contains("Sam")));
         assertEquals("sam@stand-in.example", ((TextView) view.findViewById(R.id.tv_email_profile)).getText().toString());
         assertEquals(1, ((ViewPager) view.findViewById(R.id.pager_profile)).getAdapter().getCount());
     }
@@ -60,7 +61,7 @@ public class ProfileScreensTest {
     public void friendsPageRanksTheFriendsAndUnfriendsOne() throws Exception {
         View view = show(ProfileFriendFragment.newInstance(false));
         RecyclerView list = view.findViewById(R.id.recyclerView);
-        assertTrue(OrdersBackend.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4));
+        assertTrue(AppFlow.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4));
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
         View deleteLee = null;
@@ -70,7 +71,7 @@ public class ProfileScreensTest {
         }
         deleteLee.performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes_no_yes).performClick();
-        assertTrue(OrdersBackend.waitUntil(() -> {
+        assertTrue(AppFlow.waitUntil(() -> {
             TextView message = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message);
             return message != null && message.getText().toString().contains("Friend removed");
         }));
@@ -81,7 +82,7 @@ public class ProfileScreensTest {
         AppCompatActivity screen = Robolectric.buildActivity(ActivityBreakDownContainer.class, new Intent()
                 .putExtra("showRedemption", false).putExtra("showOrders", false)).setup().get();
         LineChart chart = screen.findViewById(R.id.breakdown_chart);
-        assertTrue(OrdersBackend.waitUntil(() -> chart.getData() != null));
+        assertTrue(AppFlow.waitUntil(() -> chart.getData() != null));
         for (int i = 0; i < 12; i++) {
             Entry entry = chart.getData().getDataSets().get(0).getEntries().get(i);
             assertEquals(i, entry.getX(), 0f);
@@ -92,7 +93,7 @@ public class ProfileScreensTest {
     public void myProductsListsTheMembersProducts() throws Exception {
         AppCompatActivity screen = Robolectric.buildActivity(ActivityMyProducts.class).setup().get();
         ExpandableListView list = screen.findViewById(R.id.ex_list_view_products);
-        assertTrue(OrdersBackend.waitUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1));
+        assertTrue(AppFlow.waitUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1));
         assertEquals(View.GONE, screen.findViewById(R.id.ll_no_result).getVisibility());
     }
 }

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zalmefen.connect.AppFlow;
 import com.zalmefen.connect.common.LoginUserInfo;
 import com.zalmefen.connect.delivery.ActivityOrderDetail;
 import com.zalmefen.connect.delivery.dialoges.DialogDeliveryFabPermissonMessage;
@@ -32,14 +33,8 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
-import java.util.Scanner;
 
 import backend.BackendServer;
 
@@ -56,18 +51,14 @@ public class ControllerPendingOrdersTest {
 
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("app.setting.server_url", server.url());
-        JSONObject reply = post("/api/v5/sessions", "email=sam%40stand-in.example&password=password1");
-        LoginUserInfo.processSessionInfo(reply.getJSONObject("data"), AppClass.getContext());
+        server = AppFlow.startSignedIn();
         EntertainerDeliveryDatabaseHandler.getInstance().removeAllItems(ModelBasketItem.class);
     }
 
     @After
     public void stopServer() {
         ControllerPendingOrders.getInstance().reset();
-        server.stop();
-        System.clearProperty("app.setting.server_url");
+        AppFlow.stopBackend(server);
     }
 
     @Test
@@ -138,25 +129,14 @@ public class ControllerPendingOrdersTest {
     }
 
     private String pendingOrderId() throws Exception {
-        JSONObject reply = post("/py/cashless/pending_order_status", "session_token=" + LoginUserInfo.getSessionToken(AppClass.getContext()));
+        JSONObject reply = AppFlow.post(server.url() + "/py/cashless/pending_order_status", "session_token=" + LoginUserInfo.getSessionToken(AppClass.getContext()));
         return reply.getJSONObject("data").getJSONArray("pendingObjectsItemsList").getJSONObject(0)
                 .getJSONArray("sectionList").getJSONObject(0).getString("orderId");
     }
 
     private String orderStatus(String orderId) throws Exception {
-        JSONObject reply = post("/py/cashless/order_current_status", "order_id=" + orderId + "&session_token="
+        JSONObject reply = AppFlow.post(server.url() + "/py/cashless/order_current_status", "order_id=" + orderId + "&session_token="
                 + LoginUserInfo.getSessionToken(AppClass.getContext()));
         return reply.getJSONObject("data").getString("order_status");
-    }
-
-    private JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
     }
 }

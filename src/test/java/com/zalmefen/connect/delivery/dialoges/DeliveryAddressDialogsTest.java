@@ -15,6 +15,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.zalmefen.connect.AppFlow;
 import com.zalmefen.connect.common.LoginUserInfo;
 import com.zalmefen.connect.delivery.models.deliveryLocationResponse.ModelDeliveryLocationItem;
 import com.zalmefen.connect.delivery.models.deliveryLocationResponse.ModelLocationTagItem;
@@ -30,14 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import backend.BackendServer;
 
@@ -53,16 +48,12 @@ public class DeliveryAddressDialogsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("app.setting.server_url", server.url());
-        JSONObject reply = post("/api/v5/sessions", "email=sam%40stand-in.example&password=password1");
-        LoginUserInfo.processSessionInfo(reply.getJSONObject("data"), AppClass.getContext());
+        server = AppFlow.startSignedIn();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("app.setting.server_url");
+        AppFlow.stopBackend(server);
     }
 
     @Test
@@ -128,21 +119,10 @@ public class DeliveryAddressDialogsTest {
         JSONObject left = null;
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            left = post("/py/user/delivery_locations", "session_token=" + LoginUserInfo.getSessionToken(AppClass.getContext()));
+            left = AppFlow.post(server.url() + "/py/user/delivery_locations", "session_token=" + LoginUserInfo.getSessionToken(AppClass.getContext()));
             if (left.getJSONObject("data").getJSONArray("delivery_locations").length() == 0) break;
             Thread.sleep(10);
         }
         assertEquals(0, left.getJSONObject("data").getJSONArray("delivery_locations").length());
-    }
-
-    private JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
     }
 }
