@@ -6,7 +6,7 @@ import android.content.Context;
  * Steps of a ThreadHandlers run; each does nothing unless overridden.
  */
 public class OnThreadHandlerListener {
-    /** On the worker thread, before onDoProcess. */
+    /** On the main thread, before onProcessDone. */
     public void onProcessStarted(Context context) {
     }
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Runs a listener's work on a background thread, then reports back on the main thread.
+ * Runs a listener's work on a background thread; its start and end are reported on the main thread.
  */
 public class ThreadHandlers extends Thread {
     private final Context context;
@@ -27,9 +27,15 @@ public class ThreadHandlers extends Thread {
         if (listener == null) {
             return;
         }
-        listener.onProcessStarted(context);
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onProcessStarted(context);
+            }
+        });
         listener.onDoProcess(context, data);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 listener.onProcessDone(context);

@@ -1,6 +1,7 @@
 package com.zalmefen.connect.homecontrolers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.material.tabs.TabLayout;
@@ -216,14 +218,26 @@ public class HomeFragmentActivityTest {
         HomeFragmentActivity home = startFromLauncher(null);
         ((TabLayout) home.findViewById(R.id.tabs_bottom_home)).getTabAt(tabIndex(home, R.id.tab_favourite)).select();
         FragmentFavPingsContainer container = (FragmentFavPingsContainer) waitFor(() -> visible(home, FragmentFavPingsContainer.class));
-        RecyclerView list = waitFor(() -> {
-            for (Fragment page : container.getChildFragmentManager().getFragments())
-                if (page instanceof FragmentFavourites && page.getView() != null)
-                    return (RecyclerView) page.requireView().findViewById(R.id.recycler_outlets);
+        View page = waitFor(() -> {
+            for (Fragment fragment : container.getChildFragmentManager().getFragments())
+                if (fragment instanceof FragmentFavourites && fragment.getView() != null)
+                    return fragment.getView();
             return null;
         });
+        RecyclerView list = page.findViewById(R.id.recycler_outlets);
         // the merchant's row, then the list's footer
         waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        // a favourite added while the app was away shows when it comes back, and the refresh spinner ends
+        merchant.setId(2);
+        EntertainerDatabaseHandler.insertORUpdateObject(ModelMerchant.class, merchant);
+        ModelFavouriteInfo second = new ModelFavouriteInfo();
+        second.setUser_id(Long.valueOf(LoginUserInfo.getUserID(app)));
+        second.setMerchent_id(2);
+        EntertainerDatabaseHandler.insertORUpdateObject(ModelFavouriteInfo.class, second);
+        homeController.pause().resume();
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertFalse(((SwipeRefreshLayout) page.findViewById(R.id.swipe_container_outlets)).isRefreshing());
     }
 
     @Test
