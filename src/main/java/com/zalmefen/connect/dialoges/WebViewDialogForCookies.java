@@ -19,8 +19,9 @@ import com.zalmefen.yahalah.R;
 
 /**
  * A full-screen web page with a title bar and Close. Cookies given with loadPage are set for the
- * page first. The basket page's ends are told to the listener: a page under /cart/order_placed
- * (onOrderPlaced with its order_id and status) and /cart/replace_order (onReplaceOrder).
+ * page first. The basket page's ends are told to the listener, and then the dialog closes: a page
+ * under /cart/order_placed (onOrderPlaced with its order_id and status) and /cart/replace_order
+ * (onReplaceOrder).
  */
 public class WebViewDialogForCookies extends Dialog implements DialogInterface.OnDismissListener {
     private final OnWebViewListener listener;
@@ -166,6 +167,7 @@ public class WebViewDialogForCookies extends Dialog implements DialogInterface.O
         if (pageUrl.contains("/cart/order_placed")) {
             Uri uri = Uri.parse(pageUrl);
             listener.onOrderPlaced(uri.getQueryParameter("order_id"), uri.getQueryParameter("status"));
+            dismiss();
         } else if (pageUrl.contains("/cart/replace_order")) {
             listener.onReplaceOrder();
             dismiss();

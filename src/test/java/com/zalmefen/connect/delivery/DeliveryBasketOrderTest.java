@@ -1,6 +1,7 @@
 package com.zalmefen.connect.delivery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,7 +117,8 @@ public class DeliveryBasketOrderTest {
 
         merchant.findViewById(R.id.rl_view_basket_btn).performClick();
         settle(3000);
-        WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.webview_dialog);
+        Dialog basketPage = ShadowDialog.getLatestDialog();
+        WebView page = basketPage.findViewById(R.id.webview_dialog);
         String cartUrl = shadowOf(page).getLastLoadedUrl();
         assertEquals(server.url() + "/cart/16", cartUrl);
         HttpURLConnection place = (HttpURLConnection) new URL(cartUrl + "/place").openConnection();
@@ -129,6 +131,7 @@ public class DeliveryBasketOrderTest {
 
         Intent status = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActivityOrderDetail.class.getName(), status.getComponent().getClassName());
+        assertFalse(basketPage.isShowing());
         String orderId = status.getStringExtra("id");
         JSONObject order = AppFlow.post(server.url() + "/py/cashless/order_details", "order_id=" + orderId + "&session_token="
                 + LoginUserInfo.getSessionToken(AppClass.getContext()));
