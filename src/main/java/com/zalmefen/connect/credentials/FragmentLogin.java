@@ -271,14 +271,13 @@ public class FragmentLogin extends Fragment implements View.OnClickListener, Com
                                             ModelLoginInfo data = loginResponse.getData();
                                             if (data != null) {
                                                 // When the server asks for registration, the email
-                                                // as typed, untrimmed, goes to the host activity
-                                                // instead (no name is known yet; the password is not
-                                                // handed on). No login analytics are logged on this
-                                                // path.
+                                                // and password as typed, untrimmed, go to the host
+                                                // activity instead. No login analytics are logged on
+                                                // this path.
                                                 if (data.getRegistration_required()) {
 
                                                     if (credentialActivityCallback != null && etEmail.getText().toString() != null && etPassword.getText().toString() != null) {
-                                                        credentialActivityCallback.onLoginRegistrationRequired(etEmail.getText().toString(), "");
+                                                        credentialActivityCallback.onLoginRegistrationRequired(etEmail.getText().toString(), etPassword.getText().toString());
                                                     }
 
                                                 } else {
