@@ -62,6 +62,8 @@ public class DialogMenuCustomiseSelection2Test {
         dialog.findViewById(R.id.btn_confirm).performClick();
         assertNull(chosen);
         assertEquals("Pick a size", message());
+        // the caller gives the message no button word: the button keeps the layout's own
+        assertEquals("Ok", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_primary)).getText().toString());
 
         tap(rows, 2);
         tap(rows, 3);
