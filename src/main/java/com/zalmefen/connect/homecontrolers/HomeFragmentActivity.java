@@ -32,6 +32,7 @@ import com.engagement.EngagementSdk;
 import com.engagement.controllers.CampaignController;
 import com.engagement.interfaces.DeepLinkActionsListener;
 import com.engagement.interfaces.MessageActionsListener;
+import com.facebook.appevents.AppEventsLogger;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.material.tabs.TabLayout;
@@ -1177,8 +1178,11 @@ public class HomeFragmentActivity extends AppCompatActivity implements OnInterac
         if (controllerHomeActivity != null)
             controllerHomeActivity.onDestroy();
 
-        // The served Facebook SDK tracks the app going to the background itself (it has no
-        // deactivateApp any more).
+        try {
+            AppEventsLogger.deactivateApp(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         if (LoginUserInfo.getUserID(this) != null)
             GTMController.pushCloseScreenEvent(LoginUserInfo.getUserLocationName(AppClass.getContext()) + " - homescreen", "App Close");

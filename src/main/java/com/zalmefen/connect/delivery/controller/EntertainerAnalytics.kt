@@ -224,8 +224,7 @@ object EntertainerAnalytics {
             parameters.putString("user_id", LoginUserInfo.getUserID(AppClass.getContext()))
             parameters.putString("email", LoginUserInfo.getUserEmail(AppClass.getContext()))
             // Any failure here is ignored so that a property update never interrupts the caller.
-            AppEventsLogger.setUserID(parameters.getString("user_id"))
-            AppEventsLogger.setUserData(parameters.getString("email"), null, null, null, null, null, null, null, null, null)
+            AppEventsLogger.updateUserProperties(parameters, null)
         } catch (e: Exception) {
             /* no-op */
         }
