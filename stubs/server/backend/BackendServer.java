@@ -1728,8 +1728,31 @@ public final class BackendServer {
             return ok(obj("content", h.append("</body></html>").toString(), "type", r.s("type")));
         });
         on("getaways:", r -> {
-            user(r);
+            User u = user(r);
             JsonArray hotels = data.getAsJsonArray("hotels");
+            if (r.args.get(0).equals("hotels")) {
+                // each filter section narrows the list: the name contains the text, one of the stars, every amenity
+                JsonArray found = new JsonArray();
+                for (JsonElement e : hotels) {
+                    JsonObject h = e.getAsJsonObject();
+                    boolean match = str(h, "name").toLowerCase(Locale.ROOT).contains(r.s("hotel_name").toLowerCase(Locale.ROOT))
+                            && (!r.p.containsKey("stars") || r.p.get("stars").contains(str(h, "stars")));
+                    for (String a : r.p.getOrDefault("amenities", Collections.<String>emptyList())) match &= h.getAsJsonArray("amenities").contains(new JsonPrimitive(a));
+                    List<String> images = new ArrayList<>();
+                    for (JsonElement photo : h.getAsJsonArray("photos")) images.add(img(str(h, "name") + " " + photo.getAsString()));
+                    if (match) found.add(obj("id", h.get("id"), "name", h.get("name"), "stars", h.get("stars"), "price", h.get("price"), "images", images));
+                }
+                return ok(obj("hotels", found));
+            }
+            if (r.args.get(0).equals("bookings")) {
+                List<JsonObject> sections = new ArrayList<>();
+                for (JsonElement e : data.getAsJsonArray("getaway_bookings")) {
+                    JsonObject b = e.getAsJsonObject();
+                    if (b.get("user").getAsLong() == u.id)
+                        sections.add(obj("title", b.get("hotel"), "detail", "Check-in " + str(b, "check_in") + ", " + str(b, "nights") + " nights"));
+                }
+                return ok(obj("sections", sections));
+            }
             long min = Long.MAX_VALUE, max = 0;
             Set<Integer> stars = new java.util.TreeSet<>(Collections.reverseOrder());
             Set<String> amenities = new java.util.TreeSet<>();

@@ -1,7 +1,10 @@
 package com.zalmefen.getaways.models.filteruserconfiguration
 
-/** The member's device position as the hotel search uses it (null until known). */
+import com.zalmefen.getaways.models.ModelCountryCodes
+
+/** The member's device position and country of residence as the hotel search uses them (null until known). */
 object FilterUserConfiguration {
     var deviceLat: String? = null
     var deviceLng: String? = null
+    var nationality: ModelCountryCodes? = null
 }
