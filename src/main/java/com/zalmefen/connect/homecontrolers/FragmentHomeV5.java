@@ -585,7 +585,11 @@ public class FragmentHomeV5 extends Fragment implements View.OnClickListener, Fr
         if (curecntLocId.equals(""))
             showGuideArrow();
         else if(category != null){
-            loadOffersCategory(category, null);
+            // The Travel tile opens getaways, or the travel countries without them.
+            if (category.equals(EntertainerConstants.TRAVEL_CAT_API_NAME))
+                loadTravelCategory(category);
+            else
+                loadOffersCategory(category, null);
         }
     }
 

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,6 +31,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.appboy.ui.AppboyFeedFragment;
+import com.zalmefen.connect.common.EntertainerConstants;
 import com.zalmefen.connect.common.LoginUserInfo;
 import com.zalmefen.connect.dbhandlers.EntertainerDatabaseHandler;
 import com.zalmefen.connect.delivery.ActivityMerchentDetailContainerNonDC;
@@ -45,7 +47,10 @@ import com.zalmefen.connect.searchs.ActivityOutletsSearch;
 import com.zalmefen.connect.utils.AppPreferences;
 import com.zalmefen.connect.favouritestab.FragmentFavPingsContainer;
 import com.zalmefen.connect.offerstabs.FragmentContainerOffersTab;
+import com.zalmefen.connect.offerstabs.FragmentContainerTravelLocations;
+import com.zalmefen.connect.offerstabs.FragmentContainerTravelOffersV5;
 import com.zalmefen.connect.searchs.FragmentSearchKeyword;
+import com.zalmefen.getaways.hotellisting.listing.ActivityGetAwaysHotelListing;
 import com.zalmefen.yahalah.ActivityLanding;
 import com.zalmefen.yahalah.R;
 
@@ -155,6 +160,50 @@ public class HomeFragmentActivityTest {
             return list.getAdapter() != null ? list : null;
         });
         assertEquals(3, sections.getAdapter().getItemCount());
+    }
+
+    /** The tile of the home list's sections (a category or featured tile) that shows the text, once laid out. */
+    private static View homeTile(HomeFragmentActivity home, String text) throws Exception {
+        RecyclerView sections = ((com.zalmefen.connect.customlibs.recyclerviewpager.PullZoomRecyclerView)
+                home.getExistingFragment(FragmentHomeV5.class.getName()).requireView().findViewById(R.id.recycler_home)).getRecyclerView();
+        return waitFor(() -> {
+            // wide and tall enough for every section and every tile of a row
+            sections.measure(View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+            sections.layout(0, 0, 5000, 5000);
+            return rowShowing(sections, text);
+        });
+    }
+
+    private static View rowShowing(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            while (!(view.getParent() instanceof RecyclerView) || ((View) view.getParent()).getId() == R.id.recycler_home)
+                view = (View) view.getParent();
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = rowShowing(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void travelTileOpensGetawaysAndWithoutThemTheTravelCountries() throws Exception {
+        HomeFragmentActivity home = startFromLauncher(null);
+        homeTile(home, "Travel").findViewById(R.id.iv_home_category).performClick();
+        Intent getaways = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(ActivityGetAwaysHotelListing.class.getName(), getaways.getComponent().getClassName());
+
+        AppPreferences.setValueForKey(home, EntertainerConstants.IS_GETAWAYS_ENABLE, "0");
+        homeTile(home, "Travel").findViewById(R.id.iv_home_category).performClick();
+        Fragment travel = waitFor(() -> visible(home, FragmentContainerTravelLocations.class));
+        ListView countries = travel.requireView().findViewById(R.id.listview_travel_countries);
+        // the countries that have travel offers
+        waitFor(() -> countries.getAdapter().getCount() == 2);
+        countries.performItemClick(null, 0, 0);
+        waitFor(() -> visible(home, FragmentContainerTravelOffersV5.class));
     }
 
     @Test
