@@ -58,6 +58,7 @@ import com.zalmefen.connect.offerstabs.FragmentContainerOffersTab;
 import com.zalmefen.connect.offerstabs.FragmentContainerTravelLocations;
 import com.zalmefen.connect.offerstabs.OfferTabParentFragment;
 import com.zalmefen.connect.offerstabs.offerstabcontroler.OutletsFiltersController;
+import com.zalmefen.connect.productssection.ActivityViewAllMerchants;
 import com.zalmefen.connect.productssection.FragmentProductsWeb;
 import com.zalmefen.connect.searchs.FragmentSearchKeyword;
 import com.zalmefen.connect.userprofile.FragmentUserProfileV5;
@@ -301,6 +302,9 @@ public class HomeFragmentActivity extends AppCompatActivity implements OnInterac
                     if (isUserLogin()) {
                         setProductsFragment(data);
                     }
+                } else if (data.getHost().equalsIgnoreCase(getResources().getString(R.string.all_merchants_deeplink))) {
+                    startActivity(new Intent(context, ActivityViewAllMerchants.class).setData(data));
+                    return false;
                 } else if (data.getHost().equalsIgnoreCase(getResources().getString(R.string.merchant_detail_deeplink))) {
                     ActivityMerchentDetailContainerNonDC.startActivity(context, intent);
                     return false;

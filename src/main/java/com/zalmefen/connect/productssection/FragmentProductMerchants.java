@@ -87,9 +87,9 @@ public class FragmentProductMerchants extends Fragment implements AbsListView.On
         partnersListItems = new ArrayList<>();
         getArgumentsData();
         setScreenViews(view);
-        // Without a product no request is made, so the list stays empty and the no-merchants view
-        // stays hidden.
-        if (selectedProduct != null) {
+        // Without a product, its id or its SKU no request is made, so the list stays empty and the
+        // no-merchants view stays hidden.
+        if (selectedProduct != null || productID != null || productSKU != null) {
             loadMerchants();
         }
     }

@@ -31,6 +31,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.appboy.ui.AppboyFeedFragment;
+import com.zalmefen.connect.AppFlow;
 import com.zalmefen.connect.common.EntertainerConstants;
 import com.zalmefen.connect.common.LoginUserInfo;
 import com.zalmefen.connect.dbhandlers.EntertainerDatabaseHandler;
@@ -49,6 +50,8 @@ import com.zalmefen.connect.favouritestab.FragmentFavPingsContainer;
 import com.zalmefen.connect.offerstabs.FragmentContainerOffersTab;
 import com.zalmefen.connect.offerstabs.FragmentContainerTravelLocations;
 import com.zalmefen.connect.offerstabs.FragmentContainerTravelOffersV5;
+import com.zalmefen.connect.productssection.ActivityViewAllMerchants;
+import com.zalmefen.connect.productssection.FragmentProductsWeb;
 import com.zalmefen.connect.searchs.FragmentSearchKeyword;
 import com.zalmefen.getaways.hotellisting.listing.ActivityGetAwaysHotelListing;
 import com.zalmefen.yahalah.ActivityLanding;
@@ -204,6 +207,22 @@ public class HomeFragmentActivityTest {
         waitFor(() -> countries.getAdapter().getCount() == 2);
         countries.performItemClick(null, 0, 0);
         waitFor(() -> visible(home, FragmentContainerTravelOffersV5.class));
+    }
+
+    @Test
+    public void productsPageLinkOpensTheMerchantsOfTheProduct() throws Exception {
+        HomeFragmentActivity home = startFromLauncher(null);
+        ((TabLayout) home.findViewById(R.id.tabs_bottom_home)).getTabAt(tabIndex(home, R.id.tab_products)).select();
+        Fragment products = waitFor(() -> visible(home, FragmentProductsWeb.class));
+        android.webkit.WebView page = products.requireView().findViewById(R.id.webview_products);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.url() + "/products?open_all_merchants=true&product_sku=HC-2026"));
+        Intent link = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        homeController.newIntent(link);
+        Activity merchants = AppFlow.open(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+        assertTrue(merchants instanceof ActivityViewAllMerchants);
+        ListView list = merchants.findViewById(R.id.lv_products_merchants);
+        // the product's six merchants, then the list's footer
+        waitFor(() -> list.getAdapter().getCount() == 7);
     }
 
     @Test
