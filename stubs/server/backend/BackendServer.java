@@ -4,7 +4,8 @@
  * data.json beside this file (invented locations, merchants, outlets, offers, products and users), and does the work
  * itself: sign-up and log-in with session tokens, outlet search and paging, merchant detail, redemptions with history
  * and savings, smiles, sharing, favourites, friends, delivery addresses, a basket web page that places orders which
- * move through their states, the gamification, analytics, messaging and engagement calls.
+ * move through their states, the gamification, analytics, messaging and engagement calls, the getaways module's calls
+ * and the reviews service.
  * Transport rules (plain UTF-8 JSON, gzip when asked, the encrypted "params" form field, 403 for an ended session,
  * code 70 for a removed merchant) follow the app's request code.
  * Tests start it in-process: BackendServer.start(0).url(); the start command runs main() (port 8765 by default).
@@ -1772,6 +1773,16 @@ public final class BackendServer {
                     obj("section_identifier", "star_rating", "title", "Stars", "options", starOptions),
                     obj("section_identifier", "amenities", "title", "Amenities", "options", amenityOptions))));
         });
+        // the reviews service (tripadvisor_url): a location's reviews from the data
+        on("location/*/reviews", r -> {
+            JsonArray a = new JsonArray();
+            JsonObject all = data.getAsJsonObject("reviews");
+            for (JsonElement e : all.has(r.args.get(0)) ? all.getAsJsonArray(r.args.get(0)) : new JsonArray()) {
+                JsonObject v = e.getAsJsonObject();
+                a.add(obj("title", v.get("title"), "text", v.get("text"), "rating_image_url", img("rating " + str(v, "rating"))));
+            }
+            return ok(a);
+        });
         on("img/*", r -> png(r.args.get(0)));
     }
 
@@ -1877,12 +1888,20 @@ public final class BackendServer {
         } else {
             cover.add(obj("identifier", "freemium", "tileId", "freemium", "message", "Log in to see your offers", "welcomeTitle", "Welcome"));
         }
+        JsonArray more = new JsonArray();
+        for (JsonElement e : u == null ? new JsonArray() : data.getAsJsonArray("more_to_enjoy")) {
+            JsonObject t = e.getAsJsonObject().deepCopy();
+            t.addProperty("image", img("tile " + str(t, "tileId")));
+            more.add(t);
+        }
         JsonArray sections = new JsonArray();
         sections.add(obj("identifier", "cover", "section_identifier", "cover", "title", "", "section_title_color", "#222222", "section_bg_color", "#FFFFFF", "tiles", cover));
         sections.add(obj("identifier", "categories", "section_identifier", "categories", "title", "Categories", "section_title_color", "#222222",
                 "section_bg_color", "#FFFFFF", "tiles", cats));
         sections.add(obj("identifier", "featured", "section_identifier", "featured", "title", "Featured", "section_title_color", "#222222",
                 "section_bg_color", "#F4F4F4", "tiles", featured));
+        if (more.size() > 0) sections.add(obj("identifier", "featured", "section_identifier", "more_to_enjoy", "title", "More to enjoy",
+                "section_title_color", "#222222", "section_bg_color", "#FFFFFF", "tiles", more));
         return ok(obj("homeSections", sections, "isKaligoTravelEnable", "false", "kaligoSignInApiEndpoint", "", "location_id", loc));
     }
 

@@ -107,7 +107,7 @@ public class WebservicesLinks {
      * string.
      */
     private static final String TRIP_ADVISOR_LOCATION_REVIEW_INFO = "https://api.tripadvisor.com/api/partner/2.0/location/%s?key=%s";
-    private static final String TRIP_ADVISOR_RECENT_REVIEWS = "https://api.tripadvisor.com/api/partner/2.0/location/%s/reviews/?key=%s";
+    private static final String TRIP_ADVISOR_RECENT_REVIEWS = "location/%s/reviews/?key=%s";
     private static final String APP_BOY_FEEDS = "/feed/appboy";
     private static final String SEND_CODE_VERIFICATION = "/user/send/verification/code";
     private static final String CODE_VERIFICATION = "/user/verify/code";
@@ -611,7 +611,8 @@ public class WebservicesLinks {
         // The key comes from CLibController on each call and is placed in the query string.
         String tripAdadvisorPrivateKey = CLibController.getInstance().getTRI("");
         // locationID is inserted without URL encoding.
-        String infoUrl = String.format(Locale.ENGLISH, TRIP_ADVISOR_RECENT_REVIEWS, locationID, tripAdadvisorPrivateKey);
+        // The reviews service's address is a setting (tripadvisor_url).
+        String infoUrl = CLibController.getInstance().getSetting("tripadvisor_url") + String.format(Locale.ENGLISH, TRIP_ADVISOR_RECENT_REVIEWS, locationID, tripAdadvisorPrivateKey);
         return infoUrl;
 
     }

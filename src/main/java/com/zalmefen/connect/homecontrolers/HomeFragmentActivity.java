@@ -48,6 +48,9 @@ import com.zalmefen.connect.credentials.FragmentLogin;
 import com.zalmefen.connect.delivery.ActivityMerchentDetailContainerNonDC;
 import com.zalmefen.connect.delivery.ActivityOrderDetail;
 import com.zalmefen.connect.favouritestab.FragmentFavPingsContainer;
+import com.zalmefen.connect.gamification.activity.FragmentActivityBadges;
+import com.zalmefen.connect.gamification.activity.FragmentActivityLevel;
+import com.zalmefen.connect.gamification.activity.RecentReviewsActivity;
 import com.zalmefen.connect.gamification.controller.gtm.GTMController;
 import com.zalmefen.connect.hermes.HermesTriggerController;
 import com.zalmefen.connect.interfaces.OnInteractionHomeActivityListener;
@@ -302,6 +305,15 @@ public class HomeFragmentActivity extends AppCompatActivity implements OnInterac
                     if (isUserLogin()) {
                         setProductsFragment(data);
                     }
+                } else if (data.getHost().equalsIgnoreCase(getResources().getString(R.string.badges_deeplink))) {
+                    startActivity(new Intent(context, FragmentActivityBadges.class));
+                    return false;
+                } else if (data.getHost().equalsIgnoreCase(getResources().getString(R.string.levels_deeplink))) {
+                    startActivity(new Intent(context, FragmentActivityLevel.class));
+                    return false;
+                } else if (data.getHost().equalsIgnoreCase(getResources().getString(R.string.recent_reviews_deeplink))) {
+                    startActivity(new Intent(context, RecentReviewsActivity.class).putExtra("id", data.getQueryParameter("id")));
+                    return false;
                 } else if (data.getHost().equalsIgnoreCase(getResources().getString(R.string.all_merchants_deeplink))) {
                     startActivity(new Intent(context, ActivityViewAllMerchants.class).setData(data));
                     return false;

@@ -37,6 +37,9 @@ import com.zalmefen.connect.common.LoginUserInfo;
 import com.zalmefen.connect.dbhandlers.EntertainerDatabaseHandler;
 import com.zalmefen.connect.delivery.ActivityMerchentDetailContainerNonDC;
 import com.zalmefen.connect.favouritestab.FragmentFavourites;
+import com.zalmefen.connect.gamification.activity.FragmentActivityBadges;
+import com.zalmefen.connect.gamification.activity.FragmentActivityLevel;
+import com.zalmefen.connect.gamification.activity.RecentReviewsActivity;
 import com.zalmefen.connect.models.ModelFavouriteInfo;
 import com.zalmefen.connect.models.ModelMerchant;
 import com.zalmefen.connect.models.ModelOutletItem;
@@ -162,7 +165,8 @@ public class HomeFragmentActivityTest {
                     fragment.requireView().findViewById(R.id.recycler_home)).getRecyclerView();
             return list.getAdapter() != null ? list : null;
         });
-        assertEquals(3, sections.getAdapter().getItemCount());
+        // cover, categories, featured, and the member's "more to enjoy" links
+        assertEquals(4, sections.getAdapter().getItemCount());
     }
 
     /** The tile of the home list's sections (a category or featured tile) that shows the text, once laid out. */
@@ -192,6 +196,16 @@ public class HomeFragmentActivityTest {
         return null;
     }
 
+    /** Taps a "more to enjoy" tile; the app link it starts comes back to the home screen, whose router opens the screen. */
+    private Activity openFromHomeLink(String tileMessage) throws Exception {
+        HomeFragmentActivity home = startFromLauncher(null);
+        homeTile(home, tileMessage).performClick();
+        Intent link = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("yahalah", link.getScheme());
+        homeController.newIntent(link);
+        return AppFlow.open(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+    }
+
     @Test
     public void travelTileOpensGetawaysAndWithoutThemTheTravelCountries() throws Exception {
         HomeFragmentActivity home = startFromLauncher(null);
@@ -207,6 +221,45 @@ public class HomeFragmentActivityTest {
         waitFor(() -> countries.getAdapter().getCount() == 2);
         countries.performItemClick(null, 0, 0);
         waitFor(() -> visible(home, FragmentContainerTravelOffersV5.class));
+    }
+
+    @Test
+    public void badgesLinkOnHomeOpensTheServersBadgesAndALockedOneOpensNoDetail() throws Exception {
+        Activity screen = openFromHomeLink("See the badges you can earn");
+        assertTrue(screen instanceof FragmentActivityBadges);
+        ListView list = screen.findViewById(R.id.listMyBadge);
+        // The seeded member has redeemed nothing yet, so all three badges are locked.
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void levelsLinkOnHomeOpensTheMembersProgress() throws Exception {
+        Activity screen = openFromHomeLink("Your level and the next one");
+        assertTrue(screen instanceof FragmentActivityLevel);
+        ListView list = screen.findViewById(R.id.listMyLevel);
+        // Sam's 120 points: Bronze (0) earned in full, Silver (100) the latest level, Gold (300) under way.
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        String[] names = {"Bronze", "Silver", "Gold"};
+        int[] ring = {View.GONE, View.GONE, View.VISIBLE};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(names[i], ((TextView) list.getChildAt(i).findViewById(R.id.tvBadgeName)).getText().toString());
+            assertEquals(ring[i], list.getChildAt(i).findViewById(R.id.progressBarLevel).getVisibility());
+        }
+    }
+
+    @Test
+    public void reviewsLinkOnHomeOpensTheHotelsRecentReviews() throws Exception {
+        Activity screen = openFromHomeLink("What guests say about Sand Hotel");
+        assertTrue(screen instanceof RecentReviewsActivity);
+        ListView list = screen.findViewById(R.id.listRecentReviews);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
     }
 
     @Test
