@@ -57,7 +57,6 @@ public class PrepareAndroid {
         Files.createDirectories(android);
         List<String> cmd = new ArrayList<>(Arrays.asList("aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-crunch",
                 "-M", base.resolve("src/main/AndroidManifest.xml").toString(), "-S", base.resolve("src/main/res").toString()));
-        if (Files.isDirectory(base.resolve("stubs/res"))) { cmd.add("-S"); cmd.add(base.resolve("stubs/res").toString()); }
         for (Path r : resDirs) { cmd.add("-S"); cmd.add(r.toString()); }
         cmd.addAll(Arrays.asList("-A", assets.toString(), "-I", "/usr/share/android-framework-res/framework-res.apk",
                 "-J", rOut.toString(), "--extra-packages", "com.engagement:com.zalmefen.getaways",

@@ -14,10 +14,6 @@ public class FeedUpdatedEvent {
         this.cards = cards;
     }
 
-    public List<Card> getFeedCards() {
-        return cards;
-    }
-
     public int getUnreadCardCount() {
         int unread = 0;
         for (Card card : cards) {

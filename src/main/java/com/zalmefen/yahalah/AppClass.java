@@ -24,8 +24,6 @@ import com.zalmefen.connect.utils.CLibController;
 import com.zalmefen.connect.utils.ELog;
 import com.zalmefen.getaways.GetAways;
 
-import com.zalmefen.getaways.GetAways;
-
 import java.util.Locale;
 import java.util.UUID;
 

@@ -26,14 +26,6 @@ public class GetSmiles {
             return smiles;
         }
 
-        public int getSmilesEarned() {
-            return smilesEarned;
-        }
-
-        public int getSmilesSpent() {
-            return smilesSpent;
-        }
-
         public List<Entry> getHistory() {
             return history;
         }

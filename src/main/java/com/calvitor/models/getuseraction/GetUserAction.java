@@ -11,18 +11,6 @@ public class GetUserAction {
     private String message;
     private JsonObject data;
 
-    public String getCmd() {
-        return cmd;
-    }
-
-    public String getSuccess() {
-        return success;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
     public JsonObject getData() {
         return data;
     }

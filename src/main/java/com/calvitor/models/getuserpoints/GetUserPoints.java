@@ -11,16 +11,8 @@ public class GetUserPoints {
     private String message;
     private JsonObject data;
 
-    public String getCmd() {
-        return cmd;
-    }
-
     public String getSuccess() {
         return success;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public JsonObject getData() {

@@ -10,20 +10,4 @@ public class GetUserSmiles {
     private String success;
     private String message;
     private JsonObject data;
-
-    public String getCmd() {
-        return cmd;
-    }
-
-    public String getSuccess() {
-        return success;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public JsonObject getData() {
-        return data;
-    }
 }

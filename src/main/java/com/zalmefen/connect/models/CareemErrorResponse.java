@@ -8,12 +8,4 @@ public class CareemErrorResponse {
     private String code;
 
     private String message;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

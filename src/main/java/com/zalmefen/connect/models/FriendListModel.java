@@ -121,10 +121,6 @@ public class FriendListModel {
             return savings;
         }
 
-        public int getSmiles() {
-            return smiles;
-        }
-
         public boolean isMe() {
             return isMe;
         }

@@ -11,24 +11,8 @@ public class ModelCodeVerificationResponse {
 
     private Data data;
 
-    public boolean getSuccess() {
-        return success;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public Data getData() {
-        return data;
-    }
-
     public static class Data {
 
         private boolean is_verified;
-
-        public boolean is_verified() {
-            return is_verified;
-        }
     }
 }

@@ -38,10 +38,6 @@ public class ModelFilterSelectionItem {
         return key;
     }
 
-    public String getApiParamName() {
-        return apiParamName;
-    }
-
     public int getSelection_type() {
         return selection_type;
     }

@@ -9,10 +9,6 @@ public class ModelMyProductISectionItem {
     private String currency;
     private int isSelected;
 
-    public long getId() {
-        return id;
-    }
-
     public String getName() {
         return name;
     }
@@ -27,10 +23,6 @@ public class ModelMyProductISectionItem {
 
     public String getCurrency() {
         return currency;
-    }
-
-    public int getIsSelected() {
-        return isSelected;
     }
 
     public void setIsSelected(int isSelected) {

@@ -7,10 +7,6 @@ public class ModelOfferTypeItem {
 
     private int itemType;
 
-    public int getItemType() {
-        return itemType;
-    }
-
     public void setItemType(int itemType) {
         this.itemType = itemType;
     }

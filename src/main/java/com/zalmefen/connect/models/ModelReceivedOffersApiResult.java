@@ -42,20 +42,8 @@ public class ModelReceivedOffersApiResult {
 
         private String email;
 
-        public long getEntry_id() {
-            return entry_id;
-        }
-
-        public long getOffer_id() {
-            return offer_id;
-        }
-
         public String getOffer_name() {
             return offer_name;
-        }
-
-        public long getMerchant_id() {
-            return merchant_id;
         }
 
         public String getMerchant_name() {
@@ -66,16 +54,8 @@ public class ModelReceivedOffersApiResult {
             return status;
         }
 
-        public String getDate() {
-            return date;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public String getEmail() {
-            return email;
         }
     }
 }

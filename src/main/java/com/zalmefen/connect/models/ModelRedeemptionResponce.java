@@ -11,10 +11,6 @@ public class ModelRedeemptionResponce {
 
     private Data data;
 
-    public boolean getSuccess() {
-        return success;
-    }
-
     public String getMessage() {
         return message;
     }

@@ -53,10 +53,6 @@ public class ModelRedemptionSummeryResponse {
         private String label;
         private float value;
 
-        public String getLabel() {
-            return label;
-        }
-
         public float getValue() {
             return value;
         }

@@ -17,10 +17,6 @@ public class ModelSeperator {
         this.title = title;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }

@@ -10,16 +10,4 @@ public class ModelUserProfileResponce {
     private String message;
 
     private ModelLoginInfo data;
-
-    public boolean getSuccess() {
-        return success;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public ModelLoginInfo getData() {
-        return data;
-    }
 }

@@ -7,10 +7,6 @@ public class ModelViewMoreAttrivutes {
 
     private boolean expended;
 
-    public boolean isExpended() {
-        return expended;
-    }
-
     public void setExpended(boolean expended) {
         this.expended = expended;
     }

@@ -85,10 +85,6 @@ public class RedemptionHistoryModel {
             return code;
         }
 
-        public String getOffer() {
-            return offer;
-        }
-
         public String getMerchant() {
             return merchant;
         }
@@ -111,10 +107,6 @@ public class RedemptionHistoryModel {
 
         public double getSavings() {
             return savings;
-        }
-
-        public String getDate() {
-            return date;
         }
     }
 }

@@ -11,30 +11,10 @@ public class SmilesPurchaseResponse {
 
     private Data data;
 
-    public boolean getSuccess() {
-        return success;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public Data getData() {
-        return data;
-    }
-
     public static class Data {
 
         private int smiles;
 
         private int points;
-
-        public int getSmiles() {
-            return smiles;
-        }
-
-        public int getPoints() {
-            return points;
-        }
     }
 }

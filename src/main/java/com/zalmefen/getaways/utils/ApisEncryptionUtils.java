@@ -20,7 +20,6 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class ApisEncryptionUtils {
     private static ApisEncryptionUtils instance;
-    private static final String DEFAULT_KEY = "local-stand-in-key";
     private String basicCred;
 
     public static synchronized ApisEncryptionUtils getInstance() {
@@ -32,9 +31,6 @@ public class ApisEncryptionUtils {
 
     private SecretKeySpec getKey() throws Exception {
         String key = CLibController.getInstance().getSetting("api_encryption_key");
-        if (key == null || key.isEmpty()) {
-            key = DEFAULT_KEY;
-        }
         byte[] hash = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
         return new SecretKeySpec(Arrays.copyOf(hash, 16), "AES");
     }

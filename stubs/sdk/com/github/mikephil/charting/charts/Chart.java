@@ -25,7 +25,6 @@ public abstract class Chart<T> extends View {
     protected final float density;
     protected float phaseY = 1f;
     private String noDataText = "No chart data available.";
-    private boolean touchEnabled = true;
     private float[] offsets;
 
     public Chart(Context context) {
@@ -69,12 +68,8 @@ public abstract class Chart<T> extends View {
         return legend;
     }
 
+    /** There are no touch gestures here, so there is nothing to turn off. */
     public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
-    }
-
-    public boolean isTouchEnabled() {
-        return touchEnabled;
     }
 
     /** Fixed margins (px) around the drawn data instead of the default ones. */

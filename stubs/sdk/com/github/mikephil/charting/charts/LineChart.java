@@ -24,10 +24,9 @@ public class LineChart extends Chart<LineData> {
 
     private static final int GRID_STEPS = 4;
 
-    private final YAxis axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
-    private final YAxis axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
     private final XAxis xAxis = new XAxis();
-    private boolean scaleEnabled = true;
 
     public LineChart(Context context) {
         super(context);
@@ -49,12 +48,8 @@ public class LineChart extends Chart<LineData> {
         return xAxis;
     }
 
+    /** There is no zoom here, so there is nothing to turn off. */
     public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
-    }
-
-    public boolean isScaleEnabled() {
-        return scaleEnabled;
     }
 
     /** The whole x range is always in view (no zoom here), so there is nothing to move. */

@@ -20,7 +20,6 @@ public class LineDataSet implements ILineDataSet {
     private final String label;
     private int color = Color.rgb(140, 234, 255);
     private float lineWidth = 1f;
-    private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
     private boolean drawValues = true;
     private float circleRadius = 4f;
     private int circleColor = Color.rgb(140, 234, 255);
@@ -43,8 +42,8 @@ public class LineDataSet implements ILineDataSet {
         this.color = color;
     }
 
+    /** Both axes share one scale here, so the side changes nothing. */
     public void setAxisDependency(YAxis.AxisDependency axisDependency) {
-        this.axisDependency = axisDependency;
     }
 
     public void setDrawValues(boolean drawValues) {
@@ -97,10 +96,6 @@ public class LineDataSet implements ILineDataSet {
     @Override
     public float getLineWidth() {
         return lineWidth;
-    }
-
-    public YAxis.AxisDependency getAxisDependency() {
-        return axisDependency;
     }
 
     @Override

@@ -21,10 +21,6 @@ public class DiscountApplied extends ModelSectionIdentifier {
         return discount_value;
     }
 
-    public String getDiscount_currency() {
-        return discount_currency;
-    }
-
     public DiscountApplied(String discount_title, String discount_value, String discount_currency) {
         this.discount_title = discount_title;
         this.discount_value = discount_value;

@@ -42,10 +42,6 @@ public class ModelBasketItem {
     @DatabaseField
     private int basketMode;
 
-    public String getUserID() {
-        return userID;
-    }
-
     public void setUserID(String userID) {
         this.userID = userID;
     }

@@ -6,8 +6,4 @@ package com.zalmefen.connect.delivery.models;
 public class ModelEditOrderApiResponse {
 
     private boolean success;
-
-    public boolean getSuccess() {
-        return success;
-    }
 }

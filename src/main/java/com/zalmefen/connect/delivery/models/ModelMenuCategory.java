@@ -21,10 +21,6 @@ public class ModelMenuCategory {
         return menuItems;
     }
 
-    public boolean isSelectedCategory() {
-        return selectedCategory;
-    }
-
     public void setSelectedCategory(boolean selectedCategory) {
         this.selectedCategory = selectedCategory;
     }

@@ -7,10 +7,6 @@ public class ModelMerchantMenuSegmentTitle {
 
     private String title;
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
     }

@@ -6,8 +6,4 @@ package com.zalmefen.connect.delivery.models;
 public class ModelRemoveDeliveryLocation {
 
     private boolean success;
-
-    public boolean getSuccess() {
-        return success;
-    }
 }

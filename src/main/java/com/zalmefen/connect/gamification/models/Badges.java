@@ -14,10 +14,6 @@ public class Badges {
     private boolean lockedBadge;
     private String isLockedBadgeStart;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

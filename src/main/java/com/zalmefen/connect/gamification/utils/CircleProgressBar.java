@@ -26,10 +26,6 @@ public class CircleProgressBar extends View {
         fill.setColor(Color.parseColor("#2E9E44"));
     }
 
-    public float getProgress() {
-        return progress;
-    }
-
     public void setProgress(float progress) {
         this.progress = Math.max(0, Math.min(100, progress));
         invalidate();
