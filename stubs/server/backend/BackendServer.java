@@ -581,6 +581,7 @@ public final class BackendServer {
         d.addProperty("user_id", String.valueOf(u.id));
         d.addProperty("customer_id", String.valueOf(u.id));
         d.addProperty("currency", loc == null ? currency() : str(loc, "currency"));
+        d.addProperty("currency_name", loc == null ? currency() : str(loc, "currency"));
         d.addProperty("location_name", loc == null ? "" : str(loc, "name"));
         d.addProperty("member_type", u.products.isEmpty() ? "3" : "2");
         d.addProperty("profile_image", u.photo == null ? "" : url() + "/photo/" + u.id + "?v=" + u.photo.length);
@@ -666,7 +667,7 @@ public final class BackendServer {
                 "smiles_burn_value", o.get("smiles_burn_value"), "smiles_earn_value", o.get("smiles_earn_value"),
                 "offer_pay_back_app_action_id", "buyback_" + o.get("offer_id"), "savings_estimate", o.get("savings_estimate"),
                 "savings_estimate_aed", o.get("savings_estimate"), "outlet_ids", ids.isEmpty() ? null : ids,
-                "sub_detail_label", "Valid until 31 Dec", "voucherTypeImage", img("voucher"), "additionalDetails", new JsonArray(), "isRequiredBooking", false);
+                "sub_detail_label", "Valid until 31 Dec", "voucherTypeImage", img("voucher"), "additionalDetails", new JsonArray(), "isRequiredBooking", o.has("required_booking") && o.get("required_booking").getAsBoolean());
     }
 
     private static double km(double lat1, double lng1, double lat2, double lng2) {
@@ -857,7 +858,7 @@ public final class BackendServer {
                 "menu_buttons", delivery ? Arrays.asList(obj("type", "ping", "imageUrl", img("ping")), obj("type", "reorder", "imageUrl", img("reorder")))
                         : Collections.singletonList(obj("type", "ping", "imageUrl", img("ping"))),
                 "attributes", attributes(m), "merchant_attributes", Collections.singletonList(obj("section_name", "Facilities", "attributes", attributes(m))),
-                "website", "", "email", "", "merchant_pin", m.get("pin"), "opening_hours", "10:00-23:00", "is_tutorial", false,
+                "website", "", "email", "", "merchant_pin", m.get("pin"), "booking_request", m.has("booking_request") ? str(m, "booking_request") : "0", "opening_hours", "10:00-23:00", "is_tutorial", false,
                 "outlets_count", String.valueOf(outs.size()), "outlets_info", outs.size() + " locations", "is_pingable", true,
                 "has_delivery_offers", String.valueOf(delivery), "hasSharedAbleDineInOffers", !delivery, "hasSharedAbleDeliverableOffers", delivery,
                 "smiles_total_balance", u == null ? 0 : u.smiles, "isShowCashLessBackBtn", 0,
@@ -1511,8 +1512,8 @@ public final class BackendServer {
             }
             String link = url() + "/join?ref=REF" + u.id;
             return ok(obj("friendsConnectReferralSections", obj(
-                    "connectSection", obj("imageUrl", img("connect"), "message", "Compare savings with friends", "shareLink", link, "shareText", "Join me: " + link),
-                    "referralSection", obj("imageUrl", img("refer"), "message", "Invite friends and earn smiles", "shareLink", link, "shareText", "Join me: " + link,
+                    "connectSection", obj("imageUrl", img("connect"), "message", "Compare savings with friends", "shareLink", link, "shareText", "Join me and compare our savings:"),
+                    "referralSection", obj("imageUrl", img("refer"), "message", "Invite friends and earn smiles", "shareLink", link, "shareText", "Join me and we both earn smiles:",
                             "smilesNewRegistration", config("smiles_per_signup"), "smilesProductPurchase", config("smiles_per_signup"))),
                     "userFriendsRanking", ranking));
         });

@@ -1,5 +1,7 @@
 package com.zalmefen.connect.models;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
@@ -41,6 +43,7 @@ public class ModelSectionedOfferItem implements Serializable {
 
     private List<ModelOfferAdditionalDetailItem> additionalDetails;
 
+    @SerializedName("isRequiredBooking")
     private boolean requiredBooking;
 
     private String merlinTitle;

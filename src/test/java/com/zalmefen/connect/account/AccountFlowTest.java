@@ -149,7 +149,7 @@ public class AccountFlowTest {
         sheet.findViewById(R.id.whatsAppRelativeLayout).performClick();
         Intent shared = shadowOf(friends).getNextStartedActivityForResult().intent;
         assertEquals("com.whatsapp", shared.getPackage());
-        assertEquals("Join me: " + link + " " + link, shared.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Join me and compare our savings: " + link, shared.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -178,12 +178,13 @@ public class AccountFlowTest {
 
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
+        assertEquals("You saved AED 120", ((TextView) list.getChildAt(1).findViewById(R.id.tv_redemption_saving)).getText().toString());
         list.getChildAt(1).findViewById(R.id.iv_share_redemption).performClick();
         SocialShareDialog share = (SocialShareDialog) ShadowDialog.getLatestDialog();
         share.findViewById(R.id.whatsAppRelativeLayout).performClick();
         Intent shared = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals("com.whatsapp", shared.getPackage());
-        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("at Cedar Grill, Cedar Grill Marina"));
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("I just saved AED 120 at Cedar Grill, Cedar Grill Marina"));
 
         install("com.twitter.android");
         share.findViewById(R.id.twitterRelativeLayout).performClick();

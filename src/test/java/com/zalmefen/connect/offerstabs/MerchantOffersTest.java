@@ -117,6 +117,8 @@ public class MerchantOffersTest {
     private static final String NOODLE_CORNER = "{\"id\":161,\"name\":\"Noodle Corner Kitchen\",\"merchant\":{\"id\":16,\"name\":\"Noodle Corner\",\"category\":\"Delivery\"},"
             + "\"cashlessDeliveryParams\":{\"is_delivery\":\"1\",\"merchant_id\":\"16\"}}";
 
+    private static final String SAND_HOTEL = "{\"id\":201,\"name\":\"Sand Hotel Beach\",\"merchant\":{\"id\":20,\"name\":\"Sand Hotel\",\"category\":\"Travel\"}}";
+
     private static FragmentMerchantOffers offersOf(AppCompatActivity activity) {
         return (FragmentMerchantOffers) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
     }
@@ -270,7 +272,19 @@ public class MerchantOffersTest {
         assertEquals(1001, recorded.getInt("offer_id"));
         popup.findViewById(R.id.btn_done_redemption).performClick();
         SavingCongratulationDialog card = dialog(SavingCongratulationDialog.class);
-        assertTrue(((TextView) card.findViewById(R.id.tvRedemtionPriceValue)).getText().toString().startsWith("120"));
+        assertEquals("120 AED", ((TextView) card.findViewById(R.id.tvRedemtionPriceValue)).getText().toString());
+    }
+
+    /** A Travel merchant's offer that needs booking opens the booking form instead of redeeming. */
+    @Test
+    public void aBookingOfferOfATravelMerchantOpensTheBookingForm() throws Exception {
+        AppCompatActivity merchant = openMerchant(SAND_HOTEL, "Travel");
+        RecyclerView list = offerList(merchant);
+        tapRow(list, offerRow(list, "Two nights for the price of one"));
+        OfferDetailPopup popup = dialog(OfferDetailPopup.class);
+        popup.findViewById(R.id.btn_redeem_offer).performClick();
+        dialog(com.zalmefen.connect.dialoges.BookingRequestDialogNew.class);
+        assertEquals(0, get("/history/user/redemption/history").getJSONObject("data").getInt("totalRedemptions"));
     }
 
     /** A wrong PIN is refused on the device and nothing reaches the server. */
