@@ -66,6 +66,7 @@ public final class BackendServer {
 
     private static final String[] ORDER_STATES = {"Order placed", "Accepted", "Preparing", "On the way", "Delivered"};
     private static final String KEY_REFUSED = "This key is not valid.";
+    private static final DateTimeFormatter ORDER_DATE = DateTimeFormatter.ofPattern("d MMM yyyy, HH:mm", Locale.ENGLISH);
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final HttpServer http;
@@ -274,7 +275,7 @@ public final class BackendServer {
             JsonObject m = merchants.get(j.get("merchant_id").getAsLong());
             long placed = nowMs() - j.get("days_ago").getAsLong() * 86400000L;
             JsonObject order = obj("id", j.get("id"), "user", j.get("user"), "merchant_id", j.get("merchant_id"), "outlet_id", str(j, "outlet_id"),
-                    "cancelled", false, "editing", false, "placed", placed, "date", LocalDateTime.ofEpochSecond(placed / 1000, 0, ZoneOffset.UTC).toString(),
+                    "cancelled", false, "editing", false, "placed", placed,
                     "priced", price(m, obj("addedProducts", j.get("items"))), "address", j.get("address"), "phone", j.get("phone"),
                     "name", users.get(j.get("user").getAsLong()).s("firstname"));
             orders.put(j.get("id").getAsLong(), order);
@@ -867,7 +868,19 @@ public final class BackendServer {
         for (Map.Entry<String, JsonElement> e : extra.entrySet()) d.add(e.getKey(), e.getValue());
         if (delivery) {
             JsonObject first = m.getAsJsonArray("outlets").get(0).getAsJsonObject();
-            JsonArray menus = m.getAsJsonArray("menus");
+            JsonArray menus = m.getAsJsonArray("menus").deepCopy();
+            for (JsonElement c : menus) {
+                for (JsonElement i : c.getAsJsonObject().getAsJsonArray("menuItems")) {
+                    for (JsonElement cu : i.getAsJsonObject().getAsJsonArray("customizations")) {
+                        for (JsonElement g : cu.getAsJsonObject().getAsJsonArray("options")) {
+                            JsonObject group = g.getAsJsonObject();
+                            int min = group.get("minimumOptionSelection").getAsInt(), max = group.get("maximumOptionSelection").getAsInt();
+                            group.addProperty("validationMessage", "Please choose at least " + min + (min == 1 ? " option" : " options") + " for " + str(group, "title") + ".");
+                            group.addProperty("maximumValidationMessage", "Please choose at most " + max + (max == 1 ? " option" : " options") + " for " + str(group, "title") + ".");
+                        }
+                    }
+                }
+            }
             d.add("cashlessDeliveryParams", obj("is_delivery", "1", "merchant_id", String.valueOf(mid)));
             JsonObject more = obj("cashless_delivery", true, "is_open", delivers(m, lat, lng) ? 1 : 0, "is_last_mile_delivery", true,
                     "d_cart_url", url() + "/cart/" + mid, "outletCurrency", currency(), "deliveryCharges", m.get("delivery_charges"),
@@ -1119,7 +1132,6 @@ public final class BackendServer {
         order.add("priced", priced);
         order.addProperty("outlet_id", str(b, "outletID").isEmpty() ? str(m.getAsJsonArray("outlets").get(0).getAsJsonObject(), "id") : str(b, "outletID"));
         order.addProperty("placed", nowMs());
-        order.addProperty("date", now().toString());
         order.addProperty("editing", false);
         order.add("address", place);
         order.addProperty("phone", str(info, "phoneNumber"));
@@ -1141,6 +1153,11 @@ public final class BackendServer {
         return (int) Math.min(ORDER_STATES.length - 1, steps);
     }
 
+    /** When the order was placed; the app shows its "date" as sent. */
+    private static LocalDateTime placed(JsonObject o) {
+        return LocalDateTime.ofEpochSecond(o.get("placed").getAsLong() / 1000, 0, ZoneOffset.UTC);
+    }
+
     private boolean inWindow(JsonObject o) {
         return state(o) == 0 && nowMs() - o.get("placed").getAsLong() < config("edit_order_timer_value") * 1000L;
     }
@@ -1156,7 +1173,7 @@ public final class BackendServer {
             products.add(obj("name", i.get("name"), "price", i.get("price"), "imageURL", i.get("imageURL"), "subtotal", i.get("subtotal"),
                     "count", i.get("count"), "includes", new JsonArray(), "selectedOptions", i.get("selectedOptions")));
         }
-        return obj("id", o.get("id"), "date", o.get("date"), "logo", img("logo " + str(m, "name")), "merchant", m.get("name"),
+        return obj("id", o.get("id"), "date", placed(o).format(ORDER_DATE), "logo", img("logo " + str(m, "name")), "merchant", m.get("name"),
                 "order_status", s < 0 ? "Cancelled" : ORDER_STATES[s], "order_status_color", s < 0 ? "#C0392B" : s == 4 ? "#27AE60" : "#E67E22",
                 "total", p.get("total"), "savings", p.get("discount"), "saving", p.get("discount"), "total_price", p.get("total"),
                 "order_value", p.get("subtotal"), "devlivery_charges", p.get("delivery"), "reorderButtonTitle", "Reorder", "reorderEnabled", s == 4 || s < 0,
@@ -1634,7 +1651,7 @@ public final class BackendServer {
                 }
             }
             Map<String, List<JsonObject>> byMonth = new LinkedHashMap<>();
-            for (JsonObject o : mine) byMonth.computeIfAbsent(when(obj("date", o.get("date"))).getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH), k -> new ArrayList<>()).add(o);
+            for (JsonObject o : mine) byMonth.computeIfAbsent(LocalDateTime.parse(str(o, "date"), ORDER_DATE).getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH), k -> new ArrayList<>()).add(o);
             JsonArray months = new JsonArray();
             for (Map.Entry<String, List<JsonObject>> e : byMonth.entrySet()) {
                 months.add(obj("month", e.getKey(), "deliveries_count", e.getValue().size(), "orders", e.getValue()));

@@ -104,6 +104,12 @@ public class DeliveryBasketOrderTest {
         Dialog customise = ShadowDialog.getLatestDialog();
         assertTrue(customise instanceof DialogMenuCustomiseSelection2);
         RecyclerView options = laidOut(customise.findViewById(R.id.rv_vartiations));
+        // spice taken without a level: the server's message for the group's minimum
+        options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_select_cutomize_item_title).performClick();
+        customise.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("Please choose at least 1 option for Spice level.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_description)).getText().toString());
+        laidOut(options);
         options.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.cb_select_cutomize_item).performClick();
         customise.findViewById(R.id.btn_confirm).performClick();
         settle(1000);

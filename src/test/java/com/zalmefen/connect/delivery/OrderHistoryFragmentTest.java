@@ -61,6 +61,7 @@ public class OrderHistoryFragmentTest {
         assertEquals("3", ((TextView) view.findViewById(R.id.tv_total_delivers_years_values)).getText().toString());
 
         View row = months.getChildView(0, 0, false, null, new FrameLayout(host));
+        assertTrue(((TextView) row.findViewById(R.id.tv_date_time)).getText().toString().matches("\\d{1,2} [A-Z][a-z]{2} \\d{4}, \\d\\d:\\d\\d"));
         row.findViewById(R.id.cardView).performClick();
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(ActivityOrderDetail.class.getName(), opened.getComponent().getClassName());

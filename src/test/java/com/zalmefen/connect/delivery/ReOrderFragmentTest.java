@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,6 +50,8 @@ public class ReOrderFragmentTest {
         assertTrue(AppFlow.waitUntil(() -> list.getAdapter().getItemCount() == 3));
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
+        String date = ((TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_date_time)).getText().toString();
+        assertTrue(date, date.matches("\\d{1,2} [A-Z][a-z]{2} \\d{4}, \\d\\d:\\d\\d"));
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_btn_view_order).performClick();
 
         assertTrue(AppFlow.waitUntil(activity::isFinishing));
