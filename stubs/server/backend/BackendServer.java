@@ -589,6 +589,9 @@ public final class BackendServer {
         d.addProperty("mobile_no", u.s("mobile_phone"));
         d.addProperty("smiles", u.smiles);
         d.addProperty("affiliate_code", "REF" + u.id);
+        // verified once the member has given the demographics (or verified the phone)
+        d.addProperty("is_demographics_verified", u.s("is_demographics_verified").equals("true")
+                || !u.s("date_of_birth").isEmpty() && !u.s("nationality").isEmpty() && !u.s("gender").isEmpty() ? "1" : "0");
         d.add("products", json(u.products));
         return d;
     }
@@ -796,7 +799,7 @@ public final class BackendServer {
                 JsonObject m = merchants.get(mid);
                 if (m.has("featured") && query.isEmpty()) featured.add(merchantSummary(m, u));
                 if (!query.isEmpty()) {
-                    results.add(obj("name", m.get("name"), "type", "merchant", "value", "merchant_id=" + mid, "icon", img("search")));
+                    results.add(obj("name", m.get("name"), "type", "merchant_id", "value", String.valueOf(mid), "icon", img("search")));
                 }
             }
         }
@@ -1243,8 +1246,13 @@ public final class BackendServer {
 
     private void routes() {
         // start, account, keys
-        on("configs", r -> ok(obj("configs", obj("analytics_enabled", data.getAsJsonObject("config").get("analytics_enabled"),
-                "force_update", false, "latest_version", "", "currency", currency(), "support_email", data.getAsJsonObject("config").get("support_email")))));
+        on("configs", r -> {
+            JsonObject c = data.getAsJsonObject("config");
+            // key_cart_link: the shop page (products list, or a product's buy page by product_id)
+            return ok(obj("configs", obj("analytics_enabled", c.get("analytics_enabled"), "force_update", false, "latest_version", "", "currency", currency(),
+                    "support_email", c.get("support_email"), "demographics_is_active", c.get("demographics_is_active"),
+                    "demographics_screen_locations", c.get("demographics_screen_locations"), "key_cart_link", url() + "/buy")));
+        });
         on("sessions", r -> {
             if (r.flag("issocial")) {
                 User u = null;
@@ -1556,7 +1564,8 @@ public final class BackendServer {
             for (JsonElement e : data.getAsJsonArray("products")) {
                 JsonObject p = e.getAsJsonObject();
                 if (!str(p, "id").equals(r.s("product_id"))) continue;
-                String buy = url() + "/buy?product_id=" + str(p, "id");
+                // the app appends the cart link with the product and member to these
+                String buy = url() + "/buy?page=";
                 return ok(obj("productDetails", Collections.singletonList(obj("productInfoSection", obj("magentoProductId", p.get("id"), "name", p.get("name"),
                         "price", p.get("price"), "currency", p.get("currency"), "merchants_count", p.getAsJsonArray("merchants").size()))),
                         "payment_info", obj("buy_page_url", buy, "buy_page_title", "Buy " + str(p, "name"), "pm_buy_page_url", buy, "pm_buy_page_title", "Buy")));
@@ -1568,6 +1577,14 @@ public final class BackendServer {
             if (u == null) u = users.get(r.l("cid", -1));
             long id = r.l("product_id", -1);
             StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Buy</title></head><body>");
+            if (u != null && r.s("product_id").isEmpty()) {
+                for (JsonElement e : data.getAsJsonArray("products")) {
+                    JsonObject p = e.getAsJsonObject();
+                    h.append("<p><a href=\"").append(url()).append("/buy?product_id=").append(str(p, "id")).append("&cid=").append(u.id).append("\">")
+                            .append(esc(str(p, "name"))).append("</a> ").append(str(p, "price")).append(' ').append(str(p, "currency")).append("</p>");
+                }
+                return h.append("</body></html>");
+            }
             if (u == null || vipProductExists(id) < 0) return h.append("<p>Unknown product or member.</p></body></html>");
             if (r.method.equals("POST")) {
                 // A billing stand-in answers unpaid: nothing is charged and no product is added.
@@ -1885,13 +1902,17 @@ public final class BackendServer {
             if (c.has("delivery")) {
                 tile.add("cashlessDeliveryParams", obj("is_delivery", "1"));
                 tile.addProperty("onlineDeliveryTitle", str(c, "name"));
+                featured.add(obj("identifier", "delivery", "tileId", str(c, "api_name"), "displayName", c.get("name"), "image", img("featured " + str(c, "api_name")),
+                        "message", c.get("name"), "category", obj("apiName", c.get("api_name")), "cashlessDeliveryParams", obj("is_delivery", "1"),
+                        "onlineDeliveryTitle", c.get("name"), "isDeepLink", false));
             }
             cats.add(tile);
         }
         for (JsonObject m : merchants.values()) {
             if (m.has("featured") && !m.has("removed") && str(m, "location_id").equals(loc)) {
                 featured.add(obj("identifier", "merchant", "tileId", m.get("id").getAsString(), "displayName", m.get("name"),
-                        "image", img("photo " + str(m, "name")), "logo", img("logo " + str(m, "name")), "message", m.get("description"), "isDeepLink", false));
+                        "image", img("photo " + str(m, "name")), "logo", img("logo " + str(m, "name")), "message", m.get("description"),
+                        "deepLink", "yahalah://merchantdetail?merchant_id=" + m.get("id"), "isDeepLink", true, "is_external_link", true));
             }
         }
         JsonArray cover = new JsonArray();

@@ -23,5 +23,12 @@ public class ModelConfigApiResult {
         private String currency;
 
         private String support_email;
+
+        // read from the stored preferences under their names (ThreadCheckConfiguration stores them)
+        private String demographics_is_active;
+
+        private String demographics_screen_locations;
+
+        private String key_cart_link;
     }
 }

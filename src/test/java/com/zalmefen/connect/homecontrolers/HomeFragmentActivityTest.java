@@ -36,6 +36,8 @@ import com.zalmefen.connect.common.EntertainerConstants;
 import com.zalmefen.connect.common.LoginUserInfo;
 import com.zalmefen.connect.dbhandlers.EntertainerDatabaseHandler;
 import com.zalmefen.connect.delivery.ActivityMerchentDetailContainerNonDC;
+import com.zalmefen.connect.delivery.ActivityOnlineDeliveryOutlets;
+import com.zalmefen.connect.dialoges.DialogDemographicsInfo;
 import com.zalmefen.connect.favouritestab.FragmentFavourites;
 import com.zalmefen.connect.gamification.activity.FragmentActivityBadges;
 import com.zalmefen.connect.gamification.activity.FragmentActivityLevel;
@@ -278,6 +280,43 @@ public class HomeFragmentActivityTest {
         waitFor(() -> list.getAdapter().getCount() == 7);
     }
 
+    /** Featured tiles: a merchant's opens its merchant link, the delivery tile opens the delivery listing. */
+    @Test
+    public void featuredTilesOpenTheMerchantLinkAndTheDeliveryListing() throws Exception {
+        HomeFragmentActivity home = startFromLauncher(null);
+        View page = home.getExistingFragment(FragmentHomeV5.class.getName()).requireView();
+        RecyclerView sections = waitFor(() -> {
+            RecyclerView list = ((com.zalmefen.connect.customlibs.recyclerviewpager.PullZoomRecyclerView) page.findViewById(R.id.recycler_home)).getRecyclerView();
+            return list.getAdapter() != null && list.getAdapter().getItemCount() == 4 ? list : null;
+        });
+        RecyclerView featured = laidOut(laidOut(sections).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.recycler_home_extras));
+        // the delivery tile, then the featured merchants Cedar Grill and Blue Lotus Spa
+        featured.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(Uri.parse("yahalah://merchantdetail?merchant_id=11"), shadowOf(home).getNextStartedActivity().getData());
+        featured.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(ActivityOnlineDeliveryOutlets.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return list;
+    }
+
+    /** A member who hasn't given the demographics gets the form on home, which the server's configuration lists. */
+    @Test
+    public void demographicsFormOpensOnHomeForAMemberWithoutThem() throws Exception {
+        JSONObject member = AppFlow.post(server.url() + "/api/v5/users", "email=noor%40stand-in.example&password=secret1&confirm_password=secret1");
+        LoginUserInfo.processSessionInfo(member.getJSONObject("data"), RuntimeEnvironment.getApplication());
+        startFromLauncher(null);
+        waitFor(() -> {
+            for (android.app.Dialog shown : ShadowDialog.getShownDialogs())
+                if (shown instanceof DialogDemographicsInfo && shown.isShowing())
+                    return shown;
+            return null;
+        });
+    }
+
     @Test
     public void tabsSwitchBetweenHomeAndFavourites() throws Exception {
         HomeFragmentActivity home = startFromLauncher(null);
@@ -470,6 +509,15 @@ public class HomeFragmentActivityTest {
         // "near me" separator, the merchant suggestion, "outlets" separator, then the outlets
         assertTrue(rows.get(1) instanceof ModelSearchSuggestionItem);
         assertTrue(rows.get(3) instanceof ModelOutletItem);
+        // the merchant suggestion lists that merchant's outlets alone
+        View suggestion = laidOut(list).findViewHolderForAdapterPosition(1).itemView;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, suggestion.getTop() + 10, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, suggestion.getTop() + 10, 0));
+        ActivityAllOffers merchantOffers = Robolectric.buildActivity(ActivityAllOffers.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        RecyclerView outlets = merchantOffers.findViewById(R.id.recycler_outlets);
+        waitFor(() -> outlets(outlets) > 0);
+        assertEquals(2, outlets(outlets));
     }
 
     @Test

@@ -2,9 +2,11 @@ package com.zalmefen.connect.userprofile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -14,6 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalmefen.connect.AppFlow;
 import com.zalmefen.connect.productssection.ActivityProductDetailContainer;
 import com.zalmefen.connect.productssection.FragmentProducts;
+import com.zalmefen.connect.productssection.FragmentProductsWeb;
+import com.zalmefen.connect.utils.AppPreferences;
+import com.zalmefen.connect.utils.ThreadCheckConfiguration;
+import com.zalmefen.yahalah.AppClass;
 import com.zalmefen.yahalah.R;
 
 import org.junit.After;
@@ -57,8 +63,26 @@ public class GamificationAndProductsTest {
         assertEquals("Palm Valley 2026", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_row_title)).getText().toString());
     }
 
+    /** The configuration as the app's start stores it, with the shop's cart link. */
+    private static void storeConfiguration() throws Exception {
+        new ThreadCheckConfiguration(AppClass.getContext(), null).start();
+        assertTrue(OrdersBackend.waitUntil(() -> AppPreferences.getValueForKey(AppClass.getContext(), "key_cart_link") != null));
+    }
+
     @Test
-    public void productDetailShowsTheProductAndItsBuyButton() throws Exception {
+    public void productsTabLoadsTheShopPageAtTheCartLink() throws Exception {
+        storeConfiguration();
+        FragmentProductsWeb tab = FragmentProductsWeb.newInstance(null);
+        Robolectric.buildActivity(AppCompatActivity.class).setup().get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, tab).commitNow();
+        WebView shop = tab.requireView().findViewById(R.id.webview_products);
+        assertTrue(page(shadowOf(shop).getLastLoadedUrl(), null).contains("Palm Valley 2026"));
+    }
+
+    /** The buy button opens the buy page built from the cart link; the page answers unpaid. */
+    @Test
+    public void productDetailShowsTheProductAndItsBuyPageAnswersUnpaid() throws Exception {
+        storeConfiguration();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityProductDetailContainer.startActivity(caller, "501");
         android.content.Intent opened = org.robolectric.Shadows.shadowOf(caller).getNextStartedActivity();
@@ -66,5 +90,21 @@ public class GamificationAndProductsTest {
         TextView title = detail.findViewById(R.id.textview_header_title);
         assertTrue(AppFlow.waitUntil(() -> "Harbour City 2026".contentEquals(title.getText())));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_buy_now).getVisibility());
+        detail.findViewById(R.id.btn_buy_now).performClick();
+        String buyPage = shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webview_dialog)).getLastLoadedUrl();
+        assertTrue(page(buyPage, null).contains("name=\"product_id\" value=\"501\""));
+        assertTrue(page(buyPage, "").contains("Payment isn't available here"));
+    }
+
+    /** A page of the stand-in as the web view gets it; posted when a form is given. */
+    private static String page(String url, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.next();
+        }
     }
 }
