@@ -66,7 +66,7 @@ public class GamificationAndProductsTest {
     /** The configuration as the app's start stores it, with the shop's cart link. */
     private static void storeConfiguration() throws Exception {
         new ThreadCheckConfiguration(AppClass.getContext(), null).start();
-        assertTrue(OrdersBackend.waitUntil(() -> AppPreferences.getValueForKey(AppClass.getContext(), "key_cart_link") != null));
+        assertTrue(AppFlow.waitUntil(() -> AppPreferences.getValueForKey(AppClass.getContext(), "key_cart_link") != null));
     }
 
     @Test
