@@ -276,8 +276,8 @@ public class HomeFragmentActivityTest {
         Activity merchants = AppFlow.open(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
         assertTrue(merchants instanceof ActivityViewAllMerchants);
         ListView list = merchants.findViewById(R.id.lv_products_merchants);
-        // the product's six merchants, then the list's footer
-        waitFor(() -> list.getAdapter().getCount() == 7);
+        // the product's seven merchants, then the list's footer
+        waitFor(() -> list.getAdapter().getCount() == 8);
     }
 
     /** Featured tiles: a merchant's opens its merchant link, the delivery tile opens the delivery listing. */
