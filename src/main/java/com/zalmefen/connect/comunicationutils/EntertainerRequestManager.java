@@ -1,7 +1,6 @@
 package com.zalmefen.connect.comunicationutils;
 
 import android.content.Context;
-import android.util.Base64;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
@@ -11,7 +10,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.zalmefen.connect.common.EntertainerConstants;
 import com.zalmefen.connect.common.LoginUserInfo;
@@ -25,7 +23,6 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
@@ -204,7 +201,7 @@ public class EntertainerRequestManager {
     private static void stringRequest(int method, final Object tag, String url, final Map<String, String> params, final VolleyRequestListener listener) {
         if (listener != null)
             listener.requestStarted();
-        StringRequest request = new StringRequest(method, url, new Response.Listener<String>() {
+        FormRequest<String> request = new FormRequest<String>(method, url, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (listener == null)
@@ -220,19 +217,6 @@ public class EntertainerRequestManager {
                 deliverError(error, listener);
             }
         }) {
-            @Override
-            public Map<String, String> getHeaders() {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", "Basic " + Base64.encodeToString(
-                        ApisRequestManager.getApiUserBasicCred().getBytes(), Base64.NO_WRAP));
-                return headers;
-            }
-
-            @Override
-            protected Map<String, String> getParams() {
-                return params;
-            }
-
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 return Response.success(new String(response.data, StandardCharsets.UTF_8), HttpHeaderParser.parseCacheHeaders(response));

@@ -9,8 +9,8 @@ import android.widget.EditText;
 import com.zalmefen.yahalah.R;
 
 /**
- * Asks for an additional membership key. Submit hands a non-empty key to the listener and keeps
- * the dialog open; the caller dismisses it once the key is accepted.
+ * Asks for an additional membership key. Submit hands a non-empty key on (onKeyEntered, by default
+ * to the listener) and keeps the dialog open; the caller dismisses it once the key is accepted.
  */
 public class DialogNewKey extends Dialog implements View.OnClickListener {
 
@@ -39,7 +39,13 @@ public class DialogNewKey extends Dialog implements View.OnClickListener {
         String key = etKey.getText().toString().trim();
         if (TextUtils.isEmpty(key)) {
             new DialogCommonError(getContext(), getContext().getString(R.string.vip_key_required)).show();
-        } else if (listener != null) {
+        } else {
+            onKeyEntered(key);
+        }
+    }
+
+    protected void onKeyEntered(String key) {
+        if (listener != null) {
             listener.onVIPKeyEnterted(key);
         }
     }

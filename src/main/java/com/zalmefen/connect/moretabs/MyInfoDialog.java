@@ -8,11 +8,8 @@ import android.widget.EditText;
 
 import com.zalmefen.connect.common.LoginUserInfo;
 import com.zalmefen.connect.comunicationutils.ApisRequestManager;
-import com.zalmefen.connect.comunicationutils.VolleyRequestListener;
 import com.zalmefen.connect.dialoges.DialogCommonError;
 import com.zalmefen.connect.dialoges.DialogCommonSuccess;
-import com.zalmefen.connect.dialoges.ProgressDialogCustom;
-import com.zalmefen.connect.models.ModelErrorResponce;
 import com.zalmefen.connect.utils.ThreadUserProfileUpdate;
 import com.zalmefen.yahalah.AppClass;
 import com.zalmefen.yahalah.R;
@@ -30,7 +27,6 @@ public class MyInfoDialog extends Dialog implements View.OnClickListener {
     private final Activity activity;
     private final EditText etMobile, etHomeAddress, etWorkAddress;
     private final CheckBox cbPushNotifications, cbDoNotEmail;
-    private ProgressDialogCustom progressDialog;
 
     public MyInfoDialog(Activity activity) {
         super(activity, R.style.dialog_style_animation);
@@ -63,47 +59,22 @@ public class MyInfoDialog extends Dialog implements View.OnClickListener {
         final boolean doNotEmail = cbDoNotEmail.isChecked();
         ApisRequestManager.updateUserMyInfo(activity, LoginUserInfo.getCurrencyCode(activity), mobile,
                 LoginUserInfo.getValueForKey(activity, "country_of_resident"), LoginUserInfo.getDOB(activity),
-                LoginUserInfo.getNationality(activity), home, work, push, doNotEmail, null, new VolleyRequestListener() {
+                LoginUserInfo.getNationality(activity), home, work, push, doNotEmail, null, new DialogRequestListener(activity) {
                     @Override
-                    public void requestStarted() {
-                        progressDialog = new ProgressDialogCustom(activity);
-                        progressDialog.show();
-                    }
-
-                    @Override
-                    public void requestCompleted(String response) {
-                        closeProgress();
-                        try {
-                            JSONObject json = new JSONObject(response);
-                            if (json.getBoolean("success")) {
-                                LoginUserInfo.setValueForKey(activity, "user_mobile_no", mobile);
-                                LoginUserInfo.setValueForKey(activity, "home_address", home);
-                                LoginUserInfo.setValueForKey(activity, "work_address", work);
-                                LoginUserInfo.setValueForKey(activity, "push_notifications", push ? "1" : "0");
-                                LoginUserInfo.setValueForKey(activity, "user_dont_email", doNotEmail ? "1" : "0");
-                                new ThreadUserProfileUpdate(AppClass.getContext(), null).start();
-                                dismiss();
-                                new DialogCommonSuccess(activity, json.optString("message")).show();
-                            } else {
-                                new DialogCommonError(activity, json.optString("message")).show();
-                            }
-                        } catch (Exception e) {
-                            new DialogCommonError(activity, activity.getString(R.string.process_failed)).show();
+                    void onReply(JSONObject json) throws Exception {
+                        if (json.getBoolean("success")) {
+                            LoginUserInfo.setValueForKey(activity, "user_mobile_no", mobile);
+                            LoginUserInfo.setValueForKey(activity, "home_address", home);
+                            LoginUserInfo.setValueForKey(activity, "work_address", work);
+                            LoginUserInfo.setValueForKey(activity, "push_notifications", push ? "1" : "0");
+                            LoginUserInfo.setValueForKey(activity, "user_dont_email", doNotEmail ? "1" : "0");
+                            new ThreadUserProfileUpdate(AppClass.getContext(), null).start();
+                            dismiss();
+                            new DialogCommonSuccess(activity, json.optString("message")).show();
+                        } else {
+                            new DialogCommonError(activity, json.optString("message")).show();
                         }
                     }
-
-                    @Override
-                    public void requestEndedWithErrorResponce(ModelErrorResponce errorResponce) {
-                        closeProgress();
-                        new DialogCommonError(activity, errorResponce != null ? errorResponce.getMessage()
-                                : activity.getString(R.string.process_failed)).show();
-                    }
                 });
-    }
-
-    private void closeProgress() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
     }
 }

@@ -1,6 +1,5 @@
 package com.zalmefen.connect.offerstabs;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.volley.VolleyError;
 import com.google.android.material.tabs.TabLayout;
 import com.zalmefen.connect.adaptors.OfferTabsPagerAdaptor;
-import com.zalmefen.connect.common.EntertainerConstants;
 import com.zalmefen.connect.comunicationutils.ApisRequestManager;
 import com.zalmefen.connect.comunicationutils.VolleyRequestListener;
 import com.zalmefen.connect.interfaces.OnInteractionHomeActivityListener;
@@ -37,7 +35,6 @@ public class FragmentContainerOffersTab extends OfferTabParentFragment {
     private static final String TAB_ID = "tab_id";
     private static final String SUB_TAB_ID = "sub_tab_id";
     private final List<ModelOffersTab> tabsList = new ArrayList<>();
-    private OnInteractionHomeActivityListener interactionListener;
     private ViewPager pagerOfferTabs;
     private TabLayout tabLayoutOffersTab;
     private ProgressBar pbLoadingTabs;
@@ -65,13 +62,6 @@ public class FragmentContainerOffersTab extends OfferTabParentFragment {
     }
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof OnInteractionHomeActivityListener)
-            interactionListener = (OnInteractionHomeActivityListener) context;
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_container_offers_tab, container, false);
     }
@@ -86,14 +76,7 @@ public class FragmentContainerOffersTab extends OfferTabParentFragment {
         tabLayoutOffersTab = view.findViewById(R.id.tablayout_offers_tabs);
         pbLoadingTabs = view.findViewById(R.id.pb_loading_tabs);
         ((TextView) view.findViewById(R.id.tv_offer_cat)).setText(selectedCategory);
-        view.findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                EntertainerConstants.hideKeyboard(getContext());
-                if (interactionListener != null)
-                    interactionListener.popAllFragment();
-            }
-        });
+        OnInteractionHomeActivityListener.setBackToHome(this, view.findViewById(R.id.iv_back));
         view.findViewById(R.id.iv_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,6 +1,5 @@
 package com.zalmefen.connect.offerstabs;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +27,6 @@ import java.util.List;
 public class FragmentContainerTravelLocations extends OfferTabParentFragment {
     private static final String CATEGORY = "category";
     private final List<CountryItemModel> countries = new ArrayList<>();
-    private OnInteractionHomeActivityListener interactionListener;
     private ArrayAdapter<String> countriesAdapter;
 
     public static FragmentContainerTravelLocations newInstance(String category, ModelHomeScreenInfo.ModelHomeInfoData homeInfoData) {
@@ -37,13 +35,6 @@ public class FragmentContainerTravelLocations extends OfferTabParentFragment {
         args.putString(CATEGORY, category);
         fragment.setArguments(args);
         return fragment;
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof OnInteractionHomeActivityListener)
-            interactionListener = (OnInteractionHomeActivityListener) context;
     }
 
     @Override
@@ -63,18 +54,13 @@ public class FragmentContainerTravelLocations extends OfferTabParentFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 CountryItemModel country = countries.get(position);
-                if (interactionListener != null)
-                    interactionListener.addFragment(FragmentContainerTravelOffersV5.newInstance(category, country.getShortname(), country.getName()),
+                OnInteractionHomeActivityListener home = OnInteractionHomeActivityListener.of(FragmentContainerTravelLocations.this);
+                if (home != null)
+                    home.addFragment(FragmentContainerTravelOffersV5.newInstance(category, country.getShortname(), country.getName()),
                             FragmentContainerTravelOffersV5.class.getName(), true);
             }
         });
-        view.findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (interactionListener != null)
-                    interactionListener.popAllFragment();
-            }
-        });
+        OnInteractionHomeActivityListener.setBackToHome(this, view.findViewById(R.id.iv_back));
         ApisRequestManager.hitTravelApi(new VolleyRequestListener() {
             @Override
             public void requestCompleted(Object response) {

@@ -41,7 +41,6 @@ public class FragmentSearchKeyword extends Fragment {
     private static final int LIMIT_PER_PAGE = 20;
     private final List<Object> outletsList = new ArrayList<>();
     private OutletsRecyclerViewAdaptor outletsAdaptor;
-    private OnInteractionHomeActivityListener interactionListener;
     private EditText etSearch;
     private TextView tvNoResults;
     private String keyword = "";
@@ -55,13 +54,6 @@ public class FragmentSearchKeyword extends Fragment {
         args.putString(KEYWORD, keyword);
         fragment.setArguments(args);
         return fragment;
-    }
-
-    @Override
-    public void onAttach(android.content.Context context) {
-        super.onAttach(context);
-        if (context instanceof OnInteractionHomeActivityListener)
-            interactionListener = (OnInteractionHomeActivityListener) context;
     }
 
     @Override
@@ -95,14 +87,7 @@ public class FragmentSearchKeyword extends Fragment {
                     ActivityMerchentDetailContainer.startActivity(getActivity(), (ModelOutletItem) item, null, false);
             }
         }));
-        view.findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                EntertainerConstants.hideKeyboard(getContext());
-                if (interactionListener != null)
-                    interactionListener.popAllFragment();
-            }
-        });
+        OnInteractionHomeActivityListener.setBackToHome(this, view.findViewById(R.id.iv_back));
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
