@@ -5,12 +5,7 @@ package com.zalmefen.connect.wlutils;
  * stores the server's value.
  */
 public class WLAppConfigurations {
-    /**
-     * Off: the only served Tag Manager / Google Analytics classes (play-services-analytics 8.4.0)
-     * fail to load next to the current play-services-basement (IncompatibleClassChangeError,
-     * NoSuchMethodError), so every GTM push would end the screen that makes it.
-     */
-    public static final boolean IS_GTM_ENABLED = false;
+    public static final boolean IS_GTM_ENABLED = true;
     /**
      * Off: Branch 5.2.0 starts a session through every store's install-referrer client, and not
      * all of them are served, so a Branch session ends the activity that starts it.

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -53,9 +55,9 @@ import java.util.Calendar;
 import backend.BackendServer;
 
 /**
- * The start flow from the launcher against the backend stand-in: the splash's routing and root
- * block, e-mail sign-in with its checks, the password reset, the legal pages, sign-up with its
- * checks and pickers, the "different account" key screen and the new-member key screen.
+ * The start flow from the launcher against the backend stand-in: the splash's routing (and its campaign
+ * tracking) and root block, e-mail sign-in with its checks, the password reset, the legal pages, sign-up
+ * with its checks and pickers, the "different account" key screen and the new-member key screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
@@ -127,6 +129,23 @@ public class StartFlowTest {
         LoginUserInfo.setValueForKey(context, "user_id", "1");
         Robolectric.buildActivity(ActivityLanding.class).setup();
         assertEquals(HOME, AppFlow.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void campaignLinkIsTrackedAndTheSignInPageIsPushed() throws Exception {
+        Robolectric.buildActivity(ActivityLanding.class, new Intent(Intent.ACTION_VIEW, Uri.parse("yahalah://open?utm_source=mail&utm_campaign=spring"))).setup();
+        assertTrue(logged("GoogleAnalytics", "screen=homescreen, type=screenview, utm_source=mail, utm_campaign=spring"));
+        AppFlow.open(AppFlow.nextStarted());
+        assertTrue(logged("GoogleTagManager", "push {screenName=sign in, event=sign in}"));
+    }
+
+    private static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
