@@ -5,7 +5,8 @@
  * itself: sign-up and log-in with session tokens, outlet search and paging, merchant detail, redemptions with history
  * and savings, smiles, sharing, favourites, friends, delivery addresses, a basket web page that places orders which
  * move through their states, the gamification, analytics, messaging and engagement calls, the getaways module's calls
- * and the reviews service.
+ * and the reviews service, and (on a second, HTTPS port: the Branch SDK takes only an https address) Branch's link
+ * service, which answers an app open with the opened link's own parameters.
  * Transport rules (plain UTF-8 JSON, gzip when asked, the encrypted "params" form field, 403 for an ended session,
  * code 70 for a removed merchant) follow the app's request code.
  * Tests start it in-process: BackendServer.start(0).url(); the start command runs main() (port 8765 by default).
@@ -22,6 +23,8 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -30,8 +33,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.Clock;
@@ -53,6 +58,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -61,6 +68,9 @@ import java.util.zip.GZIPOutputStream;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class BackendServer {
 
@@ -69,7 +79,10 @@ public final class BackendServer {
     private static final DateTimeFormatter ORDER_DATE = DateTimeFormatter.ofPattern("d MMM yyyy, HH:mm", Locale.ENGLISH);
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
+    private static SSLContext tls;
+
     private final HttpServer http;
+    private final HttpsServer branch;
     private final JsonObject data;
     private final Clock clock = Clock.systemUTC();
     private final SecureRandom random = new SecureRandom();
@@ -187,12 +200,53 @@ public final class BackendServer {
         seed();
         routes();
         http.createContext("/", this::exchange);
-        http.setExecutor(Executors.newCachedThreadPool(r -> {
+        ExecutorService threads = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
             return t;
-        }));
+        });
+        http.setExecutor(threads);
         http.start();
+        // Branch's link service: on the next port when a port is given (the branch_url setting), else a free one
+        branch = HttpsServer.create(new InetSocketAddress("127.0.0.1", port == 0 ? 0 : port + 1), 0);
+        branch.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        branch.createContext("/", this::exchange);
+        branch.setExecutor(threads);
+        branch.start();
+    }
+
+    /**
+     * The stand-in's TLS key and trust: a self-signed certificate for 127.0.0.1, made once per run with the JDK's
+     * keytool. A client that is to reach the Branch link service trusts it (HttpsURLConnection's default factory).
+     */
+    public static synchronized SSLContext tls() {
+        if (tls == null) {
+            File store = new File(System.getProperty("java.io.tmpdir"), "stand-in-" + UUID.randomUUID() + ".p12");
+            char[] pass = "stand-in".toCharArray();
+            try {
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "stand-in",
+                        "-keyalg", "EC", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-validity", "30", "-storetype", "PKCS12",
+                        "-keystore", store.getPath(), "-storepass", new String(pass)).redirectErrorStream(true).start();
+                readAll(keytool.getInputStream());
+                if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                try (InputStream in = new FileInputStream(store)) {
+                    keys.load(in, pass);
+                }
+                KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                km.init(keys, pass);
+                TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tm.init(keys);
+                SSLContext context = SSLContext.getInstance("TLS");
+                context.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+                tls = context;
+            } catch (Exception e) {
+                throw new IllegalStateException("no TLS key for the stand-in", e);
+            } finally {
+                store.delete();
+            }
+        }
+        return tls;
     }
 
     public static BackendServer start(int port) {
@@ -207,13 +261,19 @@ public final class BackendServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** The address of Branch's link service stand-in (the app's branch_url setting). */
+    public String branchUrl() {
+        return "https://127.0.0.1:" + branch.getAddress().getPort() + "/";
+    }
+
     public void stop() {
         http.stop(0);
+        branch.stop(0);
     }
 
     public static void main(String[] args) {
         BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
-        System.out.println("Backend stand-in at " + server.url());
+        System.out.println("Backend stand-in at " + server.url() + ", Branch's link service at " + server.branchUrl());
     }
 
     // ---- setup ----
@@ -1763,6 +1823,8 @@ public final class BackendServer {
             }
             return ok(obj("content", h.append("</body></html>").toString(), "type", r.s("type")));
         });
+        on("v1/install", this::branchOpen);
+        on("v1/open", this::branchOpen);
         on("getaways:", r -> {
             User u = user(r);
             JsonArray hotels = data.getAsJsonArray("hotels");
@@ -2004,6 +2066,27 @@ public final class BackendServer {
             return obj("cmd", cmd, "success", false, "message", "Unknown call " + cmd, "data", obj("info", obj("message", "Unknown call " + cmd)));
         }
         return obj("cmd", cmd, "success", true, "message", "", "data", d);
+    }
+
+    /**
+     * Branch's link service: an app's (first) open is answered with the parameters of the link that opened it (its
+     * query), or with no link; the SDK hands "data" to the app's session callback.
+     */
+    private Object branchOpen(Req r) {
+        String link = r.s("android_app_link_url").isEmpty() ? r.s("external_intent_uri") : r.s("android_app_link_url");
+        JsonObject params = obj("+clicked_branch_link", !link.isEmpty(), "+is_first_session", r.path.endsWith("install"));
+        if (!link.isEmpty()) {
+            params.addProperty("~referring_link", link);
+            String query = URI.create(link).getRawQuery();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                int i = pair.indexOf('=');
+                if (i > 0) params.addProperty(decode(pair.substring(0, i)), decode(pair.substring(i + 1)));
+            }
+        }
+        String device = r.s("randomized_device_token").isEmpty() ? UUID.randomUUID().toString() : r.s("randomized_device_token");
+        return obj("session_id", UUID.randomUUID().toString(), "randomized_device_token", device,
+                "randomized_bundle_token", r.s("randomized_bundle_token").isEmpty() ? UUID.randomUUID().toString() : r.s("randomized_bundle_token"),
+                "link", link, "data", params.toString());
     }
 
     /** A plain one-colour PNG placeholder whose colour comes from the name. */

@@ -24,6 +24,8 @@ import com.zalmefen.connect.utils.CLibController;
 import com.zalmefen.connect.utils.ELog;
 import com.zalmefen.getaways.GetAways;
 
+import io.branch.referral.Branch;
+
 import java.util.Locale;
 import java.util.UUID;
 
@@ -59,6 +61,8 @@ public class AppClass extends Application {
         GetAways.setContext(context);
         EngagementSdk.initialize(this, settings.getSetting("engagement_url"));
         GTMController.setupGTM(this);
+        Branch.setAPIUrl(settings.getSetting("branch_url"));
+        Branch.getAutoInstance(this, settings.getSetting("branch_key"));
         try {
             Fresco.initialize(this);
         } catch (Throwable e) {

@@ -9,9 +9,13 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.engagement.EngagementSdk;
 import com.zalmefen.connect.common.LoginUserInfo;
+import com.zalmefen.connect.utils.CLibController;
 import com.zalmefen.yahalah.AppClass;
 import com.zalmefen.yahalah.R;
+
+import io.branch.referral.Branch;
 
 import org.json.JSONObject;
 
@@ -27,6 +31,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import backend.BackendServer;
 
@@ -47,7 +53,21 @@ public final class AppFlow {
         BackendServer server = BackendServer.start(0);
         System.setProperty("app.setting.server_url", server.url());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e7b0c9d2f4e61");
+        pointSdksAt(server);
         return server;
+    }
+
+    /**
+     * The SDKs that the app set up from its settings when it was created, which in a test comes before the stand-in
+     * starts (the engagement SDK's address and Branch's link service), are pointed at the stand-in as those settings
+     * would; the device trusts the stand-in's certificate.
+     */
+    public static void pointSdksAt(BackendServer server) {
+        System.setProperty("app.setting.branch_url", server.branchUrl());
+        CLibController settings = CLibController.getInstance();
+        EngagementSdk.initialize(RuntimeEnvironment.getApplication(), settings.getSetting("engagement_url"));
+        Branch.setAPIUrl(settings.getSetting("branch_url"));
+        HttpsURLConnection.setDefaultSSLSocketFactory(BackendServer.tls().getSocketFactory());
     }
 
     /**
@@ -79,6 +99,7 @@ public final class AppFlow {
         System.clearProperty("app.setting.server_url");
         System.clearProperty("backend.order_step_seconds");
         System.clearProperty("backend.order_status_refresh_interval");
+        System.clearProperty("app.setting.branch_url");
     }
 
     /** Runs the main looper (timers and network replies) until the value is there, at most 10 s. */

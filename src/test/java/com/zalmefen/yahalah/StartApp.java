@@ -42,6 +42,7 @@ public class StartApp {
         Object server = Class.forName("backend.BackendServer").getMethod("start", int.class).invoke(null, 0);
         String url = (String) server.getClass().getMethod("url").invoke(server);
         System.setProperty("app.setting.server_url", url);
+        Class.forName("com.zalmefen.connect.AppFlow").getMethod("pointSdksAt", server.getClass()).invoke(null, server);
         System.out.println("Backend stand-in at " + url);
         // A phone has a device id; Robolectric's settings start without one.
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),

@@ -6,11 +6,7 @@ package com.zalmefen.connect.wlutils;
  */
 public class WLAppConfigurations {
     public static final boolean IS_GTM_ENABLED = true;
-    /**
-     * Off: Branch 5.2.0 starts a session through every store's install-referrer client, and not
-     * all of them are served, so a Branch session ends the activity that starts it.
-     */
-    public static final boolean IS_BRANCH_IO_VIPKEY_ENABLED = false;
+    public static final boolean IS_BRANCH_IO_VIPKEY_ENABLED = true;
     public static final boolean IS_APPBOY_ENABLED = true;
     public static final boolean IS_ROOTED_DEVICE_BLOCKED = true;
     public static final boolean IS_BUY_TAB_ENABLED = true;

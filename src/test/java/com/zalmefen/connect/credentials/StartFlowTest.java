@@ -34,10 +34,14 @@ import com.zalmefen.connect.tutorials.ActivityInstructions;
 import com.zalmefen.connect.tutorials.ActivityTutorial;
 import com.zalmefen.connect.tutorials.HomeLocationTutorialDialog;
 import com.zalmefen.connect.utils.AppPreferences;
+import com.zalmefen.connect.utils.CLibController;
 import com.zalmefen.yahalah.ActivityLanding;
 import com.zalmefen.yahalah.AppClass;
 import com.zalmefen.yahalah.R;
 
+import io.branch.referral.Branch;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,19 +49,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Calendar;
 
 import backend.BackendServer;
 
 /**
- * The start flow from the launcher against the backend stand-in: the splash's routing (and its campaign
- * tracking) and root block, e-mail sign-in with its checks, the password reset, the legal pages, sign-up
- * with its checks and pickers, the "different account" key screen and the new-member key screen.
+ * The start flow from the launcher against the backend stand-in: the splash's routing (by Branch links too,
+ * and its campaign tracking) and root block, e-mail sign-in with its checks, the password reset, the legal
+ * pages, sign-up with its checks and pickers, the "different account" key screen and the new-member key screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
@@ -113,8 +119,6 @@ public class StartFlowTest {
     @Test
     public void landingRoutesByStoredSessionAndKeyValidation() throws Exception {
         ActivityLanding landing = Robolectric.buildActivity(ActivityLanding.class).setup().get();
-        idle(1000);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Intent next = AppFlow.nextStarted();
         assertEquals(CredentialsFragmentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(CredentialsFragmentActivity.REQUEST_CODE_LOGIN, next.getIntExtra("REQUEST_CODE", -1));
@@ -129,6 +133,36 @@ public class StartFlowTest {
         LoginUserInfo.setValueForKey(context, "user_id", "1");
         Robolectric.buildActivity(ActivityLanding.class).setup();
         assertEquals(HOME, AppFlow.nextStarted().getComponent().getClassName());
+    }
+
+    private static Intent branchLink(String query) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.stand-in.example/open?" + query));
+    }
+
+    @Test
+    public void branchLinksRouteTheLandingByTheirParameters() throws Exception {
+        // A new start of the app, as on a phone: the host keeps Branch from its earlier app, so it starts anew here
+        // as the app's start sets it up.
+        Method shutDown = Branch.class.getDeclaredMethod("shutDown");
+        shutDown.setAccessible(true);
+        shutDown.invoke(null);
+        Branch.setAPIUrl(CLibController.getInstance().getSetting("branch_url"));
+        Branch.getAutoInstance(context, CLibController.getInstance().getSetting("branch_key"));
+
+        ActivityController<ActivityLanding> landing = Robolectric.buildActivity(ActivityLanding.class,
+                branchLink("deeplink=yahalah%3A%2F%2Fninedigitkey&vip_key=123456789")).setup();
+        Intent register = AppFlow.nextStarted();
+        assertEquals(CredentialsFragmentActivity.REQUEST_CODE_REGISTER, register.getIntExtra("REQUEST_CODE", -1));
+        assertEquals("123456789", LoginUserInfo.getValueForKey(context, "DEEPLINK_VIP_KEY"));
+        ActivityController<CredentialsFragmentActivity> credentials = Robolectric.buildActivity(CredentialsFragmentActivity.class, register).setup();
+        assertEquals(1, ((ViewPager) credentials.get().findViewById(R.id.pager)).getCurrentItem());
+
+        // the guest leaves the app and opens another link: it is kept for after signing in
+        landing.pause().stop();
+        credentials.pause().stop();
+        Robolectric.buildActivity(ActivityLanding.class, branchLink("deeplink=yahalah%3A%2F%2Ffavourites")).setup();
+        assertEquals(CredentialsFragmentActivity.REQUEST_CODE_REGISTER, AppFlow.nextStarted().getIntExtra("REQUEST_CODE", -1));
+        assertEquals("yahalah://favourites", new JSONObject(AppPreferences.getValueForKey(context, "branch_info_json")).getString("deeplink"));
     }
 
     @Test

@@ -98,6 +98,7 @@ public class HomeFragmentActivityTest {
     public void startBackendAndSignIn() throws Exception {
         server = BackendServer.start(0);
         System.setProperty("app.setting.server_url", server.url());
+        AppFlow.pointSdksAt(server);
         HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/api/v5/sessions").openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
