@@ -7,7 +7,8 @@ package com.zalmefen.connect.wlutils;
 public class WLAppConfigurations {
     public static final boolean IS_GTM_ENABLED = true;
     public static final boolean IS_BRANCH_IO_VIPKEY_ENABLED = true;
-    public static final boolean IS_APPBOY_ENABLED = true;
+    /** Off: the notifications tab shows the engagement SDK's news feed; the Appboy stand-in serves none. */
+    public static final boolean IS_APPBOY_ENABLED = false;
     public static final boolean IS_ROOTED_DEVICE_BLOCKED = true;
     public static final boolean IS_BUY_TAB_ENABLED = true;
     public static final boolean IS_NOTIFICATION_TAB_ENABLED = true;

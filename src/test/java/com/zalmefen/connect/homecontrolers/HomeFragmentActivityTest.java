@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -30,7 +31,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
-import com.appboy.ui.AppboyFeedFragment;
 import com.zalmefen.connect.AppFlow;
 import com.zalmefen.connect.common.EntertainerConstants;
 import com.zalmefen.connect.common.LoginUserInfo;
@@ -402,11 +402,15 @@ public class HomeFragmentActivityTest {
     }
 
     @Test
-    public void notificationsTabShowsTheFeed() throws Exception {
+    public void notificationsTabShowsTheEngagementFeed() throws Exception {
         HomeFragmentActivity home = startFromLauncher(null);
         ((TabLayout) home.findViewById(R.id.tabs_bottom_home)).getTabAt(tabIndex(home, R.id.tab_notification)).select();
-        waitFor(() -> visible(home, FragmentNotificationsTabContainer.class));
-        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(AppboyFeedFragment.class.getName()));
+        Fragment tab = waitFor(() -> visible(home, FragmentNotificationsTabContainer.class));
+        WebView feed = waitFor(() -> tab.requireView().findViewById(R.id.notification_webview));
+        String html = waitFor(() -> shadowOf(feed).getLastLoadData() == null ? null : shadowOf(feed).getLastLoadData().data);
+        assertTrue(html.startsWith("<html><body><h2>News"));
+        // the badge counts the unread cards of the Appboy stand-in, which serves none
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.unReadNotificationCountTextView).getVisibility());
     }
 
     @Test
