@@ -123,7 +123,8 @@ public class StartFlowTest {
         assertEquals(CredentialsFragmentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(CredentialsFragmentActivity.REQUEST_CODE_LOGIN, next.getIntExtra("REQUEST_CODE", -1));
         assertTrue(landing.isFinishing());
-        assertEquals("help@stand-in.example", AppPreferences.getValueForKey(context, "support_email"));
+        // the configuration the landing asked for when it started (routing may come first, on Branch's answer)
+        assertEquals("help@stand-in.example", AppFlow.waitFor(() -> AppPreferences.getValueForKey(context, "support_email")));
 
         LoginUserInfo.setValidationEmail(context, "new@stand-in.example");
         LoginUserInfo.setValidationResult(context, "10");

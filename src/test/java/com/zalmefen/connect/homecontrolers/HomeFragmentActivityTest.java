@@ -127,6 +127,8 @@ public class HomeFragmentActivityTest {
         Robolectric.buildActivity(ActivityLanding.class, launch).setup();
         Intent home = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(HomeFragmentActivity.class.getName(), home.getComponent().getClassName());
+        // the configuration the landing asked for (routing may come first, on Branch's answer)
+        waitFor(() -> AppPreferences.getValueForKey(RuntimeEnvironment.getApplication(), "support_email"));
         if (deepLink != null)
             home.setAction(Intent.ACTION_VIEW).setData(deepLink);
         homeController = Robolectric.buildActivity(HomeFragmentActivity.class, home).setup();

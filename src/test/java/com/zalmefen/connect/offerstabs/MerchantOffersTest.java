@@ -31,6 +31,7 @@ import com.zalmefen.connect.delivery.fargments.FragmentMerchantOffers;
 import com.zalmefen.connect.models.ModelOutletItem;
 import com.zalmefen.connect.models.ModelRedeemptionValues;
 import com.zalmefen.connect.models.ModelSectionedOfferItem;
+import com.zalmefen.connect.utils.AppPreferences;
 import com.zalmefen.connect.utils.ThreadSyncOfflineRedeemptions;
 import com.zalmefen.yahalah.ActivityLanding;
 import com.zalmefen.yahalah.R;
@@ -101,6 +102,8 @@ public class MerchantOffersTest {
     private Activity openHome() throws Exception {
         Robolectric.buildActivity(ActivityLanding.class, new Intent(Intent.ACTION_MAIN)).setup();
         Intent homeIntent = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // the configuration the landing asked for (routing may come first, on Branch's answer)
+        waitFor(() -> AppPreferences.getValueForKey(RuntimeEnvironment.getApplication(), "support_email"));
         return Robolectric.buildActivity(Class.forName(homeIntent.getComponent().getClassName()).asSubclass(Activity.class), homeIntent).setup().get();
     }
 
