@@ -33,13 +33,12 @@ public class PrepareAndroid {
         Map<String, List<Path>> libRTxt = new LinkedHashMap<>();
         for (Path aar : compileAars) {
             Path out = unpack(aar, aarDir, build.resolve("classes"));
-            String name = aar.getFileName().toString();
             Path res = out.resolve("res");
-            if (Files.isDirectory(res) && !name.startsWith("places-")) resDirs.add(fixRes(res, out.resolve("res-fixed")));
+            if (Files.isDirectory(res)) resDirs.add(fixRes(res, out.resolve("res-fixed")));
             if (Files.isDirectory(out.resolve("assets"))) assetDirs.add(out.resolve("assets"));
             Path rtxt = out.resolve("R.txt");
             String pkg = manifestPackage(out.resolve("AndroidManifest.xml"));
-            if (pkg != null && Files.isRegularFile(rtxt) && Files.size(rtxt) > 0 && !name.startsWith("places-"))
+            if (pkg != null && Files.isRegularFile(rtxt) && Files.size(rtxt) > 0)
                 libRTxt.computeIfAbsent(pkg, k -> new ArrayList<>()).add(rtxt);
         }
         for (Path aar : testAars) unpack(aar, aarDir, build.resolve("test-classes"));

@@ -4,9 +4,9 @@
  * data.json beside this file (invented locations, merchants, outlets, offers, products and users), and does the work
  * itself: sign-up and log-in with session tokens, outlet search and paging, merchant detail, redemptions with history
  * and savings, smiles, sharing, favourites, friends, delivery addresses, a basket web page that places orders which
- * move through their states, the gamification, analytics, messaging and engagement calls, the getaways module's calls
- * and the reviews service, and (on a second, HTTPS port: the Branch SDK takes only an https address) Branch's link
- * service, which answers an app open with the opened link's own parameters.
+ * move through their states, the gamification, analytics, messaging and engagement calls, the getaways module's calls,
+ * the reviews service and the Places stand-in's place service, and (on a second, HTTPS port: the Branch SDK takes only
+ * an https address) Branch's link service, which answers an app open with the opened link's own parameters.
  * Transport rules (plain UTF-8 JSON, gzip when asked, the encrypted "params" form field, 403 for an ended session,
  * code 70 for a removed merchant) follow the app's request code.
  * Tests start it in-process: BackendServer.start(0).url(); the start command runs main() (port 8765 by default).
@@ -644,6 +644,8 @@ public final class BackendServer {
         d.addProperty("currency", loc == null ? currency() : str(loc, "currency"));
         d.addProperty("currency_name", loc == null ? currency() : str(loc, "currency"));
         d.addProperty("location_name", loc == null ? "" : str(loc, "name"));
+        d.addProperty("selected_loc_lat", loc == null ? "0" : str(loc, "lat"));
+        d.addProperty("selected_loc_lng", loc == null ? "0" : str(loc, "lng"));
         d.addProperty("member_type", u.products.isEmpty() ? "3" : "2");
         d.addProperty("profile_image", u.photo == null ? "" : url() + "/photo/" + u.id + "?v=" + u.photo.length);
         d.addProperty("mobile_no", u.s("mobile_phone"));
@@ -1825,6 +1827,7 @@ public final class BackendServer {
         });
         on("v1/install", this::branchOpen);
         on("v1/open", this::branchOpen);
+        on("places:", this::places);
         on("getaways:", r -> {
             User u = user(r);
             JsonArray hotels = data.getAsJsonArray("hotels");
@@ -1881,6 +1884,33 @@ public final class BackendServer {
             return ok(a);
         });
         on("img/*", r -> png(r.args.get(0)));
+    }
+
+    /**
+     * The place service that the Places stand-in asks (the places_url setting), from data.json's invented places:
+     * autocomplete lists those whose name and address hold every typed word, nearest the centre of the given bounds
+     * first; details gives a place's name and coordinates by its id.
+     */
+    private Object places(Req r) {
+        List<JsonObject> found = new ArrayList<>();
+        List<String> words = Arrays.asList(r.s("input").toLowerCase(Locale.ROOT).split("\\s+"));
+        for (JsonElement e : data.getAsJsonArray("places")) {
+            JsonObject p = e.getAsJsonObject();
+            if (r.args.get(0).equals("details") && str(p, "id").equals(r.s("place_id"))) {
+                return obj("result", obj("place_id", p.get("id"), "name", p.get("name"), "lat", p.get("lat"), "lng", p.get("lng")));
+            }
+            String text = (str(p, "name") + ", " + str(p, "address")).toLowerCase(Locale.ROOT);
+            if (words.stream().allMatch(text::contains)) found.add(p);
+        }
+        if (r.args.get(0).equals("details")) throw new Halt(404, obj("status", "NOT_FOUND"));
+        String[] box = r.s("bounds").split(",");
+        if (box.length == 4) {
+            double lat = (Double.parseDouble(box[0]) + Double.parseDouble(box[2])) / 2, lng = (Double.parseDouble(box[1]) + Double.parseDouble(box[3])) / 2;
+            found.sort(Comparator.comparingDouble(p -> km(lat, lng, dbl(p, "lat"), dbl(p, "lng"))));
+        }
+        List<JsonObject> predictions = new ArrayList<>();
+        for (JsonObject p : found) predictions.add(obj("place_id", p.get("id"), "description", str(p, "name") + ", " + str(p, "address")));
+        return obj("predictions", predictions);
     }
 
     private static String at(Req r, String k, int i) {

@@ -60,6 +60,7 @@ public class AppClass extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         GetAways.setContext(context);
         EngagementSdk.initialize(this, settings.getSetting("engagement_url"));
+        Places.initialize(this, settings.getSetting("places_url"));
         GTMController.setupGTM(this);
         Branch.setAPIUrl(settings.getSetting("branch_url"));
         Branch.getAutoInstance(this, settings.getSetting("branch_key"));
@@ -75,11 +76,6 @@ public class AppClass extends Application {
                     .setProjectId(settings.getSetting("firebase_project_id")).build());
         } catch (Throwable e) {
             ELog.logError("AppClass", "firebase not started: " + e);
-        }
-        try {
-            Places.initializeWithNewPlacesApiEnabled(this, settings.getSetting("places_api_key"));
-        } catch (Throwable e) {
-            ELog.logError("AppClass", "places not started: " + e);
         }
         try {
             FacebookSdk.setApplicationId(settings.getSetting("facebook_app_id"));

@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.engagement.EngagementSdk;
+import com.google.android.libraries.places.api.Places;
 import com.zalmefen.connect.common.LoginUserInfo;
 import com.zalmefen.connect.utils.CLibController;
 import com.zalmefen.yahalah.AppClass;
@@ -59,13 +60,14 @@ public final class AppFlow {
 
     /**
      * The SDKs that the app set up from its settings when it was created, which in a test comes before the stand-in
-     * starts (the engagement SDK's address and Branch's link service), are pointed at the stand-in as those settings
-     * would; the device trusts the stand-in's certificate.
+     * starts (the engagement SDK's and the Places client's addresses and Branch's link service), are pointed at the
+     * stand-in as those settings would; the device trusts the stand-in's certificate.
      */
     public static void pointSdksAt(BackendServer server) {
         System.setProperty("app.setting.branch_url", server.branchUrl());
         CLibController settings = CLibController.getInstance();
         EngagementSdk.initialize(RuntimeEnvironment.getApplication(), settings.getSetting("engagement_url"));
+        Places.initialize(RuntimeEnvironment.getApplication(), settings.getSetting("places_url"));
         Branch.setAPIUrl(settings.getSetting("branch_url"));
         HttpsURLConnection.setDefaultSSLSocketFactory(BackendServer.tls().getSocketFactory());
     }

@@ -676,7 +676,7 @@ public class DialogAddNewLocation extends Dialog implements OnMapReadyCallback, 
      * where it is. On failure, the message is shown only for an ApiException.
      */
     private void mGooglePlacesDetail(String strPlaceId) {
-        List<Place.Field> placeFields = Arrays.asList(Place.Field.ID, Place.Field.DISPLAY_NAME, Place.Field.LOCATION);
+        List<Place.Field> placeFields = Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG);
 
         // Construct a request object, passing the place ID and fields array.
         FetchPlaceRequest request = FetchPlaceRequest.builder(strPlaceId, placeFields).build();
@@ -685,7 +685,7 @@ public class DialogAddNewLocation extends Dialog implements OnMapReadyCallback, 
             public void onSuccess(FetchPlaceResponse response) {
                 Place place = response.getPlace();
                 if (place != null) {
-                    animateMap(place.getLocation());
+                    animateMap(place.getLatLng());
                 }
             }
         }).addOnFailureListener(new OnFailureListener() {
