@@ -5,9 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,8 +24,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.zalmefen.connect.AppFlow;
 import com.zalmefen.connect.common.LoginUserInfo;
+import com.zalmefen.connect.delivery.ActivityOnlineDeliveryOutlets;
 import com.zalmefen.connect.delivery.models.deliveryLocationResponse.ModelDeliveryLocationItem;
 import com.zalmefen.connect.delivery.models.deliveryLocationResponse.ModelLocationTagItem;
+import com.zalmefen.connect.utils.AppPreferences;
 import com.zalmefen.yahalah.AppClass;
 import com.zalmefen.yahalah.R;
 
@@ -29,16 +38,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import backend.BackendServer;
 
 /**
  * Delivery addresses against the backend stand-in: an address saved with a tag from the address
- * details dialog, then listed by the address picker and removed from there.
+ * details dialog, then listed by the address picker and removed from there; from the delivery
+ * listing's address picker, an address added through the address search and the map, the phone's
+ * location filling the details form, and an address edited from the map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryAddressDialogsTest {
@@ -124,5 +137,112 @@ public class DeliveryAddressDialogsTest {
             Thread.sleep(10);
         }
         assertEquals(0, left.getJSONObject("data").getJSONArray("delivery_locations").length());
+    }
+
+    @Test
+    public void addressIsAddedThroughTheSearchAndTheMap() throws Exception {
+        Activity listing = openDeliveryListing();
+        Dialog picker = openPicker(listing);
+        picker.findViewById(R.id.tv_add_new_location).performClick();
+        Dialog map = ShadowDialog.getLatestDialog();
+        EditText bar = map.findViewById(R.id.et_address_bar);
+        // the map opens at the member's city, where no address is near: the bar stays empty
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppFlow.waitUntil(() -> map.findViewById(R.id.pb_search_add).getVisibility() == View.GONE));
+        assertEquals("", bar.getText().toString());
+
+        search(bar, "Nowhere Lane");
+        assertTrue(AppFlow.waitUntil(() -> {
+            TextView message = map.findViewById(com.google.android.material.R.id.snackbar_text);
+            return message != null && message.getText().toString().equals(map.getContext().getString(R.string.location_not_found));
+        }));
+        search(bar, "Coral");
+        RecyclerView suggestions = map.findViewById(R.id.suggestion_recycler_view);
+        assertTrue(AppFlow.waitUntil(() -> suggestions.getVisibility() == View.VISIBLE));
+        TextView nearest = laidOut(suggestions).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvName);
+        assertEquals("Coral Tower, 12 Lagoon Walk, Marina Quarter, Harbour City", nearest.getText().toString());
+        nearest.performClick();
+        View next = map.findViewById(R.id.btn_continue);
+        assertTrue(AppFlow.waitUntil(() -> bar.getText().toString().equals("12 Lagoon Walk, Marina Quarter, Harbour City") && next.isEnabled()));
+        next.performClick();
+
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertEquals("12 Lagoon Walk, Marina Quarter, Harbour City", ((EditText) details.findViewById(R.id.et_area_city)).getText().toString());
+        ((EditText) details.findViewById(R.id.et_house_add)).setText("Flat 804");
+        ((SwitchCompat) details.findViewById(R.id.sc_save_location)).setChecked(true);
+        ((RadioGroup) ((android.view.ViewGroup) details.findViewById(R.id.ll_check_box)).getChildAt(0)).check(1);
+        details.findViewById(R.id.tv_btn_done).performClick();
+        assertTrue(AppFlow.waitUntil(() -> !picker.isShowing() && !map.isShowing()));
+        assertEquals("Home", ((TextView) listing.findViewById(R.id.spinner_select_location)).getText().toString());
+
+        RecyclerView rows = openPicker(listing).findViewById(R.id.locations_recycler_view);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("12 Lagoon Walk, Marina Quarter, Harbour City",
+                ((TextView) laidOut(rows).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_address_title)).getText().toString());
+    }
+
+    @Test
+    public void phoneLocationFillsTheFormAndAnAddressIsEditedFromTheMap() throws Exception {
+        AppFlow.post(server.url() + "/py/user/add_delivery_location", "session_token=" + LoginUserInfo.getSessionToken(AppClass.getContext())
+                + "&title=Home&latitude=25.1985&longitude=55.279&home_office_address=Shop%203&area_city=Old%20Harbour&tag_id=1");
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        AppPreferences.setDeviceLatitude(app, "25.2131");
+        AppPreferences.setDeviceLongitude(app, "55.2621");
+        Activity listing = openDeliveryListing();
+        Dialog picker = openPicker(listing);
+
+        picker.findViewById(R.id.tv_deliver_to_current_loc).performClick();
+        Dialog current = AppFlow.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogLocationAddress ? ShadowDialog.getLatestDialog() : null);
+        assertEquals("12 Lagoon Walk, Marina Quarter, Harbour City", ((EditText) current.findViewById(R.id.et_area_city)).getText().toString());
+        current.findViewById(R.id.iv_back_icon).performClick();
+
+        RecyclerView rows = laidOut(picker.findViewById(R.id.locations_recycler_view));
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_edit).performClick();
+        Dialog map = AppFlow.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogAddNewLocation ? ShadowDialog.getLatestDialog() : null);
+        EditText bar = map.findViewById(R.id.et_address_bar);
+        assertTrue(AppFlow.waitUntil(() -> bar.getText().toString().equals("3 Souk Lane, Old Harbour, Harbour City")));
+        map.findViewById(R.id.btn_continue).performClick();
+        Dialog details = ShadowDialog.getLatestDialog();
+        EditText house = details.findViewById(R.id.et_house_add);
+        assertEquals("Shop 3", house.getText().toString());
+        house.setText("Shop 5");
+        details.findViewById(R.id.tv_btn_done).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes_no_yes).performClick();
+        assertTrue(AppFlow.waitUntil(() -> !picker.isShowing() && !map.isShowing()));
+
+        JSONObject saved = AppFlow.post(server.url() + "/py/user/delivery_locations", "session_token=" + LoginUserInfo.getSessionToken(AppClass.getContext()))
+                .getJSONObject("data").getJSONArray("delivery_locations").getJSONObject(0);
+        assertEquals("Shop 5", saved.getString("home_office_address"));
+        assertEquals("3 Souk Lane, Old Harbour, Harbour City", saved.getString("area_city"));
+    }
+
+    /** The delivery listing, as its home tile opens it. */
+    private static Activity openDeliveryListing() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        HashMap<String, String> tileParams = new HashMap<>();
+        tileParams.put("is_delivery", "1");
+        ActivityOnlineDeliveryOutlets.startActivity(home, "Delivery", tileParams, "Order In", null);
+        return AppFlow.open(AppFlow.nextStarted());
+    }
+
+    /** The listing's address picker, once its request for the member's addresses has ended (its progress dialog closed). */
+    private static Dialog openPicker(Activity listing) throws Exception {
+        listing.findViewById(R.id.spinner_select_location).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        AppFlow.waitFor(() -> ShadowDialog.getLatestDialog() != picker && !ShadowDialog.getLatestDialog().isShowing());
+        return picker;
+    }
+
+    private static void search(EditText bar, String text) {
+        bar.setText(text);
+        bar.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
     }
 }
