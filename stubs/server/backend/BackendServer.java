@@ -183,15 +183,12 @@ public final class BackendServer {
         Object handle(Req r) throws Exception;
     }
 
-    private BackendServer(int port) throws Exception {
+    private BackendServer(int port, String extraData) throws Exception {
         data = JsonParser.parseString(readData()).getAsJsonObject();
-        // backend.data: a further data file (a test's) whose top-level entries replace those of data.json
-        String extra = System.getProperty("backend.data");
-        if (extra != null) {
-            try (InputStream in = new FileInputStream(extra)) {
-                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(new String(readAll(in), StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
-                    data.add(e.getKey(), e.getValue());
-                }
+        // a test's further data, whose top-level entries replace those of data.json
+        if (extraData != null) {
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(extraData).getAsJsonObject().entrySet()) {
+                data.add(e.getKey(), e.getValue());
             }
         }
         aesKey = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(
@@ -250,8 +247,13 @@ public final class BackendServer {
     }
 
     public static BackendServer start(int port) {
+        return start(port, null);
+    }
+
+    /** Starts the stand-in with further data (JSON text) whose top-level entries replace those of data.json. */
+    public static BackendServer start(int port, String extraData) {
         try {
-            return new BackendServer(port);
+            return new BackendServer(port, extraData);
         } catch (Exception e) {
             throw new IllegalStateException("backend stand-in failed to start", e);
         }

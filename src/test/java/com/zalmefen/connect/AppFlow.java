@@ -43,6 +43,9 @@ import backend.BackendServer;
  */
 public final class AppFlow {
 
+    /** The tests' further data for the next stand-in that starts (withPaidMembers), else null. */
+    private static String extraData;
+
     private AppFlow() {
     }
 
@@ -51,7 +54,7 @@ public final class AppFlow {
      * gets an ANDROID_ID as a phone has one (the app sends it with every request).
      */
     public static BackendServer startBackend() {
-        BackendServer server = BackendServer.start(0);
+        BackendServer server = BackendServer.start(0, extraData);
         System.setProperty("app.setting.server_url", server.url());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e7b0c9d2f4e61");
         pointSdksAt(server);
@@ -73,15 +76,17 @@ public final class AppFlow {
     }
 
     /**
-     * Starts the stand-in with the tests' own data file, in which the seeded members own a product: a paid
+     * Starts the stand-in with the tests' own data file (from the test class path), in which the seeded members own a product: a paid
      * member is set up among the tests alone (the stand-in's own data and its buy page make none).
      */
     public static <T> T withPaidMembers(Callable<T> start) throws Exception {
-        System.setProperty("backend.data", "src/test/resources/backend/paid-members.json");
+        try (InputStream in = AppFlow.class.getResourceAsStream("/backend/paid-members.json")) {
+            extraData = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
         try {
             return start.call();
         } finally {
-            System.clearProperty("backend.data");
+            extraData = null;
         }
     }
 
