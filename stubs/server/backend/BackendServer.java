@@ -723,10 +723,15 @@ public final class BackendServer {
                 - used(u, id) - sharesOf(u.id, -1, id, "pending") - sharesOf(u.id, -1, id, "accepted");
     }
 
+    /** Whether the member has the offer at all: by a product, a buy-back or an accepted share. */
+    private boolean owned(User u, JsonObject o) {
+        return u != null && (owns(u, o.get("merchant_id").getAsLong()) || u.bought.containsKey(o.get("offer_id").getAsLong())
+                || sharesOf(-1, u.id, o.get("offer_id").getAsLong(), "accepted") > 0);
+    }
+
     private JsonObject offerJson(JsonObject o, User u) {
         int left = remaining(u, o);
-        boolean owned = u != null && (owns(u, o.get("merchant_id").getAsLong()) || u.bought.containsKey(o.get("offer_id").getAsLong())
-                || sharesOf(-1, u.id, o.get("offer_id").getAsLong(), "accepted") > 0);
+        boolean owned = owned(u, o);
         List<String> ids = new ArrayList<>();
         if (o.has("outlet_ids")) for (JsonElement e : o.getAsJsonArray("outlet_ids")) ids.add(e.getAsString());
         return obj("offer_id", o.get("offer_id"), "name", o.get("name"), "redeemability", left > 0 ? 2 : owned ? 1 : 0,
@@ -992,7 +997,7 @@ public final class BackendServer {
         int quantity = Math.max(1, qty.isEmpty() ? 1 : Integer.parseInt(qty));
         String pin = r == null ? "" : r.s("pin").isEmpty() ? r.s("merchant_pin") : r.s("pin");
         if (!pin.isEmpty() && !pin.equals(str(m, "pin"))) return fail("The PIN is not correct.", 422);
-        if (remaining(u, offer) < quantity) return fail("This offer has already been redeemed.", 422);
+        if (remaining(u, offer) < quantity) return fail(owned(u, offer) ? "This offer has already been redeemed." : "This offer needs the product that holds it.", 422);
         JsonObject outlet = outlets.get(Long.parseLong(outletId.isEmpty() ? "-1" : outletId));
         if (outlet == null || outlet.get("merchant_id").getAsLong() != m.get("id").getAsLong()) {
             outlet = m.getAsJsonArray("outlets").get(0).getAsJsonObject();
@@ -1082,7 +1087,8 @@ public final class BackendServer {
         JsonObject offer = offers.get(r.l("offer_id", -1));
         if (offer != null && points <= 0) points = offer.get("smiles_burn_value").getAsInt();
         if (points <= 0) return fail("Nothing to buy.", 422);
-        if (offer != null && (remaining(u, offer) > 0 || !offer.get("is_topup_offer_allowed").getAsBoolean())) {
+        // as the app offers it: only an owned offer that is used up (redeemability 1)
+        if (offer != null && (remaining(u, offer) > 0 || !owned(u, offer) || !offer.get("is_topup_offer_allowed").getAsBoolean())) {
             return env(false, "This offer can't be bought back now.", 422, 200, obj("success", false, "smiles", u.smiles));
         }
         if (u.smiles < points) return env(false, "You don't have enough smiles.", 422, 200, obj("success", false, "smiles", u.smiles));

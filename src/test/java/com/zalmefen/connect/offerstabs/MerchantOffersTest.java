@@ -28,6 +28,7 @@ import com.zalmefen.connect.AppFlow;
 import com.zalmefen.connect.customlibs.recyclerviewpager.PullZoomRecyclerView;
 import com.zalmefen.connect.dbhandlers.EntertainerDatabaseHandler;
 import com.zalmefen.connect.delivery.fargments.FragmentMerchantOffers;
+import com.zalmefen.connect.models.ModelMerchant;
 import com.zalmefen.connect.models.ModelOutletItem;
 import com.zalmefen.connect.models.ModelRedeemptionValues;
 import com.zalmefen.connect.models.ModelSectionedOfferItem;
@@ -330,8 +331,8 @@ public class MerchantOffersTest {
                 .getJSONObject(0).getJSONArray("redemptions").getJSONObject(0).getInt("offer_id"));
     }
 
-    private void redeemOnServer(int offerId, int outletId) throws Exception {
-        post("/api/v5/redemptions", "session_token=" + token + "&offer_id=" + offerId + "&outlet_id=" + outletId + "&quantity=1");
+    private JSONObject redeemOnServer(int offerId, int outletId) throws Exception {
+        return post("/api/v5/redemptions", "session_token=" + token + "&offer_id=" + offerId + "&outlet_id=" + outletId + "&quantity=1");
     }
 
     /** A used-up offer bought back with smiles: the balance is spent on the server and the success card shows what is left. */
@@ -348,6 +349,21 @@ public class MerchantOffersTest {
         assertEquals(before - 30, smilesOfSam());
         assertEquals((before - 30) + " " + merchant.getString(R.string.smiles),
                 ((TextView) success.findViewById(R.id.tv_bb_new_smile_balance)).getText().toString());
+    }
+
+    /** A member without the product: the server neither sells its used-up offer back for smiles nor redeems it, as it needs the product. */
+    @Test
+    public void aMemberWithoutTheProductCanNeitherBuyBackNorRedeemItsOffer() throws Exception {
+        AppFlow.stopBackend(server);
+        server = AppFlow.startBackend();
+        token = AppFlow.signIn(server.url(), "sam@stand-in.example", "password1");
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ModelMerchant cedarGrill = new Gson().fromJson("{\"id\":11,\"name\":\"Cedar Grill\",\"smiles_total_balance\":120}", ModelMerchant.class);
+        ModelSectionedOfferItem dessert = new Gson().fromJson("{\"offer_id\":1002,\"name\":\"Buy one dessert, get one free\",\"smiles_burn_value\":30}", ModelSectionedOfferItem.class);
+        new DialogBuyBackOffer(activity, dessert, cedarGrill, null).findViewById(R.id.btn_buy_offer_by_smiles).performClick();
+        assertEquals("This offer can't be bought back now.", AppFlow.dialogMessage());
+        assertEquals(120, smilesOfSam());
+        assertEquals("This offer needs the product that holds it.", redeemOnServer(1002, 101).getString("message"));
     }
 
     /** With fewer smiles than the offer costs, only the balance is shown and nothing is bought. */
@@ -406,7 +422,7 @@ public class MerchantOffersTest {
     @Test
     public void buyBackSuccessCardKeepsTheBalanceWhenTheBurnIsLarger() throws Exception {
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        com.zalmefen.connect.models.ModelMerchant merchant = new Gson().fromJson("{\"id\":11,\"name\":\"Cedar Grill\",\"smiles_total_balance\":500}", com.zalmefen.connect.models.ModelMerchant.class);
+        ModelMerchant merchant = new Gson().fromJson("{\"id\":11,\"name\":\"Cedar Grill\",\"smiles_total_balance\":500}", ModelMerchant.class);
         ModelSectionedOfferItem dearer = new Gson().fromJson("{\"offer_id\":1,\"name\":\"Dinner\",\"smiles_burn_value\":600}", ModelSectionedOfferItem.class);
         ModelSectionedOfferItem cheaper = new Gson().fromJson("{\"offer_id\":2,\"name\":\"Lunch\",\"smiles_burn_value\":120}", ModelSectionedOfferItem.class);
         String smiles = " " + activity.getString(R.string.smiles);
