@@ -1651,7 +1651,8 @@ public final class BackendServer {
                 for (JsonElement e : data.getAsJsonArray("products")) {
                     JsonObject p = e.getAsJsonObject();
                     h.append("<p><a href=\"").append(url()).append("/buy?product_id=").append(str(p, "id")).append("&cid=").append(u.id).append("\">")
-                            .append(esc(str(p, "name"))).append("</a> ").append(str(p, "price")).append(' ').append(str(p, "currency")).append("</p>");
+                            .append(esc(str(p, "name"))).append("</a> ").append(str(p, "price")).append(' ').append(str(p, "currency"))
+                            .append(" <a href=\"").append(url()).append("/buy?open_all_merchants=true&product_sku=").append(str(p, "sku")).append("\">All merchants</a></p>");
                 }
                 return h.append("</body></html>");
             }

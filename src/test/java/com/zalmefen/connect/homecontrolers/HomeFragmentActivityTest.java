@@ -82,6 +82,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.BackendServer;
 
@@ -272,8 +274,15 @@ public class HomeFragmentActivityTest {
         HomeFragmentActivity home = startFromLauncher(null);
         ((TabLayout) home.findViewById(R.id.tabs_bottom_home)).getTabAt(tabIndex(home, R.id.tab_products)).select();
         Fragment products = waitFor(() -> visible(home, FragmentProductsWeb.class));
-        android.webkit.WebView page = products.requireView().findViewById(R.id.webview_products);
-        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.url() + "/products?open_all_merchants=true&product_sku=HC-2026"));
+        WebView page = products.requireView().findViewById(R.id.webview_products);
+        // the shop page's all-merchants link of the product, as the page holds it
+        String shop;
+        try (Scanner in = new Scanner(new URL(waitFor(() -> shadowOf(page).getLastLoadedUrl())).openStream(), "UTF-8").useDelimiter("\\A")) {
+            shop = in.next();
+        }
+        Matcher allMerchants = Pattern.compile("href=\"([^\"]*open_all_merchants=true[^\"]*product_sku=HC-2026)\"").matcher(shop);
+        assertTrue(allMerchants.find());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, allMerchants.group(1)));
         Intent link = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         homeController.newIntent(link);
         Activity merchants = AppFlow.open(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
