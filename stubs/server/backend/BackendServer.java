@@ -1841,11 +1841,12 @@ public final class BackendServer {
             User u = user(r);
             JsonArray hotels = data.getAsJsonArray("hotels");
             if (r.args.get(0).equals("hotels")) {
-                // each filter section narrows the list: the name contains the text, one of the stars, every amenity
+                // a link's location code and each filter section narrow the list: the name contains the text, one of the stars, every amenity
                 JsonArray found = new JsonArray();
                 for (JsonElement e : hotels) {
                     JsonObject h = e.getAsJsonObject();
                     boolean match = str(h, "name").toLowerCase(Locale.ROOT).contains(r.s("hotel_name").toLowerCase(Locale.ROOT))
+                            && (r.s("location").isEmpty() || r.s("location").equals(str(h, "location")))
                             && (!r.p.containsKey("stars") || r.p.get("stars").contains(str(h, "stars")));
                     for (String a : r.p.getOrDefault("amenities", Collections.<String>emptyList())) match &= h.getAsJsonArray("amenities").contains(new JsonPrimitive(a));
                     List<String> images = new ArrayList<>();

@@ -21,10 +21,11 @@ object GetAwaysApisController {
                 { callback.onFiltersFailed() }))
     }
 
-    /** Loads the hotels that the applied filters and the member's country of residence select; null on failure. */
+    /** Loads the hotels that the location, the applied filters and the member's country of residence select; null on failure. */
     @JvmStatic
-    fun getHotelsFromApi(filters: List<Any>?, nationality: String?, callback: (JSONObject?) -> Unit) {
+    fun getHotelsFromApi(location: String?, filters: List<Any>?, nationality: String?, callback: (JSONObject?) -> Unit) {
         val url = url("hotels")
+        location?.let { url.appendQueryParameter("location", it) }
         filters.orEmpty().filterIsInstance<Option>().forEach { url.appendQueryParameter(it.api_param_name, it.key) }
         nationality?.let { url.appendQueryParameter("nationality", it) }
         get(url, callback)

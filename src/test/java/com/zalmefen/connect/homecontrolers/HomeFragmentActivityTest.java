@@ -21,6 +21,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,6 +60,7 @@ import com.zalmefen.connect.productssection.ActivityViewAllMerchants;
 import com.zalmefen.connect.productssection.FragmentProductsWeb;
 import com.zalmefen.connect.searchs.FragmentSearchKeyword;
 import com.zalmefen.getaways.hotellisting.listing.ActivityGetAwaysHotelListing;
+import com.zalmefen.getaways.utils.FilterSingelton;
 import com.zalmefen.yahalah.ActivityLanding;
 import com.zalmefen.yahalah.R;
 
@@ -80,6 +82,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -228,6 +231,19 @@ public class HomeFragmentActivityTest {
         waitFor(() -> countries.getAdapter().getCount() == 2);
         countries.performItemClick(null, 0, 0);
         waitFor(() -> visible(home, FragmentContainerTravelOffersV5.class));
+    }
+
+    /** A getaway link opens the listing with the hotels of its location code (no filters applied). */
+    @Test
+    public void getawayLinkListsTheHotelsOfItsLocation() throws Exception {
+        FilterSingelton.getInstance().setSelected_filters(new ArrayList<>());
+        startFromLauncher(null);
+        homeController.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("yahalah://getaway?code=HL-sands")));
+        ActivityGetAwaysHotelListing listing = AppFlow.open(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+        LinearLayout hotels = listing.findViewById(R.id.ll_hotels);
+        waitFor(() -> hotels.getChildCount() > 0);
+        assertEquals(1, hotels.getChildCount());
+        assertEquals("Sand Hotel", ((TextView) hotels.getChildAt(0).findViewById(R.id.tv_hotel_name)).getText().toString());
     }
 
     @Test

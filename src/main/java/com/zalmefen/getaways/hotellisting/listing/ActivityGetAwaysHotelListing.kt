@@ -1,6 +1,7 @@
 package com.zalmefen.getaways.hotellisting.listing
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -24,8 +25,9 @@ import com.zalmefen.getaways.utils.FilterSingelton
 
 /**
  * The getaways module's hotel listing, opened by GetAways.withConfig: the hotels that the backend serves for
- * the filters the member applies (in the filter dialog it hosts) and the member's country of residence (from
- * the country picker). A hotel's photos open the gallery; "My bookings" shows the member's bookings.
+ * the location of the link that opened it (if any), the filters the member applies (in the filter dialog it hosts)
+ * and the member's country of residence (from the country picker). A hotel's photos open the gallery; "My bookings"
+ * shows the member's bookings.
  */
 class ActivityGetAwaysHotelListing : AppCompatActivity(), FilterResultItemClick, DialogVisibleListener {
 
@@ -81,7 +83,9 @@ class ActivityGetAwaysHotelListing : AppCompatActivity(), FilterResultItemClick,
     }
 
     private fun loadHotels() {
-        GetAwaysApisController.getHotelsFromApi(FilterSingelton.getInstance().selected_filters, FilterUserConfiguration.nationality?.iso) { reply ->
+        // a getaway link's search (travelsdk://search?location=<code>) lists that location's hotels
+        val location = intent.getStringExtra(EXTRA_DEEPLINK)?.let { Uri.parse(it).getQueryParameter("location") }
+        GetAwaysApisController.getHotelsFromApi(location, FilterSingelton.getInstance().selected_filters, FilterUserConfiguration.nationality?.iso) { reply ->
             val hotels = reply?.optJSONObject("data")?.optJSONArray("hotels") ?: return@getHotelsFromApi
             val list = findViewById<LinearLayout>(R.id.ll_hotels)
             list.removeAllViews()
