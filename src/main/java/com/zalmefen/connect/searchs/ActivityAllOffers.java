@@ -138,8 +138,6 @@ public class ActivityAllOffers extends AppCompatActivity implements View.OnClick
             public void onProcessDone(Context context, Object object) {
 
                 try {
-                    List<Object> itemList = (List<Object>) object;
-
                     // The cast holds because setScreenViews installs a LinearLayoutManager. Only
                     // the visible rows are refreshed after the favourite flags change.
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerViewOffers.getLayoutManager();

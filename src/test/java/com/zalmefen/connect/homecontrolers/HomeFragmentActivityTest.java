@@ -21,6 +21,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -378,6 +379,34 @@ public class HomeFragmentActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(27, (int) waitFor(() -> outlets(list) == 27 ? 27 : null));
+    }
+
+    /** The rows already on screen show the favourite flags that the device's favourites set after the page came in. */
+    @Test
+    public void allOffersRowsOnScreenShowTheFavouritesStoredOnTheDevice() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        EntertainerDatabaseHandler.intialiseDBObject(app);
+        ModelFavouriteInfo favourite = new ModelFavouriteInfo();
+        favourite.setUser_id(Long.valueOf(LoginUserInfo.getUserID(app)));
+        favourite.setMerchent_id(11);
+        EntertainerDatabaseHandler.insertORUpdateObject(ModelFavouriteInfo.class, favourite);
+        HomeFragmentActivity home = startFromLauncher(null);
+        ActivityAllOffers.startActivity(home, "Restaurants", null, "Restaurants");
+        ActivityAllOffers allOffers = Robolectric.buildActivity(ActivityAllOffers.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView list = allOffers.findViewById(R.id.recycler_outlets);
+        // the worker that reads the device's favourites waits here until the page's rows are on screen
+        synchronized (EntertainerDatabaseHandler.class) {
+            waitFor(() -> rowShowing(list, "Cedar Grill"));
+        }
+        // then the featured merchant's row shows the flag
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                ImageView flag = list.getChildAt(i).findViewById(R.id.fav_row_indicator);
+                if (flag != null && flag.getDrawable() != null && shadowOf(flag.getDrawable()).getCreatedFromResId() == R.drawable.favourite_indicator)
+                    return rowShowing(list.getChildAt(i), "Cedar Grill") != null;
+            }
+            return false;
+        });
     }
 
     private static int outlets(RecyclerView list) {

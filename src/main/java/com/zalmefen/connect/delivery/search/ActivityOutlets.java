@@ -457,7 +457,6 @@ public class ActivityOutlets extends AppCompatActivity implements View.OnClickLi
                 // not touched.
                 if (isFinishing()) return;
                 try {
-                    List<ModelMerchant> favouriteArray = (List<ModelMerchant>) data;
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerViewOffers.getLayoutManager();
                     // Only the rows currently on screen are refreshed, so their favourite state
                     // shows without a full rebind.
