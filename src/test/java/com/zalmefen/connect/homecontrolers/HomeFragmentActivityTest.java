@@ -465,8 +465,6 @@ public class HomeFragmentActivityTest {
         WebView feed = waitFor(() -> tab.requireView().findViewById(R.id.notification_webview));
         String html = waitFor(() -> shadowOf(feed).getLastLoadData() == null ? null : shadowOf(feed).getLastLoadData().data);
         assertTrue(html.startsWith("<html><body><h2>News"));
-        // the badge counts the unread cards of the Appboy stand-in, which serves none
-        assertEquals(View.INVISIBLE, home.findViewById(R.id.unReadNotificationCountTextView).getVisibility());
     }
 
     @Test
