@@ -13,7 +13,6 @@ public class GoogleAnalytics {
     static final String TAG = "GoogleAnalytics";
     private static GoogleAnalytics instance;
 
-    private int logLevel;
     private boolean dryRun;
 
     public static synchronized GoogleAnalytics getInstance(Context context) {
@@ -27,11 +26,11 @@ public class GoogleAnalytics {
         return new Tracker(this, trackingId);
     }
 
+    /** Its level changes nothing here: every hit goes to the log. */
     public Logger getLogger() {
         return new Logger() {
             @Override
             public void setLogLevel(int level) {
-                logLevel = level;
             }
         };
     }

@@ -1,17 +1,14 @@
 /*
- * Stand-in for a Google Tag Manager container (see TagManager: the served build doesn't load here): its version
- * and the app's function-call macros and tags registered on it. The default container holds no rules, so
- * none of them is called.
+ * Stand-in for a Google Tag Manager container (see TagManager: the served build doesn't load here): its version.
+ * The app registers its function-call macros and tags on it, but the default container holds no rules that would
+ * call them, so they are not kept.
  */
 package com.google.android.gms.tagmanager;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class Container {
     private final String version;
-    private final Map<String, FunctionCallMacroCallback> macros = new HashMap<>();
-    private final Map<String, FunctionCallTagCallback> tags = new HashMap<>();
 
     Container(String version) {
         this.version = version;
@@ -22,11 +19,9 @@ public class Container {
     }
 
     public void registerFunctionCallMacroCallback(String customMacroName, FunctionCallMacroCallback customMacroCallback) {
-        macros.put(customMacroName, customMacroCallback);
     }
 
     public void registerFunctionCallTagCallback(String customTagName, FunctionCallTagCallback customTagCallback) {
-        tags.put(customTagName, customTagCallback);
     }
 
     public interface FunctionCallMacroCallback {

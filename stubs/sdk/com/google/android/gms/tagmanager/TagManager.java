@@ -64,11 +64,10 @@ public class TagManager {
         return PendingResults.immediatePendingResult(new Holder(container, status));
     }
 
-    /** The loaded container; no newer one ever becomes available here. */
+    /** The loaded container; no newer one ever becomes available here, so a listener for one is not kept. */
     private static final class Holder implements ContainerHolder {
         private final Container container;
         private final Status status;
-        private ContainerAvailableListener listener;
 
         Holder(Container container, Status status) {
             this.container = container;
@@ -87,7 +86,6 @@ public class TagManager {
 
         @Override
         public void setContainerAvailableListener(ContainerAvailableListener listener) {
-            this.listener = listener;
         }
     }
 }
