@@ -24,6 +24,7 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -379,7 +380,8 @@ public final class BackendServer {
                 r.p.remove("params");
                 flatten(r, "", JsonParser.parseString(plain));
             }
-            out = dispatch(r);
+            // each port serves its own: the HTTPS one Branch's link service alone, the plain one the app's API
+            out = ex instanceof HttpsExchange ? branchOpen(r) : dispatch(r);
         } catch (Halt h) {
             status = h.status;
             out = h.body;
@@ -1732,14 +1734,16 @@ public final class BackendServer {
         });
         on("cashless/order_history", r -> {
             User u = user(r);
-            List<JsonObject> mine = new ArrayList<>();
-            for (JsonObject o : orders.values()) {
+            List<JsonObject> mine = new ArrayList<>(), newestFirst = new ArrayList<>(orders.values());
+            Map<String, List<JsonObject>> byMonth = new LinkedHashMap<>();
+            Collections.reverse(newestFirst);
+            for (JsonObject o : newestFirst) {
                 if (o.get("user").getAsLong() == u.id && o.has("priced") && (r.s("outlet_id").isEmpty() || str(o, "outlet_id").equals(r.s("outlet_id")))) {
-                    mine.add(0, orderSummary(o));
+                    JsonObject summary = orderSummary(o);
+                    mine.add(summary);
+                    byMonth.computeIfAbsent(placed(o).getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH), k -> new ArrayList<>()).add(summary);
                 }
             }
-            Map<String, List<JsonObject>> byMonth = new LinkedHashMap<>();
-            for (JsonObject o : mine) byMonth.computeIfAbsent(LocalDateTime.parse(str(o, "date"), ORDER_DATE).getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH), k -> new ArrayList<>()).add(o);
             JsonArray months = new JsonArray();
             for (Map.Entry<String, List<JsonObject>> e : byMonth.entrySet()) {
                 months.add(obj("month", e.getKey(), "deliveries_count", e.getValue().size(), "orders", e.getValue()));
@@ -1834,8 +1838,6 @@ public final class BackendServer {
             }
             return ok(obj("content", h.append("</body></html>").toString(), "type", r.s("type")));
         });
-        on("v1/install", this::branchOpen);
-        on("v1/open", this::branchOpen);
         on("places:", this::places);
         on("getaways:", r -> {
             User u = user(r);
@@ -2113,6 +2115,7 @@ public final class BackendServer {
      * query), or with no link; the SDK hands "data" to the app's session callback.
      */
     private Object branchOpen(Req r) {
+        if (!r.path.matches("/v1/(install|open)")) throw new Halt(404, env(false, "Unknown path " + r.path, 404, 404, new JsonObject()));
         String link = r.s("android_app_link_url").isEmpty() ? r.s("external_intent_uri") : r.s("android_app_link_url");
         JsonObject params = obj("+clicked_branch_link", !link.isEmpty(), "+is_first_session", r.path.endsWith("install"));
         if (!link.isEmpty()) {
