@@ -7,7 +7,10 @@ package com.zalmefen.connect.wlutils;
 public class WLAppConfigurations {
     public static final boolean IS_GTM_ENABLED = true;
     public static final boolean IS_BRANCH_IO_VIPKEY_ENABLED = true;
-    /** Off: the notifications tab shows the engagement SDK's news feed; the Appboy stand-in serves none. */
+    /**
+     * On: custom events, the member's details and location go to Appboy, and the notifications tab shows Appboy's
+     * news feed under its header. Off: Appboy gets nothing, and the tab shows the engagement news feed without it.
+     */
     public static final boolean IS_APPBOY_ENABLED = false;
     public static final boolean IS_ROOTED_DEVICE_BLOCKED = true;
     public static final boolean IS_BUY_TAB_ENABLED = true;
