@@ -3,12 +3,15 @@ package com.zalmefen.yahalah;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,8 +50,8 @@ public class StartApp {
         Class.forName("com.zalmefen.connect.AppFlow").getMethod("pointSdksAt", server.getClass()).invoke(null, server);
         System.out.println("Backend stand-in at " + url);
         // A phone has a device id; Robolectric's settings start without one.
-        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID, "5a1b2c3d4e5f6071");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5a1b2c3d4e5f6071");
         try {
             Intent next = new Intent(Intent.ACTION_MAIN)
                     .setClassName(RuntimeEnvironment.getApplication(), "com.zalmefen.yahalah.ActivityLanding");
@@ -70,20 +75,20 @@ public class StartApp {
 
     /** Where the app stays on a screen, what it last showed over it: a dialog and a toast. */
     private static void showDialogAndToast() {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== Dialog over it:");
             printTexts(dialog.getWindow().getDecorView());
         }
-        CharSequence toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) System.out.println("== Toast: " + toast);
     }
 
     private static void signIn(Activity activity, String email, String password) {
         ((TextView) activity.findViewById(R.id.et_email)).setText(email);
         ((TextView) activity.findViewById(R.id.et_password)).setText(password);
-        ((android.widget.CheckBox) activity.findViewById(R.id.checkbox_new_user)).setChecked(true);
-        ((android.widget.CheckBox) activity.findViewById(R.id.checkbox_privacy_policy)).setChecked(true);
+        ((CheckBox) activity.findViewById(R.id.checkbox_new_user)).setChecked(true);
+        ((CheckBox) activity.findViewById(R.id.checkbox_privacy_policy)).setChecked(true);
         activity.findViewById(R.id.btn_login_progress).performClick();
     }
 

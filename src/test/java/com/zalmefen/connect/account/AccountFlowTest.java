@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.DatePicker;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
@@ -111,7 +113,7 @@ public class AccountFlowTest {
         Intent board = AppFlow.nextStarted();
         assertEquals(ActivityLeaderBoard.class.getName(), board.getComponent().getClassName());
         FragmentActivity leaderboard = AppFlow.open(board);
-        androidx.recyclerview.widget.RecyclerView ranking = leaderboard.findViewById(R.id.recyclerView);
+        RecyclerView ranking = leaderboard.findViewById(R.id.recyclerView);
         AppFlow.waitFor(() -> ranking.getAdapter() != null && ranking.getAdapter().getItemCount() > 1);
     }
 
@@ -242,7 +244,7 @@ public class AccountFlowTest {
     private static void pickDate(Dialog form, int field, int day, int month, int year) {
         form.findViewById(field).performClick();
         DialogDatePicker picker = (DialogDatePicker) ShadowDialog.getLatestDialog();
-        ((android.widget.DatePicker) picker.findViewById(R.id.date_picker)).updateDate(year, month, day);
+        ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(year, month, day);
         picker.findViewById(R.id.btn_date_done).performClick();
     }
 }

@@ -22,8 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -63,10 +65,10 @@ public class ActivityOnlineDeliveryOutletsTest {
     }
 
     private static int outletRows(RecyclerView outlets) throws Exception {
-        java.lang.reflect.Field list = ActivityOnlineDeliveryOutlets.class.getDeclaredField("allOutletsArrayList");
+        Field list = ActivityOnlineDeliveryOutlets.class.getDeclaredField("allOutletsArrayList");
         list.setAccessible(true);
         int count = 0;
-        for (Object row : (java.util.List<?>) list.get(outlets.getContext())) {
+        for (Object row : (List<?>) list.get(outlets.getContext())) {
             if (row instanceof ModelOutletItem) count++;
         }
         return count;

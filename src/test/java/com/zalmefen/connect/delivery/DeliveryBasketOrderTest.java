@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -79,7 +80,7 @@ public class DeliveryBasketOrderTest {
         settle(3000);
         RecyclerView outlets = laidOut(listing.findViewById(R.id.recycler_outlets));
         View firstOutlet = outlets.findViewHolderForAdapterPosition(1).itemView;
-        long t = android.os.SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis();
         outlets.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, firstOutlet.getTop() + 10, 0));
         outlets.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, firstOutlet.getTop() + 10, 0));
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -16,7 +17,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -29,16 +33,20 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.zalmefen.connect.AppFlow;
+import com.zalmefen.connect.adaptors.OutletsRecyclerViewAdaptor;
 import com.zalmefen.connect.common.EntertainerConstants;
 import com.zalmefen.connect.common.LoginUserInfo;
+import com.zalmefen.connect.customlibs.recyclerviewpager.PullZoomRecyclerView;
 import com.zalmefen.connect.dbhandlers.EntertainerDatabaseHandler;
 import com.zalmefen.connect.delivery.ActivityMerchentDetailContainerNonDC;
 import com.zalmefen.connect.delivery.ActivityOnlineDeliveryOutlets;
+import com.zalmefen.connect.dialoges.DialogCommonError;
 import com.zalmefen.connect.dialoges.DialogDemographicsInfo;
 import com.zalmefen.connect.favouritestab.FragmentFavourites;
 import com.zalmefen.connect.gamification.activity.FragmentActivityBadges;
@@ -77,13 +85,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -102,26 +107,14 @@ public class HomeFragmentActivityTest {
 
     @Before
     public void startBackendAndSignIn() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("app.setting.server_url", server.url());
-        AppFlow.pointSdksAt(server);
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/api/v5/sessions").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write("email=sam%40stand-in.example&password=password1".getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            LoginUserInfo.processSessionInfo(new JSONObject(scanner.next()).getJSONObject("data"), RuntimeEnvironment.getApplication());
-        }
+        server = AppFlow.startSignedIn();
     }
 
     @After
     public void stopBackend() {
         if (homeController != null)
             homeController.pause().stop().destroy();
-        server.stop();
-        System.clearProperty("app.setting.server_url");
+        AppFlow.stopBackend(server);
     }
 
     /** The launcher, with the user signed in, hands over to the home activity. */
@@ -172,7 +165,7 @@ public class HomeFragmentActivityTest {
         FragmentHomeV5 fragment = (FragmentHomeV5) home.getExistingFragment(FragmentHomeV5.class.getName());
         assertNotNull(fragment);
         RecyclerView sections = waitFor(() -> {
-            RecyclerView list = ((com.zalmefen.connect.customlibs.recyclerviewpager.PullZoomRecyclerView)
+            RecyclerView list = ((PullZoomRecyclerView)
                     fragment.requireView().findViewById(R.id.recycler_home)).getRecyclerView();
             return list.getAdapter() != null ? list : null;
         });
@@ -182,7 +175,7 @@ public class HomeFragmentActivityTest {
 
     /** The tile of the home list's sections (a category or featured tile) that shows the text, once laid out. */
     private static View homeTile(HomeFragmentActivity home, String text) throws Exception {
-        RecyclerView sections = ((com.zalmefen.connect.customlibs.recyclerviewpager.PullZoomRecyclerView)
+        RecyclerView sections = ((PullZoomRecyclerView)
                 home.getExistingFragment(FragmentHomeV5.class.getName()).requireView().findViewById(R.id.recycler_home)).getRecyclerView();
         return waitFor(() -> {
             // wide and tall enough for every section and every tile of a row
@@ -198,9 +191,9 @@ public class HomeFragmentActivityTest {
                 view = (View) view.getParent();
             return view;
         }
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = rowShowing(((android.view.ViewGroup) view).getChildAt(i), text);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = rowShowing(((ViewGroup) view).getChildAt(i), text);
                 if (found != null)
                     return found;
             }
@@ -315,7 +308,7 @@ public class HomeFragmentActivityTest {
         HomeFragmentActivity home = startFromLauncher(null);
         View page = home.getExistingFragment(FragmentHomeV5.class.getName()).requireView();
         RecyclerView sections = waitFor(() -> {
-            RecyclerView list = ((com.zalmefen.connect.customlibs.recyclerviewpager.PullZoomRecyclerView) page.findViewById(R.id.recycler_home)).getRecyclerView();
+            RecyclerView list = ((PullZoomRecyclerView) page.findViewById(R.id.recycler_home)).getRecyclerView();
             return list.getAdapter() != null && list.getAdapter().getItemCount() == 4 ? list : null;
         });
         RecyclerView featured = laidOut(laidOut(sections).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.recycler_home_extras));
@@ -339,7 +332,7 @@ public class HomeFragmentActivityTest {
         LoginUserInfo.processSessionInfo(member.getJSONObject("data"), RuntimeEnvironment.getApplication());
         startFromLauncher(null);
         waitFor(() -> {
-            for (android.app.Dialog shown : ShadowDialog.getShownDialogs())
+            for (Dialog shown : ShadowDialog.getShownDialogs())
                 if (shown instanceof DialogDemographicsInfo && shown.isShowing())
                     return shown;
             return null;
@@ -413,7 +406,7 @@ public class HomeFragmentActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         int count = 0;
-        for (Object row : ((com.zalmefen.connect.adaptors.OutletsRecyclerViewAdaptor) list.getAdapter()).getDataList())
+        for (Object row : ((OutletsRecyclerViewAdaptor) list.getAdapter()).getDataList())
             if (row instanceof ModelOutletItem)
                 count++;
         return count;
@@ -545,7 +538,7 @@ public class HomeFragmentActivityTest {
     public void monthlyOffersLinkOpensTheCategoryOnTheMonthlyTab() throws Exception {
         HomeFragmentActivity home = startFromLauncher(Uri.parse("yahalah://monthlyoffers?category=Restaurants"));
         Fragment offers = waitFor(() -> visible(home, FragmentContainerOffersTab.class));
-        androidx.viewpager.widget.ViewPager pager = offers.requireView().findViewById(R.id.pager_offers_tabs);
+        ViewPager pager = offers.requireView().findViewById(R.id.pager_offers_tabs);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         assertEquals(1, pager.getCurrentItem());
     }
@@ -561,8 +554,8 @@ public class HomeFragmentActivityTest {
         field.setText("Cedar");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView list = search.findViewById(R.id.recycler_outlets);
-        java.util.List<?> rows = waitFor(() -> {
-            java.util.List<?> data = ((com.zalmefen.connect.adaptors.OutletsRecyclerViewAdaptor) list.getAdapter()).getDataList();
+        List<?> rows = waitFor(() -> {
+            List<?> data = ((OutletsRecyclerViewAdaptor) list.getAdapter()).getDataList();
             return data.size() > 3 ? data : null;
         });
         // "near me" separator, the merchant suggestion, "outlets" separator, then the outlets
@@ -570,9 +563,9 @@ public class HomeFragmentActivityTest {
         assertTrue(rows.get(3) instanceof ModelOutletItem);
         // the merchant suggestion lists that merchant's outlets alone
         View suggestion = laidOut(list).findViewHolderForAdapterPosition(1).itemView;
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, suggestion.getTop() + 10, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, suggestion.getTop() + 10, 0));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, suggestion.getTop() + 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, suggestion.getTop() + 10, 0));
         ActivityAllOffers merchantOffers = Robolectric.buildActivity(ActivityAllOffers.class, shadowOf(search).getNextStartedActivity()).setup().get();
         RecyclerView outlets = merchantOffers.findViewById(R.id.recycler_outlets);
         waitFor(() -> outlets(outlets) > 0);
@@ -582,9 +575,9 @@ public class HomeFragmentActivityTest {
     @Test
     public void vipKeyLinkSendsTheKeyAndShowsTheServersRefusal() throws Exception {
         HomeFragmentActivity home = startFromLauncher(Uri.parse("yahalah://ninedigitkey?vip_key=111222333"));
-        android.app.Dialog dialog = waitFor(() -> {
-            for (android.app.Dialog shown : ShadowDialog.getShownDialogs())
-                if (shown instanceof com.zalmefen.connect.dialoges.DialogCommonError)
+        Dialog dialog = waitFor(() -> {
+            for (Dialog shown : ShadowDialog.getShownDialogs())
+                if (shown instanceof DialogCommonError)
                     return shown;
             return null;
         });

@@ -17,17 +17,22 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.zalmefen.connect.AppFlow;
 import com.zalmefen.connect.customlibs.recyclerviewpager.PullZoomRecyclerView;
 import com.zalmefen.connect.dbhandlers.EntertainerDatabaseHandler;
 import com.zalmefen.connect.delivery.fargments.FragmentMerchantOffers;
+import com.zalmefen.connect.dialoges.BookingRequestDialogNew;
+import com.zalmefen.connect.dialoges.DialogShareOffers;
+import com.zalmefen.connect.models.ModelFavouriteInfo;
 import com.zalmefen.connect.models.ModelMerchant;
 import com.zalmefen.connect.models.ModelOutletItem;
 import com.zalmefen.connect.models.ModelRedeemptionValues;
@@ -186,13 +191,13 @@ public class MerchantOffersTest {
         shadowOf(Looper.getMainLooper()).idle();
         View header = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, waitFor(() -> header.findViewById(R.id.ll_uber_booking).getVisibility() == View.VISIBLE ? View.VISIBLE : null).intValue());
-        androidx.viewpager.widget.ViewPager heroes = header.findViewById(R.id.pager_hero_images_merchant);
+        ViewPager heroes = header.findViewById(R.id.pager_hero_images_merchant);
         waitFor(() -> heroes.getChildCount() > 0);
         heroes.getChildAt(0).performClick();
         Intent gallery = shadowOf(merchant).getNextStartedActivity();
         assertEquals(HeroImagesFragmentActivity.class.getName(), gallery.getComponent().getClassName());
         HeroImagesFragmentActivity images = Robolectric.buildActivity(HeroImagesFragmentActivity.class, gallery).setup().get();
-        assertEquals(heroes.getAdapter().getCount(), ((androidx.viewpager.widget.ViewPager) images.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals(heroes.getAdapter().getCount(), ((ViewPager) images.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals("Cedar Grill", ((TextView) images.findViewById(R.id.textview_title_hero_image)).getText().toString());
     }
 
@@ -207,9 +212,9 @@ public class MerchantOffersTest {
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_uber_booking).getVisibility());
         assertEquals("Noodle Corner", ((TextView) merchant.findViewById(R.id.textview_header_title)).getText().toString());
         View star = waitFor(() -> merchant.findViewById(R.id.iv_fav_merchant).getVisibility() == View.VISIBLE ? merchant.findViewById(R.id.iv_fav_merchant) : null);
-        Callable<Integer> favourites = () -> com.zalmefen.connect.dbhandlers.EntertainerDatabaseHandler.getObjectsColumsByIDValues(
-                com.zalmefen.connect.models.ModelFavouriteInfo.class, com.zalmefen.connect.models.ModelFavouriteInfo.getUserIDFieldName(), 1L,
-                com.zalmefen.connect.models.ModelFavouriteInfo.getMerchentIDFieldName(), 16L).size();
+        Callable<Integer> favourites = () -> EntertainerDatabaseHandler.getObjectsColumsByIDValues(
+                ModelFavouriteInfo.class, ModelFavouriteInfo.getUserIDFieldName(), 1L,
+                ModelFavouriteInfo.getMerchentIDFieldName(), 16L).size();
         star.performClick();
         assertEquals(1, (int) favourites.call());
         star.performClick();
@@ -229,7 +234,7 @@ public class MerchantOffersTest {
         });
         outletName.performClick();
         DialogOtherOutlets picker = dialog(DialogOtherOutlets.class);
-        android.widget.ListView outlets = picker.findViewById(R.id.listview_other_locations);
+        ListView outlets = picker.findViewById(R.id.listview_other_locations);
         assertEquals(2, outlets.getAdapter().getCount());
         outlets.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -245,7 +250,7 @@ public class MerchantOffersTest {
         AppCompatActivity host = (AppCompatActivity) openHome();
         FragmentContainerTravelOffersV5 tabs = FragmentContainerTravelOffersV5.newInstance("Restaurants", "HL", "Harbourland");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
-        androidx.viewpager.widget.ViewPager pager = tabs.requireView().findViewById(R.id.pager_offers_tabs);
+        ViewPager pager = tabs.requireView().findViewById(R.id.pager_offers_tabs);
         assertEquals(2, pager.getAdapter().getCount());
         RecyclerView outlets = waitFor(() -> {
             RecyclerView page = (RecyclerView) ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
@@ -287,7 +292,7 @@ public class MerchantOffersTest {
         tapRow(list, offerRow(list, "Two nights for the price of one"));
         OfferDetailPopup popup = dialog(OfferDetailPopup.class);
         popup.findViewById(R.id.btn_redeem_offer).performClick();
-        dialog(com.zalmefen.connect.dialoges.BookingRequestDialogNew.class);
+        dialog(BookingRequestDialogNew.class);
         assertEquals(0, get("/history/user/redemption/history").getJSONObject("data").getInt("totalRedemptions"));
     }
 
@@ -412,7 +417,7 @@ public class MerchantOffersTest {
         assertTrue(refused.isShowing());
         refused.dismiss();
         merchant.findViewById(R.id.btn_sharing_selector).performClick();
-        com.zalmefen.connect.dialoges.DialogShareOffers share = dialog(com.zalmefen.connect.dialoges.DialogShareOffers.class);
+        DialogShareOffers share = dialog(DialogShareOffers.class);
         ((EditText) share.findViewById(R.id.et_friend_email)).setText("lee@stand-in.example");
         share.findViewById(R.id.btn_send_share).performClick();
         waitFor(() -> get("/api/v5/sharing/sendoffers").getJSONObject("data").getJSONArray("offers").length() == 5);

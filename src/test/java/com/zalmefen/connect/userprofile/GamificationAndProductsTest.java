@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -29,6 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 
 import backend.BackendServer;
 
@@ -86,7 +92,7 @@ public class GamificationAndProductsTest {
         storeConfiguration();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityProductDetailContainer.startActivity(caller, "501");
-        android.content.Intent opened = org.robolectric.Shadows.shadowOf(caller).getNextStartedActivity();
+        Intent opened = shadowOf(caller).getNextStartedActivity();
         Activity detail = Robolectric.buildActivity(ActivityProductDetailContainer.class, opened).setup().get();
         TextView title = detail.findViewById(R.id.textview_header_title);
         assertTrue(AppFlow.waitUntil(() -> "Harbour City 2026".contentEquals(title.getText())));
@@ -99,12 +105,12 @@ public class GamificationAndProductsTest {
 
     /** A page of the stand-in as the web view gets it; posted when a form is given. */
     private static String page(String url, String form) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         if (form != null) {
             c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         }
-        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
             return in.next();
         }
     }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -70,9 +71,9 @@ public class ProfileScreensTest {
             if (action.getVisibility() == View.VISIBLE) deleteLee = action;
         }
         deleteLee.performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes_no_yes).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes_no_yes).performClick();
         assertTrue(AppFlow.waitUntil(() -> {
-            TextView message = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message);
+            TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message);
             return message != null && message.getText().toString().contains("Friend removed");
         }));
     }

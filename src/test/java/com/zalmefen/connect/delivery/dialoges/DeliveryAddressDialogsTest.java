@@ -12,6 +12,7 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -94,7 +96,7 @@ public class DeliveryAddressDialogsTest {
         ((EditText) details.findViewById(R.id.et_house_add)).setText("Villa 12");
         ((EditText) details.findViewById(R.id.et_area_city)).setText("Jumeirah");
         ((SwitchCompat) details.findViewById(R.id.sc_save_location)).setChecked(true);
-        ((RadioGroup) ((android.view.ViewGroup) details.findViewById(R.id.ll_check_box)).getChildAt(0)).check(1);
+        ((RadioGroup) ((ViewGroup) details.findViewById(R.id.ll_check_box)).getChildAt(0)).check(1);
         details.findViewById(R.id.tv_btn_done).performClick();
         for (int i = 0; i < 500 && added == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -121,7 +123,7 @@ public class DeliveryAddressDialogsTest {
         picker.show();
         RecyclerView rows = picker.findViewById(R.id.locations_recycler_view);
         for (int i = 0; i < 500 && (rows.getAdapter() == null || rows.getAdapter().getItemCount() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
         assertEquals(1, rows.getAdapter().getItemCount());
@@ -170,7 +172,7 @@ public class DeliveryAddressDialogsTest {
         assertEquals("12 Lagoon Walk, Marina Quarter, Harbour City", ((EditText) details.findViewById(R.id.et_area_city)).getText().toString());
         ((EditText) details.findViewById(R.id.et_house_add)).setText("Flat 804");
         ((SwitchCompat) details.findViewById(R.id.sc_save_location)).setChecked(true);
-        ((RadioGroup) ((android.view.ViewGroup) details.findViewById(R.id.ll_check_box)).getChildAt(0)).check(1);
+        ((RadioGroup) ((ViewGroup) details.findViewById(R.id.ll_check_box)).getChildAt(0)).check(1);
         details.findViewById(R.id.tv_btn_done).performClick();
         assertTrue(AppFlow.waitUntil(() -> !picker.isShowing() && !map.isShowing()));
         assertEquals("Home", ((TextView) listing.findViewById(R.id.spinner_select_location)).getText().toString());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
@@ -76,7 +77,7 @@ public class OutletsFiltersControllerTest {
             assertTrue(options.getChildCount() > 1);
             CheckBox firstFilter = (CheckBox) options.getChildAt(0);
             firstFilter.setChecked(true);
-            ((android.view.View) options.getParent().getParent()).findViewById(R.id.btn_filters_apply).performClick();
+            ((View) options.getParent().getParent()).findViewById(R.id.btn_filters_apply).performClick();
             assertEquals(1, first.selected.size());
             assertEquals(firstFilter.getText().toString(), first.selected.get(0).getKey());
 
@@ -85,7 +86,7 @@ public class OutletsFiltersControllerTest {
             assertEquals(firstFilter.getText().toString(), next.selected.get(0).getKey());
             assertTrue(((CheckBox) nextOptions.getChildAt(0)).isChecked());
 
-            ((android.view.View) nextOptions.getParent().getParent()).findViewById(R.id.btn_filters_reset).performClick();
+            ((View) nextOptions.getParent().getParent()).findViewById(R.id.btn_filters_reset).performClick();
             assertTrue(next.removed);
             assertTrue(EntertainerDatabaseHandler.getAllObjects(ModelFilterSelectionItem.class).isEmpty());
         } finally {
