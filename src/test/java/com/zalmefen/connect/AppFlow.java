@@ -7,11 +7,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.engagement.EngagementSdk;
 import com.google.android.libraries.places.api.Places;
 import com.zalmefen.connect.common.LoginUserInfo;
+import com.zalmefen.connect.delivery.ActivityOnlineDeliveryOutlets;
 import com.zalmefen.connect.utils.CLibController;
 import com.zalmefen.yahalah.AppClass;
 import com.zalmefen.yahalah.R;
@@ -30,6 +34,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -144,6 +149,23 @@ public final class AppFlow {
     public static <A extends Activity> A open(Intent intent) throws Exception {
         Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The delivery listing, as home's delivery tile opens it. */
+    public static <A extends Activity> A openDeliveryListing() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        HashMap<String, String> tileParams = new HashMap<>();
+        tileParams.put("is_delivery", "1");
+        ActivityOnlineDeliveryOutlets.startActivity(home, "Delivery", tileParams, "Order In", null);
+        return open(nextStarted());
+    }
+
+    /** Lays the list out on a tall screen, so that its rows are bound and can be found by position. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list;
     }
 
     /** The message of the latest common dialog once one is showing with a message. */

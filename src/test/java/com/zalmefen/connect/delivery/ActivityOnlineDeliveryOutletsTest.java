@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,13 +16,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
 
 import backend.BackendServer;
@@ -49,12 +44,7 @@ public class ActivityOnlineDeliveryOutletsTest {
 
     @Test
     public void outletsArePagedAsTheListIsScrolled() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        HashMap<String, String> tileParams = new HashMap<>();
-        tileParams.put("is_delivery", "1");
-        ActivityOnlineDeliveryOutlets.startActivity(home, "Delivery", tileParams, "Order In", null);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityOnlineDeliveryOutlets listing = Robolectric.buildActivity(ActivityOnlineDeliveryOutlets.class, started).setup().get();
+        ActivityOnlineDeliveryOutlets listing = AppFlow.openDeliveryListing();
         RecyclerView outlets = listing.findViewById(R.id.recycler_outlets);
 
         waitForOutlets(outlets, 1);

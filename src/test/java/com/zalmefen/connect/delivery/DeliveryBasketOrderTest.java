@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.HashMap;
 
 import backend.BackendServer;
 
@@ -71,14 +70,9 @@ public class DeliveryBasketOrderTest {
 
     @Test
     public void customisedItemInTheBasketIsOrderedThroughTheBasketPage() throws Exception {
-        Activity tile = Robolectric.buildActivity(Activity.class).setup().get();
-        HashMap<String, String> tileParams = new HashMap<>();
-        tileParams.put("is_delivery", "1");
-        ActivityOnlineDeliveryOutlets.startActivity(tile, "Delivery", tileParams, "Order In", null);
-        Activity listing = Robolectric.buildActivity(ActivityOnlineDeliveryOutlets.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Activity listing = AppFlow.openDeliveryListing();
         settle(3000);
-        RecyclerView outlets = laidOut(listing.findViewById(R.id.recycler_outlets));
+        RecyclerView outlets = AppFlow.laidOut(listing.findViewById(R.id.recycler_outlets));
         View firstOutlet = outlets.findViewHolderForAdapterPosition(1).itemView;
         long t = SystemClock.uptimeMillis();
         outlets.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, firstOutlet.getTop() + 10, 0));
@@ -91,9 +85,9 @@ public class DeliveryBasketOrderTest {
         assertEquals("Noodle Corner", ((TextView) merchant.findViewById(R.id.textview_header_title)).getText().toString());
 
         // Binding the menu tabs row selects the first category, whose items are then inserted.
-        laidOut(((PullZoomRecyclerView) merchant.findViewById(R.id.recycler_merchent_offers)).getRecyclerView());
+        AppFlow.laidOut(((PullZoomRecyclerView) merchant.findViewById(R.id.recycler_merchent_offers)).getRecyclerView());
         settle(500);
-        RecyclerView menu = laidOut(((PullZoomRecyclerView) merchant.findViewById(R.id.recycler_merchent_offers)).getRecyclerView());
+        RecyclerView menu = AppFlow.laidOut(((PullZoomRecyclerView) merchant.findViewById(R.id.recycler_merchent_offers)).getRecyclerView());
         View item = null;
         for (int i = 0; item == null && i < menu.getAdapter().getItemCount(); i++) {
             if (menu.findViewHolderForAdapterPosition(i) instanceof ViewHolderCashlessMenuItem) {
@@ -104,13 +98,13 @@ public class DeliveryBasketOrderTest {
         settle(500);
         Dialog customise = ShadowDialog.getLatestDialog();
         assertTrue(customise instanceof DialogMenuCustomiseSelection2);
-        RecyclerView options = laidOut(customise.findViewById(R.id.rv_vartiations));
+        RecyclerView options = AppFlow.laidOut(customise.findViewById(R.id.rv_vartiations));
         // spice taken without a level: the server's message for the group's minimum
         options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_select_cutomize_item_title).performClick();
         customise.findViewById(R.id.btn_confirm).performClick();
         assertEquals("Please choose at least 1 option for Spice level.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_description)).getText().toString());
-        laidOut(options);
+        AppFlow.laidOut(options);
         options.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.cb_select_cutomize_item).performClick();
         customise.findViewById(R.id.btn_confirm).performClick();
         settle(1000);
@@ -145,12 +139,6 @@ public class DeliveryBasketOrderTest {
         assertTrue(order.toString().contains("Chicken noodle bowl"));
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list;
-    }
 
     private static void settle(int millis) throws InterruptedException {
         for (int i = 0; i < millis / 50; i++) {

@@ -311,7 +311,7 @@ public class HomeFragmentActivityTest {
             RecyclerView list = ((PullZoomRecyclerView) page.findViewById(R.id.recycler_home)).getRecyclerView();
             return list.getAdapter() != null && list.getAdapter().getItemCount() == 4 ? list : null;
         });
-        RecyclerView featured = laidOut(laidOut(sections).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.recycler_home_extras));
+        RecyclerView featured = AppFlow.laidOut(AppFlow.laidOut(sections).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.recycler_home_extras));
         // the delivery tile, then the featured merchants Cedar Grill and Blue Lotus Spa
         featured.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(Uri.parse("yahalah://merchantdetail?merchant_id=11"), shadowOf(home).getNextStartedActivity().getData());
@@ -319,11 +319,6 @@ public class HomeFragmentActivityTest {
         assertEquals(ActivityOnlineDeliveryOutlets.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        return list;
-    }
 
     /** A member who hasn't given the demographics gets the form on home, which the server's configuration lists. */
     @Test
@@ -562,7 +557,7 @@ public class HomeFragmentActivityTest {
         assertTrue(rows.get(1) instanceof ModelSearchSuggestionItem);
         assertTrue(rows.get(3) instanceof ModelOutletItem);
         // the merchant suggestion lists that merchant's outlets alone
-        View suggestion = laidOut(list).findViewHolderForAdapterPosition(1).itemView;
+        View suggestion = AppFlow.laidOut(list).findViewHolderForAdapterPosition(1).itemView;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, suggestion.getTop() + 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, suggestion.getTop() + 10, 0));

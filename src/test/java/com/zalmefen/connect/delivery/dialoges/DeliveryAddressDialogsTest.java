@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.zalmefen.connect.AppFlow;
 import com.zalmefen.connect.common.LoginUserInfo;
-import com.zalmefen.connect.delivery.ActivityOnlineDeliveryOutlets;
 import com.zalmefen.connect.delivery.models.deliveryLocationResponse.ModelDeliveryLocationItem;
 import com.zalmefen.connect.delivery.models.deliveryLocationResponse.ModelLocationTagItem;
 import com.zalmefen.connect.utils.AppPreferences;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import backend.BackendServer;
@@ -143,7 +141,7 @@ public class DeliveryAddressDialogsTest {
 
     @Test
     public void addressIsAddedThroughTheSearchAndTheMap() throws Exception {
-        Activity listing = openDeliveryListing();
+        Activity listing = AppFlow.openDeliveryListing();
         Dialog picker = openPicker(listing);
         picker.findViewById(R.id.tv_add_new_location).performClick();
         Dialog map = ShadowDialog.getLatestDialog();
@@ -161,7 +159,7 @@ public class DeliveryAddressDialogsTest {
         search(bar, "Coral");
         RecyclerView suggestions = map.findViewById(R.id.suggestion_recycler_view);
         assertTrue(AppFlow.waitUntil(() -> suggestions.getVisibility() == View.VISIBLE));
-        TextView nearest = laidOut(suggestions).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvName);
+        TextView nearest = AppFlow.laidOut(suggestions).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvName);
         assertEquals("Coral Tower, 12 Lagoon Walk, Marina Quarter, Harbour City", nearest.getText().toString());
         nearest.performClick();
         View next = map.findViewById(R.id.btn_continue);
@@ -180,7 +178,7 @@ public class DeliveryAddressDialogsTest {
         RecyclerView rows = openPicker(listing).findViewById(R.id.locations_recycler_view);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("12 Lagoon Walk, Marina Quarter, Harbour City",
-                ((TextView) laidOut(rows).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_address_title)).getText().toString());
+                ((TextView) AppFlow.laidOut(rows).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_address_title)).getText().toString());
     }
 
     @Test
@@ -192,7 +190,7 @@ public class DeliveryAddressDialogsTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         AppPreferences.setDeviceLatitude(app, "25.2131");
         AppPreferences.setDeviceLongitude(app, "55.2621");
-        Activity listing = openDeliveryListing();
+        Activity listing = AppFlow.openDeliveryListing();
         Dialog picker = openPicker(listing);
 
         picker.findViewById(R.id.tv_deliver_to_current_loc).performClick();
@@ -200,7 +198,7 @@ public class DeliveryAddressDialogsTest {
         assertEquals("12 Lagoon Walk, Marina Quarter, Harbour City", ((EditText) current.findViewById(R.id.et_area_city)).getText().toString());
         current.findViewById(R.id.iv_back_icon).performClick();
 
-        RecyclerView rows = laidOut(picker.findViewById(R.id.locations_recycler_view));
+        RecyclerView rows = AppFlow.laidOut(picker.findViewById(R.id.locations_recycler_view));
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_edit).performClick();
         Dialog map = AppFlow.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogAddNewLocation ? ShadowDialog.getLatestDialog() : null);
         EditText bar = map.findViewById(R.id.et_address_bar);
@@ -220,14 +218,6 @@ public class DeliveryAddressDialogsTest {
         assertEquals("3 Souk Lane, Old Harbour, Harbour City", saved.getString("area_city"));
     }
 
-    /** The delivery listing, as its home tile opens it. */
-    private static Activity openDeliveryListing() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        HashMap<String, String> tileParams = new HashMap<>();
-        tileParams.put("is_delivery", "1");
-        ActivityOnlineDeliveryOutlets.startActivity(home, "Delivery", tileParams, "Order In", null);
-        return AppFlow.open(AppFlow.nextStarted());
-    }
 
     /** The listing's address picker, once its request for the member's addresses has ended (its progress dialog closed). */
     private static Dialog openPicker(Activity listing) throws Exception {
@@ -242,9 +232,4 @@ public class DeliveryAddressDialogsTest {
         bar.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list;
-    }
 }
