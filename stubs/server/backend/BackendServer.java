@@ -1900,19 +1900,20 @@ public final class BackendServer {
 
     /**
      * The place service that the Places stand-in asks (the places_url setting), from data.json's invented places:
-     * autocomplete lists those whose name and address hold every typed word, nearest the centre of the given bounds
-     * first; details gives a place's name and coordinates by its id.
+     * autocomplete lists those whose name and address hold every typed word (none where no word was typed), nearest
+     * the centre of the given bounds first; details gives a place's name and coordinates by its id.
      */
     private Object places(Req r) {
         List<JsonObject> found = new ArrayList<>();
-        List<String> words = Arrays.asList(r.s("input").toLowerCase(Locale.ROOT).split("\\s+"));
+        String input = r.s("input").toLowerCase(Locale.ROOT);
+        List<String> words = Arrays.asList(input.split("\\s+"));
         for (JsonElement e : data.getAsJsonArray("places")) {
             JsonObject p = e.getAsJsonObject();
             if (r.args.get(0).equals("details") && str(p, "id").equals(r.s("place_id"))) {
                 return obj("result", obj("place_id", p.get("id"), "name", p.get("name"), "lat", p.get("lat"), "lng", p.get("lng")));
             }
             String text = (str(p, "name") + ", " + str(p, "address")).toLowerCase(Locale.ROOT);
-            if (words.stream().allMatch(text::contains)) found.add(p);
+            if (!input.isEmpty() && words.stream().allMatch(text::contains)) found.add(p);
         }
         if (r.args.get(0).equals("details")) throw new Halt(404, obj("status", "NOT_FOUND"));
         String[] box = r.s("bounds").split(",");

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Google Maps SDK's map (play-services-maps draws through Google Play services, which the host
  * lacks, so its map never became ready): the map is ready at once, keeps its camera and what is added, and its view
- * (MapView, SupportMapFragment) draws those as plain solid shapes. A camera move sets the target and then reports
- * the camera idle, as the map does once a move ends.
+ * (MapView, SupportMapFragment) draws those as plain solid shapes. A camera move, or a drag on the view once the
+ * finger lifts, sets the target and then reports the camera idle, as the map does once a move ends.
  */
 package com.google.android.gms.maps;
 
@@ -35,7 +35,7 @@ public final class GoogleMap {
     View view;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
-    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0);
+    CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0);
     private OnCameraIdleListener idleListener;
 
     /** Hands the map over on the main thread as soon as it runs: nothing needs loading. */

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Google Maps SDK's map view (see GoogleMap): a plain view that fills itself with one land colour
  * and draws the map's markers as dots and its circles and polygons as solid shapes in their fill colours, placed by
- * the Web Mercator projection around the camera's target at its zoom.
+ * the Web Mercator projection around the camera's target at its zoom. A drag moves the camera with the finger and,
+ * when the finger lifts, the map reports the camera idle; taps do nothing.
  */
 package com.google.android.gms.maps;
 
@@ -11,8 +12,10 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -23,6 +26,8 @@ public class MapView extends View {
     private static final int MARKER = 0xFFD32F2F;
     private final GoogleMap map;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private float lastX, lastY;
+    private boolean dragged;
 
     public MapView(Context context, AttributeSet attrs) {
         this(context, attrs, new GoogleMap());
@@ -44,6 +49,26 @@ public class MapView extends View {
 
     public void getMapAsync(OnMapReadyCallback callback) {
         map.ready(callback);
+    }
+
+    /** The inverse of how shapes are placed: the target shifts by the dragged distance at the camera's zoom. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            dragged = false;
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            CameraPosition camera = map.getCameraPosition();
+            double longitude = camera.target.longitude - (event.getX() - lastX) / worldSize() * 360;
+            double latitude = Math.toDegrees(Math.atan(Math.sinh(mercator(camera.target.latitude) + (event.getY() - lastY) / worldSize() * 2 * Math.PI)));
+            map.camera = new CameraPosition(new LatLng(latitude, longitude), camera.zoom, camera.tilt);
+            invalidate();
+            dragged = true;
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && dragged) {
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(map.getCameraPosition()));
+        }
+        lastX = event.getX();
+        lastY = event.getY();
+        return true;
     }
 
     @Override

@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -50,8 +52,8 @@ import backend.BackendServer;
 /**
  * Delivery addresses against the backend stand-in: an address saved with a tag from the address
  * details dialog, then listed by the address picker and removed from there; from the delivery
- * listing's address picker, an address added through the address search and the map, the phone's
- * location filling the details form, and an address edited from the map.
+ * listing's address picker, an address added through the address search and a drag of the map,
+ * the phone's location filling the details form, and an address edited from the map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryAddressDialogsTest {
@@ -156,18 +158,34 @@ public class DeliveryAddressDialogsTest {
             TextView message = map.findViewById(com.google.android.material.R.id.snackbar_text);
             return message != null && message.getText().toString().equals(map.getContext().getString(R.string.location_not_found));
         }));
-        search(bar, "Coral");
+        // blanks alone suggest nothing either
         RecyclerView suggestions = map.findViewById(R.id.suggestion_recycler_view);
+        search(bar, "   ");
+        assertTrue(AppFlow.waitUntil(() -> map.findViewById(R.id.pb_search_add).getVisibility() == View.GONE));
+        assertEquals(View.GONE, suggestions.getVisibility());
+        search(bar, "Coral");
         assertTrue(AppFlow.waitUntil(() -> suggestions.getVisibility() == View.VISIBLE));
         TextView nearest = AppFlow.laidOut(suggestions).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvName);
         assertEquals("Coral Tower, 12 Lagoon Walk, Marina Quarter, Harbour City", nearest.getText().toString());
         nearest.performClick();
         View next = map.findViewById(R.id.btn_continue);
         assertTrue(AppFlow.waitUntil(() -> bar.getText().toString().equals("12 Lagoon Walk, Marina Quarter, Harbour City") && next.isEnabled()));
+
+        // at the dialog's zoom a pixel is some 17 m: a drag of 40 dp leaves Coral Tower for a spot with no place near
+        View mapView = map.findViewById(R.id.fragment_map_delivery_add);
+        drag(mapView, 40, 0);
+        assertTrue(AppFlow.waitUntil(() -> bar.getText().toString().isEmpty() && !next.isEnabled()));
+        // "Add the address manually" under the suggestions, then a drag onto Pearl Market, 99 dp east and 93 dp south of Coral Tower
+        search(bar, "Coral");
+        assertTrue(AppFlow.waitUntil(() -> suggestions.getVisibility() == View.VISIBLE));
+        AppFlow.laidOut(suggestions).findViewHolderForAdapterPosition(suggestions.getAdapter().getItemCount() - 1).itemView.performClick();
+        assertEquals("", bar.getText().toString());
+        drag(mapView, -139, -93);
+        assertTrue(AppFlow.waitUntil(() -> bar.getText().toString().equals("3 Souk Lane, Old Harbour, Harbour City") && next.isEnabled()));
         next.performClick();
 
         Dialog details = ShadowDialog.getLatestDialog();
-        assertEquals("12 Lagoon Walk, Marina Quarter, Harbour City", ((EditText) details.findViewById(R.id.et_area_city)).getText().toString());
+        assertEquals("3 Souk Lane, Old Harbour, Harbour City", ((EditText) details.findViewById(R.id.et_area_city)).getText().toString());
         ((EditText) details.findViewById(R.id.et_house_add)).setText("Flat 804");
         ((SwitchCompat) details.findViewById(R.id.sc_save_location)).setChecked(true);
         ((RadioGroup) ((ViewGroup) details.findViewById(R.id.ll_check_box)).getChildAt(0)).check(1);
@@ -177,7 +195,7 @@ public class DeliveryAddressDialogsTest {
 
         RecyclerView rows = openPicker(listing).findViewById(R.id.locations_recycler_view);
         assertEquals(1, rows.getAdapter().getItemCount());
-        assertEquals("12 Lagoon Walk, Marina Quarter, Harbour City",
+        assertEquals("3 Souk Lane, Old Harbour, Harbour City",
                 ((TextView) AppFlow.laidOut(rows).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_address_title)).getText().toString());
     }
 
@@ -230,6 +248,15 @@ public class DeliveryAddressDialogsTest {
     private static void search(EditText bar, String text) {
         bar.setText(text);
         bar.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    /** One finger drags the map by the given distance in dp from its middle, then lifts. */
+    private static void drag(View mapView, float dx, float dy) {
+        float density = mapView.getResources().getDisplayMetrics().density, x = mapView.getWidth() / 2f, y = mapView.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx * density, y + dy * density, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx * density, y + dy * density, 0));
     }
 
 }
