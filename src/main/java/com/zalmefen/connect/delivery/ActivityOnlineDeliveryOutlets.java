@@ -280,7 +280,7 @@ public class ActivityOnlineDeliveryOutlets extends AppCompatActivity implements 
     private void notifyRangeChange(int firstVisibleItem, int lastVisibleItem) {
         // Does nothing before the adapter exists.
         if (recyclerViewOffersAdaptor != null)
-            recyclerViewOffersAdaptor.notifyItemRangeChanged(firstVisibleItem, lastVisibleItem);
+            recyclerViewOffersAdaptor.notifyItemRangeChanged(firstVisibleItem, lastVisibleItem - firstVisibleItem + 1);
     }
 
     private void setRecyclerScrollView() {

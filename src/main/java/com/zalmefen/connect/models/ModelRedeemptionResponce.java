@@ -11,6 +11,10 @@ public class ModelRedeemptionResponce {
 
     private Data data;
 
+    public boolean isSuccess() {
+        return success;
+    }
+
     public String getMessage() {
         return message;
     }

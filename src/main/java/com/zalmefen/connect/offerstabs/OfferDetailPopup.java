@@ -219,7 +219,7 @@ public class OfferDetailPopup extends Dialog implements View.OnClickListener {
                 if (progress != null)
                     progress.cancel();
                 ModelRedeemptionResponce redemption = response instanceof ModelRedeemptionResponce ? (ModelRedeemptionResponce) response : null;
-                if (redemption != null && redemption.getData() != null) {
+                if (redemption != null && redemption.isSuccess() && redemption.getData() != null) {
                     points = redemption.getData().getPoints();
                     smilesEarned = redemption.getData().getSmiles_earned();
                     offerItem.setRedeemability(FragmentMerchantOffers.REDEEM_TYPE_REDEEMED);

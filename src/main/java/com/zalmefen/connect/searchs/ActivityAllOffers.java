@@ -146,7 +146,7 @@ public class ActivityAllOffers extends AppCompatActivity implements View.OnClick
                     int lastVisiblePostion = layoutManager.findLastVisibleItemPosition();
 
                     recyclerViewOffersAdaptor.notifyItemRangeChanged(firstVisiblePosition,
-                            lastVisiblePostion);
+                            lastVisiblePostion - firstVisiblePosition + 1);
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -31,6 +31,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -384,7 +385,7 @@ public class HomeFragmentActivityTest {
         RecyclerView list = allOffers.findViewById(R.id.recycler_outlets);
         // the worker that reads the device's favourites waits here until the page's rows are on screen
         synchronized (EntertainerDatabaseHandler.class) {
-            waitFor(() -> rowShowing(list, "Cedar Grill"));
+            waitFor(() -> rowShowing(list, "Cedar Grill") != null && list.getChildAt(list.getChildCount() - 1).getBottom() >= list.getHeight());
         }
         // then the featured merchant's row shows the flag
         waitFor(() -> {
@@ -395,6 +396,12 @@ public class HomeFragmentActivityTest {
             }
             return false;
         });
+        // and so does the last row on screen, one of its outlets
+        LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
+        View last = rows.findViewByPosition(rows.findLastVisibleItemPosition());
+        assertNotNull(rowShowing(last, "Cedar Grill"));
+        ImageView flag = last.findViewById(R.id.imageview_row_indicator);
+        assertTrue(flag.getDrawable() != null && shadowOf(flag.getDrawable()).getCreatedFromResId() == R.drawable.favourite_indicator);
     }
 
     private static int outlets(RecyclerView list) {

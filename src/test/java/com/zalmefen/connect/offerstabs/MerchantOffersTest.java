@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -156,8 +157,9 @@ public class MerchantOffersTest {
         throw new AssertionError("no offer " + offerName);
     }
 
-    /** A finger tap on a row, as RecyclerItemClickListener sees it. */
+    /** A finger tap on a row, as RecyclerItemClickListener sees it, later than a double tap's second one would come. */
     private static void tapRow(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         View row = list.findViewHolderForAdapterPosition(position).itemView;
@@ -173,6 +175,13 @@ public class MerchantOffersTest {
             Dialog latest = ShadowDialog.getLatestDialog();
             return type.isInstance(latest) && latest.isShowing() ? type.cast(latest) : null;
         });
+    }
+
+    /** Taps the offer's row and confirms the outlet: the offer's redeem popup. */
+    private static OfferDetailPopup redeemPopup(RecyclerView list, String offerName) throws Exception {
+        tapRow(list, offerRow(list, offerName));
+        waitFor(() -> ShadowDialog.getLatestDialog() == null ? null : (View) ShadowDialog.getLatestDialog().findViewById(R.id.textview_popup_contniue)).performClick();
+        return dialog(OfferDetailPopup.class);
     }
 
     private int smilesOfSam() throws Exception {
@@ -263,15 +272,26 @@ public class MerchantOffersTest {
         assertTrue(merchant.getComponent().getClassName().contains("MerchentDetailContainer"));
     }
 
-    /** Tap on an offer, confirm the outlet, PIN, redeem: the server records it and the savings card opens. */
+    /**
+     * Tap on an offer, confirm the outlet, PIN, redeem: the server records it and the savings card opens; a redemption
+     * that the server refuses shows its reason and no code.
+     */
     @Test
     public void redeemingAnOfferIsRecordedOnTheServerAndShowsTheSavingsCard() throws Exception {
         AppCompatActivity merchant = openMerchant(CEDAR_GRILL, "Restaurants");
         RecyclerView list = offerList(merchant);
-        tapRow(list, offerRow(list, "Buy one main course, get one free"));
-        Dialog outletQuestion = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.textview_popup_contniue) != null ? ShadowDialog.getLatestDialog() : null);
-        outletQuestion.findViewById(R.id.textview_popup_contniue).performClick();
-        OfferDetailPopup popup = dialog(OfferDetailPopup.class);
+        // the dessert offer, redeemed from another phone while its popup is open: the server's refusal shows, and no code
+        OfferDetailPopup refused = redeemPopup(list, "Buy one dessert, get one free");
+        redeemOnServer(1002, 101);
+        ((EditText) refused.findViewById(R.id.et_merchant_pin)).setText("1111");
+        refused.findViewById(R.id.btn_redeem_offer).performClick();
+        assertEquals("This offer has already been redeemed.", AppFlow.dialogMessage());
+        assertEquals(View.GONE, refused.findViewById(R.id.ll_redemption_success).getVisibility());
+        assertEquals("", ((TextView) refused.findViewById(R.id.tv_redemption_code)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        refused.dismiss();
+
+        OfferDetailPopup popup = redeemPopup(list, "Buy one main course, get one free");
         ((EditText) popup.findViewById(R.id.et_merchant_pin)).setText("1111");
         popup.findViewById(R.id.btn_redeem_offer).performClick();
         TextView code = waitFor(() -> popup.findViewById(R.id.ll_redemption_success).getVisibility() == View.VISIBLE ? (TextView) popup.findViewById(R.id.tv_redemption_code) : null);
@@ -301,9 +321,7 @@ public class MerchantOffersTest {
     public void aWrongMerchantPinRedeemsNothing() throws Exception {
         AppCompatActivity merchant = openMerchant(CEDAR_GRILL, "Restaurants");
         RecyclerView list = offerList(merchant);
-        tapRow(list, offerRow(list, "Buy one main course, get one free"));
-        waitFor(() -> ShadowDialog.getLatestDialog() == null ? null : (View) ShadowDialog.getLatestDialog().findViewById(R.id.textview_popup_contniue)).performClick();
-        OfferDetailPopup popup = dialog(OfferDetailPopup.class);
+        OfferDetailPopup popup = redeemPopup(list, "Buy one main course, get one free");
         ((EditText) popup.findViewById(R.id.et_merchant_pin)).setText("9999");
         popup.findViewById(R.id.btn_redeem_offer).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -316,9 +334,7 @@ public class MerchantOffersTest {
     public void offlineRedemptionIsStoredAndSyncedLater() throws Exception {
         AppCompatActivity merchant = openMerchant(CEDAR_GRILL, "Restaurants");
         RecyclerView list = offerList(merchant);
-        tapRow(list, offerRow(list, "Buy one main course, get one free"));
-        waitFor(() -> ShadowDialog.getLatestDialog() == null ? null : (View) ShadowDialog.getLatestDialog().findViewById(R.id.textview_popup_contniue)).performClick();
-        OfferDetailPopup popup = dialog(OfferDetailPopup.class);
+        OfferDetailPopup popup = redeemPopup(list, "Buy one main course, get one free");
         ((EditText) popup.findViewById(R.id.et_merchant_pin)).setText("1111");
         ConnectivityManager connectivity = (ConnectivityManager) merchant.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();

@@ -462,7 +462,7 @@ public class ActivityOutlets extends AppCompatActivity implements View.OnClickLi
                     // shows without a full rebind.
                     int firstPos = layoutManager.findFirstVisibleItemPosition();
                     int lastPos = layoutManager.findLastVisibleItemPosition();
-                    recyclerViewOffersAdaptor.notifyItemRangeChanged(firstPos, lastPos);
+                    recyclerViewOffersAdaptor.notifyItemRangeChanged(firstPos, lastPos - firstPos + 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
