@@ -4,18 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.engagement.EngagementSdk;
 import com.google.android.libraries.places.api.Places;
 import com.zalmefen.connect.common.LoginUserInfo;
+import com.zalmefen.connect.dbhandlers.EntertainerDatabaseHandler;
 import com.zalmefen.connect.delivery.ActivityOnlineDeliveryOutlets;
+import com.zalmefen.connect.models.ModelFavouriteInfo;
 import com.zalmefen.connect.utils.CLibController;
 import com.zalmefen.yahalah.AppClass;
 import com.zalmefen.yahalah.R;
@@ -158,6 +163,28 @@ public final class AppFlow {
         tileParams.put("is_delivery", "1");
         ActivityOnlineDeliveryOutlets.startActivity(home, "Delivery", tileParams, "Order In", null);
         return open(nextStarted());
+    }
+
+    /** Stores the merchant among the signed-in member's favourites on the device. */
+    public static void favouriteOnDevice(long merchantId) {
+        Context app = RuntimeEnvironment.getApplication();
+        EntertainerDatabaseHandler.intialiseDBObject(app);
+        ModelFavouriteInfo favourite = new ModelFavouriteInfo();
+        favourite.setUser_id(Long.valueOf(LoginUserInfo.getUserID(app)));
+        favourite.setMerchent_id(merchantId);
+        EntertainerDatabaseHandler.insertORUpdateObject(ModelFavouriteInfo.class, favourite);
+    }
+
+    /** Whether the list's rows fill its height. */
+    public static boolean filled(RecyclerView list) {
+        return list.getChildCount() > 0 && list.getChildAt(list.getChildCount() - 1).getBottom() >= list.getHeight();
+    }
+
+    /** Whether the last outlet row on screen shows the favourite flag. */
+    public static boolean lastRowFlagged(RecyclerView list) {
+        LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
+        ImageView flag = rows.findViewByPosition(rows.findLastVisibleItemPosition()).findViewById(R.id.imageview_row_indicator);
+        return flag.getDrawable() != null && shadowOf(flag.getDrawable()).getCreatedFromResId() == R.drawable.favourite_indicator;
     }
 
     /** Lays the list out on a tall screen, so that its rows are bound and can be found by position. */

@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
-import android.widget.ImageView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmefen.connect.AppFlow;
-import com.zalmefen.connect.common.LoginUserInfo;
 import com.zalmefen.connect.dbhandlers.EntertainerDatabaseHandler;
-import com.zalmefen.connect.models.ModelFavouriteInfo;
 import com.zalmefen.connect.models.ModelOutletItem;
 import com.zalmefen.yahalah.R;
 
@@ -23,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -52,26 +46,16 @@ public class ActivityOnlineDeliveryOutletsTest {
 
     @Test
     public void outletsShowTheirFavouriteFlagsAndArePagedAsTheListIsScrolled() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        EntertainerDatabaseHandler.intialiseDBObject(app);
-        ModelFavouriteInfo favourite = new ModelFavouriteInfo();
-        favourite.setUser_id(Long.valueOf(LoginUserInfo.getUserID(app)));
-        favourite.setMerchent_id(16);
-        EntertainerDatabaseHandler.insertORUpdateObject(ModelFavouriteInfo.class, favourite);
+        AppFlow.favouriteOnDevice(16);
         RecyclerView outlets;
         // the worker that reads the device's favourites waits here until the first page's rows fill the screen
         synchronized (EntertainerDatabaseHandler.class) {
             outlets = AppFlow.openDeliveryListing().findViewById(R.id.recycler_outlets);
             waitForOutlets(outlets, 1);
-            RecyclerView list = outlets;
-            assertTrue(AppFlow.waitUntil(() -> list.getChildCount() > 0 && list.getChildAt(list.getChildCount() - 1).getBottom() >= list.getHeight()));
+            assertTrue(AppFlow.waitUntil(() -> AppFlow.filled(outlets)));
         }
-        // then the last row on screen, a Noodle Corner outlet, shows its merchant's flag too
-        LinearLayoutManager rows = (LinearLayoutManager) outlets.getLayoutManager();
-        assertTrue(AppFlow.waitUntil(() -> {
-            ImageView flag = rows.findViewByPosition(rows.findLastVisibleItemPosition()).findViewById(R.id.imageview_row_indicator);
-            return flag.getDrawable() != null && shadowOf(flag.getDrawable()).getCreatedFromResId() == R.drawable.favourite_indicator;
-        }));
+        // then the last row on screen, a Noodle Corner outlet, shows its merchant's flag
+        assertTrue(AppFlow.waitUntil(() -> AppFlow.lastRowFlagged(outlets)));
         assertEquals(20, outletRows(outlets));
         outlets.scrollBy(0, 100000);
         waitForOutlets(outlets, 21);

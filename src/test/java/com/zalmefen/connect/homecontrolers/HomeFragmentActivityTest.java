@@ -31,7 +31,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -53,7 +52,6 @@ import com.zalmefen.connect.favouritestab.FragmentFavourites;
 import com.zalmefen.connect.gamification.activity.FragmentActivityBadges;
 import com.zalmefen.connect.gamification.activity.FragmentActivityLevel;
 import com.zalmefen.connect.gamification.activity.RecentReviewsActivity;
-import com.zalmefen.connect.models.ModelFavouriteInfo;
 import com.zalmefen.connect.models.ModelMerchant;
 import com.zalmefen.connect.models.ModelOutletItem;
 import com.zalmefen.connect.maps.ActivityOutletMap;
@@ -373,19 +371,14 @@ public class HomeFragmentActivityTest {
     /** The rows already on screen show the favourite flags that the device's favourites set after the page came in. */
     @Test
     public void allOffersRowsOnScreenShowTheFavouritesStoredOnTheDevice() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        EntertainerDatabaseHandler.intialiseDBObject(app);
-        ModelFavouriteInfo favourite = new ModelFavouriteInfo();
-        favourite.setUser_id(Long.valueOf(LoginUserInfo.getUserID(app)));
-        favourite.setMerchent_id(11);
-        EntertainerDatabaseHandler.insertORUpdateObject(ModelFavouriteInfo.class, favourite);
+        AppFlow.favouriteOnDevice(11);
         HomeFragmentActivity home = startFromLauncher(null);
         ActivityAllOffers.startActivity(home, "Restaurants", null, "Restaurants");
-        ActivityAllOffers allOffers = Robolectric.buildActivity(ActivityAllOffers.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        RecyclerView list = allOffers.findViewById(R.id.recycler_outlets);
-        // the worker that reads the device's favourites waits here until the page's rows are on screen
+        RecyclerView list;
+        // the worker that reads the device's favourites waits here until the page's rows fill the screen
         synchronized (EntertainerDatabaseHandler.class) {
-            waitFor(() -> rowShowing(list, "Cedar Grill") != null && list.getChildAt(list.getChildCount() - 1).getBottom() >= list.getHeight());
+            list = Robolectric.buildActivity(ActivityAllOffers.class, shadowOf(home).getNextStartedActivity()).setup().get().findViewById(R.id.recycler_outlets);
+            waitFor(() -> rowShowing(list, "Cedar Grill") != null && AppFlow.filled(list));
         }
         // then the featured merchant's row shows the flag
         waitFor(() -> {
@@ -397,11 +390,7 @@ public class HomeFragmentActivityTest {
             return false;
         });
         // and so does the last row on screen, one of its outlets
-        LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
-        View last = rows.findViewByPosition(rows.findLastVisibleItemPosition());
-        assertNotNull(rowShowing(last, "Cedar Grill"));
-        ImageView flag = last.findViewById(R.id.imageview_row_indicator);
-        assertTrue(flag.getDrawable() != null && shadowOf(flag.getDrawable()).getCreatedFromResId() == R.drawable.favourite_indicator);
+        assertTrue(AppFlow.lastRowFlagged(list));
     }
 
     private static int outlets(RecyclerView list) {
@@ -422,10 +411,7 @@ public class HomeFragmentActivityTest {
         merchant.setId(1);
         merchant.setName("Cedar Grill");
         EntertainerDatabaseHandler.insertORUpdateObject(ModelMerchant.class, merchant);
-        ModelFavouriteInfo favourite = new ModelFavouriteInfo();
-        favourite.setUser_id(Long.valueOf(LoginUserInfo.getUserID(app)));
-        favourite.setMerchent_id(1);
-        EntertainerDatabaseHandler.insertORUpdateObject(ModelFavouriteInfo.class, favourite);
+        AppFlow.favouriteOnDevice(1);
 
         HomeFragmentActivity home = startFromLauncher(null);
         ((TabLayout) home.findViewById(R.id.tabs_bottom_home)).getTabAt(tabIndex(home, R.id.tab_favourite)).select();
@@ -443,10 +429,7 @@ public class HomeFragmentActivityTest {
         // a favourite added while the app was away shows when it comes back, and the refresh spinner ends
         merchant.setId(2);
         EntertainerDatabaseHandler.insertORUpdateObject(ModelMerchant.class, merchant);
-        ModelFavouriteInfo second = new ModelFavouriteInfo();
-        second.setUser_id(Long.valueOf(LoginUserInfo.getUserID(app)));
-        second.setMerchent_id(2);
-        EntertainerDatabaseHandler.insertORUpdateObject(ModelFavouriteInfo.class, second);
+        AppFlow.favouriteOnDevice(2);
         homeController.pause().resume();
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertFalse(((SwipeRefreshLayout) page.findViewById(R.id.swipe_container_outlets)).isRefreshing());
