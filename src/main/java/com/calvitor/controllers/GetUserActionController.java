@@ -30,8 +30,8 @@ public class GetUserActionController {
     private static GetUserActionController instance;
 
     /**
-     * Shared by all calls. Each request overwrites it, so callbacks for a request still in flight
-     * go to whichever listener was passed last.
+     * Shared by all calls. Each request overwrites it; the Volley listeners copy it when they are
+     * built, so each request reports to the listener it was started with.
      */
     private UserActionsListener userActionsListener;
 
@@ -50,6 +50,7 @@ public class GetUserActionController {
     private Response.ErrorListener errorListener() {
         // Volley delivers network and HTTP failures here. Only NullPointerException is caught, so
         // anything else thrown by the listener's onError propagates out of this callback.
+        final UserActionsListener userActionsListener = this.userActionsListener;
         return new Response.ErrorListener() {
 
             @Override
@@ -137,6 +138,7 @@ public class GetUserActionController {
      * @return response listener
      */
     private Response.Listener<JSONObject> responseListener() {
+        final UserActionsListener userActionsListener = this.userActionsListener;
         return new Response.Listener<JSONObject>() {
 
             @Override
@@ -183,9 +185,12 @@ public class GetUserActionController {
                                                         }
                                                     }
                                                 }catch(Exception ex){
-                                                    // If neither message exists, only a stack trace is
-                                                    // printed and the listener gets no callback.
+                                                    // If neither message exists, the exception's text
+                                                    // is reported through onError.
                                                     ex.printStackTrace();
+                                                    if (userActionsListener != null) {
+                                                        userActionsListener.onError(ex.toString());
+                                                    }
                                                 }
                                             }
                                 }
