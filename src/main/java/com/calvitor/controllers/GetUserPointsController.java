@@ -30,8 +30,8 @@ public class GetUserPointsController {
     private static GetUserPointsController instance;
 
     /**
-     * Replaced on every call. A response arriving after a newer call is delivered to the newer
-     * listener.
+     * Replaced on every call. Each request's callbacks keep the listener that was current when
+     * that request was built.
      */
     private UserActionsListener userActionsListener;
 
@@ -48,6 +48,7 @@ public class GetUserPointsController {
      * @return ErrorListener errorListener
      */
     private Response.ErrorListener errorListener() {
+        final UserActionsListener userActionsListener = GetUserPointsController.this.userActionsListener;
         // Receives Volley transport and HTTP errors. The catch covers only NullPointerException,
         // so other exceptions from onError escape this method.
         return new Response.ErrorListener() {
@@ -76,8 +77,8 @@ public class GetUserPointsController {
      */
     private void getUserPointsRestCalls(String lang, UserActionsListener userActionsListener) {
         try {
-            // Must be assigned before responseListener() and errorListener() run, since their
-            // callbacks read this field.
+            // Must be assigned before responseListener() and errorListener() run, since they
+            // capture this field for their callbacks.
             this.userActionsListener = userActionsListener;
             /**
              * Request.Method.GET is for (GET-HTTP method)
@@ -139,6 +140,7 @@ public class GetUserPointsController {
      * @return response listener
      */
     private Response.Listener<JSONObject> responseListener() {
+        final UserActionsListener userActionsListener = GetUserPointsController.this.userActionsListener;
         return new Response.Listener<JSONObject>() {
 
             @Override
@@ -184,9 +186,12 @@ public class GetUserPointsController {
                                                         }
                                                     }
                                                 }catch(Exception ex){
-                                                    // When neither message field is present, nothing is
-                                                    // sent to the listener.
+                                                    // When neither message field is present, the raw
+                                                    // response is sent to the listener.
                                                     ex.printStackTrace();
+                                                    if (userActionsListener != null) {
+                                                        userActionsListener.onError(jsonObject.toString());
+                                                    }
                                                 }
                                             }
                                 }
