@@ -15,6 +15,8 @@ import com.google.gson.GsonBuilder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * Fetches the user's smiles with a GET request and reports the outcome to one UserActionsListener.
  */
@@ -26,7 +28,7 @@ public class GetUserSmilesController {
     private static GetUserSmilesController instance;
 
     /**
-     * Each call overwrites this, so a slower earlier response is delivered to the latest listener.
+     * Each call overwrites this; every request's callbacks keep the listener current when it was made.
      */
     private UserActionsListener userActionsListener;
 
@@ -46,6 +48,8 @@ public class GetUserSmilesController {
         // Handles Volley failures. Only a NullPointerException is caught, so other exceptions
         // thrown by onError leave this callback.
         return new Response.ErrorListener() {
+            private final UserActionsListener userActionsListener = GetUserSmilesController.this.userActionsListener;
+
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 try {
@@ -71,17 +75,17 @@ public class GetUserSmilesController {
      */
     private void getUserSmilesRestCalls(String lang, UserActionsListener userActionsListener) {
         try {
-            // Set first because the response and error callbacks read the field, not the
+            // Set first because the response and error callbacks copy the field, not the
             // parameter.
             this.userActionsListener = userActionsListener;
             // parameters are sent in the query string of a GET request
             String params = "";
             // The leading "?" requires the link to have no query string of its own. Values are
-            // appended without URL encoding, so an & or # inside them changes the query.
-            params += "?lang="+lang;
-            params += "&token="+GamificationSdk.getSingletonInstance().getUserToken();
-            // Java concatenation sends a null token or user id as the text "null".
-            params += "&user_id="+GamificationSdk.getSingletonInstance().getUserId();
+            // URL encoded before they are appended.
+            params += "?lang="+URLEncoder.encode(String.valueOf(lang), "UTF-8");
+            params += "&token="+URLEncoder.encode(String.valueOf(GamificationSdk.getSingletonInstance().getUserToken()), "UTF-8");
+            // String.valueOf sends a null token or user id as the text "null".
+            params += "&user_id="+URLEncoder.encode(String.valueOf(GamificationSdk.getSingletonInstance().getUserId()), "UTF-8");
             // The body is null because every parameter travels in the URL.
             RestCalls jsonObjectRequest = new RestCalls(Request.Method.GET,
                     ApiUrl.getGetUserSmilesLink()+params
@@ -131,6 +135,7 @@ public class GetUserSmilesController {
      */
     private Response.Listener<JSONObject> responseListener() {
         return new Response.Listener<JSONObject>() {
+            private final UserActionsListener userActionsListener = GetUserSmilesController.this.userActionsListener;
 
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -175,9 +180,12 @@ public class GetUserSmilesController {
                                                         }
                                                     }
                                                 }catch(Exception ex){
-                                                    // If neither message can be read, only a stack trace
-                                                    // is printed and the listener hears nothing.
+                                                    // If neither message can be read, the exception's text
+                                                    // is reported through onError.
                                                     ex.printStackTrace();
+                                                    if (userActionsListener != null) {
+                                                        userActionsListener.onError(ex.toString());
+                                                    }
                                                 }
                                             }
                                 }
