@@ -30,8 +30,8 @@ public class UserLatestEarnbadgeLevelController {
     private static UserLatestEarnbadgeLevelController instance;
 
     /**
-     * Overwritten by every call. Callbacks for an earlier request still in flight reach the
-     * listener passed most recently.
+     * Overwritten by every call. Each request's callbacks keep the listener that was current
+     * when that request was built.
      */
     private UserActionsListener userActionsListener;
 
@@ -50,6 +50,7 @@ public class UserLatestEarnbadgeLevelController {
     private Response.ErrorListener errorListener() {
         // Volley failures arrive here. Only NullPointerException is caught, so any other exception
         // from the listener's onError propagates.
+        final UserActionsListener userActionsListener = this.userActionsListener;
         return new Response.ErrorListener() {
 
             @Override
@@ -137,6 +138,7 @@ public class UserLatestEarnbadgeLevelController {
      * @return response listener
      */
     private Response.Listener<JSONObject> responseListener() {
+        final UserActionsListener userActionsListener = this.userActionsListener;
         return new Response.Listener<JSONObject>() {
 
             @Override
@@ -183,9 +185,12 @@ public class UserLatestEarnbadgeLevelController {
                                                         }
                                                     }
                                                 }catch(Exception ex){
-                                                    // With no readable message at either level, no
-                                                    // callback is made.
+                                                    // With no readable message at either level, the
+                                                    // exception's text is reported through onError.
                                                     ex.printStackTrace();
+                                                    if (userActionsListener != null) {
+                                                        userActionsListener.onError(ex.toString());
+                                                    }
                                                 }
                                             }
                                 }
