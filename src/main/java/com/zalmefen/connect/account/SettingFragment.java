@@ -654,7 +654,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void requestCompleted(String response) {
                         // Nothing is shown once the activity is finishing.
-                        if (getActivity().isFinishing()) {
+                        if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
 
@@ -714,12 +714,21 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void requestEndedWithError(VolleyError error) {
-
+                        if (progressBarLogout != null) {
+                            progressBarLogout.dismiss();
+                        }
+                        if (getActivity() != null && !getActivity().isFinishing()) {
+                            if (!ConnectionDetector.checkInternetConnection(getActivity())) {
+                                new DialogCommonError(getActivity(), getResources().getString(R.string.internet_connection_issue)).show();
+                            } else {
+                                new DialogCommonError(getActivity(), getResources().getString(R.string.process_failed)).show();
+                            }
+                        }
                     }
 
                     @Override
                     public void requestEndedWithErrorResponce(ModelErrorResponce errorResponce) {
-                        if (getActivity().isFinishing()) {
+                        if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
                         if (progressBarLogout != null) {
