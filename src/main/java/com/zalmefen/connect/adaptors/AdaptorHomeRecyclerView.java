@@ -131,8 +131,8 @@ public class AdaptorHomeRecyclerView extends RecyclerView.Adapter<RecyclerView.V
     /**
      * The identifier picks the binder, and each binder casts the holder. This relies on
      * getItemViewType having created the matching holder for the same identifier. Any exception
-     * here, including a null identifier, is caught and dropped, so the row keeps whatever the
-     * recycled holder last showed.
+     * here, including a null identifier, is caught and its stack trace printed, and the row keeps
+     * whatever the recycled holder last showed.
      */
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
@@ -145,6 +145,7 @@ public class AdaptorHomeRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                 setUpHeaderPagerAdaptor(holder, itemsList.get(position));
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
