@@ -101,11 +101,15 @@ class AdaptorHomeScreenSections extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .getTiles().get(position).getImage());
             if (homeSectionItem.getTiles().get(position).getDisplayName() != null) {
                 viewHolderCategoryItem.tvCategoryName.setText(homeSectionItem.getTiles().get(position).getDisplayName());
+            } else {
+                viewHolderCategoryItem.tvCategoryName.setText("");
             }
             if (homeSectionItem.getTiles().get(position).getBannerImage() != null) {
                 viewHolderCategoryItem.ivCategoryLogoBanner.setVisibility(View.VISIBLE);
                 EntertainerConstants.loadSingleImage(viewHolderCategoryItem.ivCategoryLogoBanner, homeSectionItem
                         .getTiles().get(position).getBannerImage());
+            } else {
+                viewHolderCategoryItem.ivCategoryLogoBanner.setVisibility(View.GONE);
             }
             // The tile position is read back in the click listener
             viewHolderCategoryItem.ivCategoryLogo.setTag(position);
@@ -287,7 +291,8 @@ class AdaptorHomeScreenSections extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     "click_delivery", true);
                         } else if (position < homeSectionItem.getTiles().size() && homeSectionItem.getTiles().get(position).getIsDeepLink()) {
                             if (position < homeSectionItem.getTiles().size() && !TextUtils.isEmpty(homeSectionItem.getTiles().get(position).getGetAwaySdkDeepLink())) {
-                                EntertainerStaticMethods.openGetaways(activity, homeSectionItem.getTiles().get(position).getGetAwaySdkDeepLink());
+                                if (isTravelSdkEnbles)
+                                    EntertainerStaticMethods.openGetaways(activity, homeSectionItem.getTiles().get(position).getGetAwaySdkDeepLink());
                             } else if (homeSectionItem.getTiles().get(position).getIs_external_link()) {
                                 if (!TextUtils.isEmpty(homeSectionItem.getTiles().get(position).getDeepLink()) &&
                                         (homeSectionItem.getTiles().get(position).getDeepLink().contains(activity.getString(com.zalmefen.yahalah.R.string.app_scheme_branch_test)) || homeSectionItem.getTiles().get(position).getDeepLink().contains(activity.getString(com.zalmefen.yahalah.R.string.app_scheme_branch_live)))) {
@@ -295,15 +300,20 @@ class AdaptorHomeScreenSections extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     Intent intenterme = new Intent(activity, HomeFragmentActivity.class);
                                     intenterme.putExtra("branch", homeSectionItem.getTiles().get(position).getDeepLink().trim());
                                     intenterme.putExtra("branch_force_new_session", true);
+                                    activity.startActivity(intenterme);
                                 } else {
                                     Intent openWeb = new Intent(Intent.ACTION_VIEW, Uri.parse(homeSectionItem.getTiles().get(position).getDeepLink().trim()));
+                                    if (openWeb.resolveActivity(activity.getPackageManager()) != null) {
+                                        activity.startActivity(openWeb);
+                                    }
                                 }
 
                             } else if (!TextUtils.isEmpty(homeSectionItem.getTiles().get(position).getDeepLink())) {
                                 // Links with the "travelsdk:" prefix go to getaways. Every other
                                 // link opens in the in-app web view dialog.
                                 if (homeSectionItem.getTiles().get(position).getDeepLink().startsWith("travelsdk:")) {
-                                    EntertainerStaticMethods.openGetaways(activity, homeSectionItem.getTiles().get(position).getDeepLink());
+                                    if (isTravelSdkEnbles)
+                                        EntertainerStaticMethods.openGetaways(activity, homeSectionItem.getTiles().get(position).getDeepLink());
                                 } else {
                                     openDeeplinkIntoWebView(position);
                                 }
@@ -314,15 +324,16 @@ class AdaptorHomeScreenSections extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // Same routing as the deep link branch: "travelsdk:" links go to
                             // getaways, and the rest go to the web view dialog.
                             if (homeSectionItem.getTiles().get(position).getDeepLink().startsWith("travelsdk:")) {
-                                EntertainerStaticMethods.openGetaways(activity, homeSectionItem.getTiles()
-                                        .get(position).getDeepLink());
+                                if (isTravelSdkEnbles)
+                                    EntertainerStaticMethods.openGetaways(activity, homeSectionItem.getTiles()
+                                            .get(position).getDeepLink());
                             } else {
                                 openDeeplinkIntoWebView(position);
                             }
-                        }
+                        } else {
 
                         ModelHomeSectionTileItem tileItem = homeSectionItem.getTiles().get(position);
-                        // This dispatch runs on every click after the branches above. Getaway
+                        // This dispatch runs only when none of the branches above matched. Getaway
                         // links open only while getaways are enabled. HTTP links open externally
                         // or in the cookie web view, depending on the external flag. Any other
                         // scheme goes to an ACTION_VIEW intent.
@@ -353,6 +364,7 @@ class AdaptorHomeScreenSections extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     activity.startActivity(intent);
                                 }
                             }
+                        }
                         }
 
                         // The event name is "click_" plus the section identifier, formatted with
