@@ -1,6 +1,7 @@
 package com.zalmefen.connect.adaptors;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Point;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -162,6 +163,7 @@ public class OutletsRecyclerViewAdaptor extends RecyclerView.Adapter<RecyclerVie
           viewHolder.spaceVieww.setVisibility(View.GONE);
         }
         viewHolder.ivMerchantLogo.setImageDrawable(null);
+        viewHolder.ivFavIndicator.setImageDrawable(null);
         viewHolder.pbLogoIV.setVisibility(View.GONE);
         viewHolder.layoutTypeContainer.removeAllViews();
         viewHolder.tvMerchantName.setText("");
@@ -243,7 +245,7 @@ public class OutletsRecyclerViewAdaptor extends RecyclerView.Adapter<RecyclerVie
         }
         controllerOutletsAdaptor.addTypes(outlet, null, viewHolder.layoutTypeContainer);
 
-        if (outlet.getMerchant().getIsFavourite() == 1) {
+        if (outlet.getMerchant() != null && outlet.getMerchant().getIsFavourite() == 1) {
           viewHolder.ivCornerOutletIndicator.setImageResource(R.drawable.favourite_indicator);
         } else {
           if (outlet.getLockedImageUrl() != null) {
@@ -252,11 +254,11 @@ public class OutletsRecyclerViewAdaptor extends RecyclerView.Adapter<RecyclerVie
         }
         // Logo order is small URL, then full URL, then the bundled placeholder. The spinner is
         // shown only when a download is started.
-        if (!TextUtils.isEmpty(outlet.getMerchant().getLogo_small_url())) {
+        if (outlet.getMerchant() != null && !TextUtils.isEmpty(outlet.getMerchant().getLogo_small_url())) {
           viewHolder.progressBarLoadingImage.setVisibility(View.VISIBLE);
           controllerOutletsAdaptor.downloadImageRes(viewHolder.ivOutletLogo, viewHolder.progressBarLoadingImage, outlet.getMerchant().getLogo_small_url());
         } else {
-          if (!TextUtils.isEmpty(outlet.getMerchant().getLogo_url())) {
+          if (outlet.getMerchant() != null && !TextUtils.isEmpty(outlet.getMerchant().getLogo_url())) {
             viewHolder.progressBarLoadingImage.setVisibility(View.VISIBLE);
             controllerOutletsAdaptor.downloadImageRes(viewHolder.ivOutletLogo, viewHolder.progressBarLoadingImage, outlet.getMerchant().getLogo_url());
           } else {
@@ -296,15 +298,20 @@ public class OutletsRecyclerViewAdaptor extends RecyclerView.Adapter<RecyclerVie
           viewHolder.clTracking.setVisibility(View.VISIBLE);
           if (outlet.getTrackingInfo().getImageUrl() != null) {
             EntertainerStaticMethods.loadSingleARGBImage(viewHolder.ivTracking, outlet.getTrackingInfo().getImageUrl());
+          } else {
+            viewHolder.ivTracking.setImageDrawable(null);
           }
           if (!TextUtils.isEmpty(outlet.getTrackingInfo().getTitle())) {
             viewHolder.tvTracking.setText(outlet.getTrackingInfo().getTitle());
           } else {
             viewHolder.tvTracking.setText("");
           }
-          // The title colour is applied only when a colour string is given.
+          // The title colour is applied only when a colour string is given; otherwise the layout's
+          // colour is restored.
           if (!TextUtils.isEmpty(outlet.getTrackingInfo().getTitleColor())) {
             viewHolder.tvTracking.setTextColor(EntertainerStaticMethods.getParsedColor(outlet.getTrackingInfo().getTitleColor()));
+          } else {
+            viewHolder.tvTracking.setTextColor(viewHolder.defaultTrackingColors);
           }
         } else {
           viewHolder.clTracking.setVisibility(View.GONE);
@@ -398,6 +405,7 @@ public class OutletsRecyclerViewAdaptor extends RecyclerView.Adapter<RecyclerVie
     ConstraintLayout clTracking;
     ImageView ivTracking;
     AppCompatTextView tvTracking;
+    private ColorStateList defaultTrackingColors;
     private View spaceVieww;
     private TextView tvCusines;
     private TextView tvOnlineStatus;
@@ -412,6 +420,7 @@ public class OutletsRecyclerViewAdaptor extends RecyclerView.Adapter<RecyclerVie
       clTracking = itemView.findViewById(R.id.clTracking);
       ivTracking = itemView.findViewById(R.id.ivTracking);
       tvTracking = itemView.findViewById(R.id.tvTracking);
+      defaultTrackingColors = tvTracking.getTextColors();
       tvCusines = itemView.findViewById(R.id.textview_cusines);
       outletAddress = itemView.findViewById(R.id.textview_offer_location);
       outletDistance = itemView.findViewById(R.id.textview_distance);
