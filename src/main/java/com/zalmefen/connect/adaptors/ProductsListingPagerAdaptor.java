@@ -1,5 +1,7 @@
 package com.zalmefen.connect.adaptors;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -25,6 +27,13 @@ public class ProductsListingPagerAdaptor extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return pages.get(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        pages.set(position, (FragmentProductListing) item);
+        return item;
     }
 
     @Override
