@@ -111,7 +111,13 @@ public class ImageSelectorProcessor implements View.OnClickListener {
 				is = activity.getBaseContext().getContentResolver().openInputStream(imageUri);
 			}
 			option = new BitmapFactory.Options();
-			bm = BitmapFactory.decodeStream(is, null, option);
+			try {
+				bm = BitmapFactory.decodeStream(is, null, option);
+			} finally {
+				if (is != null) {
+					is.close();
+				}
+			}
 
 		} catch (OutOfMemoryError ex) {
 			ex.printStackTrace();
@@ -126,9 +132,12 @@ public class ImageSelectorProcessor implements View.OnClickListener {
 				Cursor cur = context.getContentResolver().query(imageUri,
 						orientationColumn, null, null, null);
 				if (cur != null) {
-					cur.moveToFirst();
-					orientation = cur.getInt(0);
-					cur.close();
+					try {
+						cur.moveToFirst();
+						orientation = cur.getInt(0);
+					} finally {
+						cur.close();
+					}
 				} else {
 					ExifInterface exif = new ExifInterface(imageUri.getPath());
 					String exifOrientation = exif
@@ -231,10 +240,9 @@ public class ImageSelectorProcessor implements View.OnClickListener {
 		try {
 			if (requestCode == GALLERY_REQUEST && resultCode == Activity.RESULT_OK
 					&& data != null && data.getData() != null) {
-				// On API 21, gallery picks go through the cropper first. The cropped bitmap then
-				// arrives as CROP_REQUEST.
-				if (Build.VERSION.SDK_INT == 21) {
-					performCrop(data, CROP_REQUEST);
+				// On API 21, gallery picks go through the cropper first when one is available. The
+				// cropped bitmap then arrives as CROP_REQUEST.
+				if (Build.VERSION.SDK_INT == 21 && performCrop(data, CROP_REQUEST)) {
 				} else {
 					imageBitmap = getOrientedImageBitmap(data.getData());
 					processImage(imageBitmap);
