@@ -72,7 +72,7 @@ public class LoginUserInfo {
     /** Stores the session from a login, sign-up or key reply's data object (a model or JSON). */
     public static void processSessionInfo(Object data, Context context) {
         try {
-            processSessionInfo(new JSONObject(new Gson().toJson(data)), context);
+            processSessionInfo(data instanceof JSONObject ? (JSONObject) data : new JSONObject(new Gson().toJson(data)), context);
         } catch (JSONException e) {
             e.printStackTrace();
         }
