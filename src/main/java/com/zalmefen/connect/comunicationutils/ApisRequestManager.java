@@ -1697,8 +1697,8 @@ public class ApisRequestManager {
         Uri.Builder uriHomeBuilder = uri.buildUpon();
         setCommonGetParams(context, uriHomeBuilder);
         HashMap<String, String> params = new HashMap<>();
-        EntertainerRequestManager.volleyPostStringRequest(context, Request.Method.POST, url, params, listener);
-        ELog.logDebug("Api", "Url : " + url);
+        EntertainerRequestManager.volleyPostStringRequest(context, Request.Method.POST, uriHomeBuilder.toString(), params, listener);
+        ELog.logDebug("Api", "Url : " + uriHomeBuilder.toString());
 
 
     }
@@ -2252,7 +2252,7 @@ public class ApisRequestManager {
                     jsonObject.put("session_token", session_token);
                 if (userId != null)
                     jsonObject.put("__i", userId);
-                jsonObject.put(" __sid", "0");
+                jsonObject.put("__sid", "0");
             } else {
                 // Values pass through String.valueOf, so a null stored value goes out as the text
                 // "null".
@@ -2388,7 +2388,7 @@ public class ApisRequestManager {
                 params.put("session_token", session_token);
             if (userId != null)
                 params.put("__i", userId);
-            params.put(" __sid", "0");
+            params.put("__sid", "0");
         } else {
             for (Map.Entry<String, String> entry : commonStoredParams.entrySet()) {
                 params.put(entry.getKey(), String.valueOf(entry.getValue()));
@@ -2422,7 +2422,7 @@ public class ApisRequestManager {
                 params.put("session_token", session_token);
             if (userId != null)
                 params.put("__i", userId);
-            params.put(" __sid", "0");
+            params.put("__sid", "0");
         } else {
             for (Map.Entry<String, String> entry : commonStoredParams.entrySet()) {
                 params.put(entry.getKey(), String.valueOf(entry.getValue()));
@@ -2473,7 +2473,7 @@ public class ApisRequestManager {
                 homeUri.appendQueryParameter("session_token", session_token);
             if (userId != null)
                 homeUri.appendQueryParameter("__i", userId);
-            homeUri.appendQueryParameter(" __sid", "0");
+            homeUri.appendQueryParameter("__sid", "0");
         } else {
             for (Map.Entry<String, String> entry : commonStoredParams.entrySet()) {
                 homeUri.appendQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
