@@ -52,7 +52,7 @@ private static final String PROTOCOL_CHARSET = "utf-8";
     
     @Override
     public String getBodyContentType() {
-        return PROTOCOL_CONTENT_TYPE;
+        return super.getBodyContentType();
     }
     
 
