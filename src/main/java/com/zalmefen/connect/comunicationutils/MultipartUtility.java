@@ -2,6 +2,7 @@ package com.zalmefen.connect.comunicationutils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -55,14 +56,22 @@ public class MultipartUtility {
         out.close();
         int status = connection.getResponseCode();
         List<String> response = new ArrayList<>();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(
-                status < 400 ? connection.getInputStream() : connection.getErrorStream(), charset));
-        String line;
-        while ((line = reader.readLine()) != null) {
-            response.add(line);
+        try {
+            InputStream stream = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+            if (stream != null) {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(stream, charset));
+                try {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        response.add(line);
+                    }
+                } finally {
+                    reader.close();
+                }
+            }
+        } finally {
+            connection.disconnect();
         }
-        reader.close();
-        connection.disconnect();
         return response;
     }
 }
