@@ -50,7 +50,7 @@ public class ActivityNewUser extends AppCompatActivity implements View.OnClickLi
         Intent intent = new Intent(this, HomeFragmentActivity.class);
         intent.putExtra(ActivityNewUser.class.getName(), buyPoints);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }
@@ -115,7 +115,9 @@ public class ActivityNewUser extends AppCompatActivity implements View.OnClickLi
                                         AnalyticsEventJsonHandler.logEvent(ActivityNewUser.this, "VIPKey", "vip_key_added_card", jsonObject, false);
                                         AnalyticsEventJsonHandler.logEvent(ActivityNewUser.this, "VIPKey", "successfully added", false);
                                         AppFlyerAnalyticHandler.trackEvent(ActivityNewUser.this, "vipKey_success", new String[]{"vipKey"}, new String[]{vipKey});
-                                        goToHome(false);
+                                        if (modelVipKeyResult.getData().getMessage() == null) {
+                                            goToHome(false);
+                                        }
                                     }
                                 } else {
                                     JSONObject jsonObject = new JSONObject();
