@@ -997,12 +997,12 @@ public class FragmentSignup extends Fragment implements View.OnClickListener, Co
                     AppFlyerAnalyticHandler.trackEvent(getActivity(), "facebook_login_success");
                 } else if (dataObj.has("code")
                         && dataObj.getString("code").equals("00")) { // not registered
+                    String typedVipKey = etVipkey.getText().toString();
                     setFBInfoOnForm("", userFBLoginJsonInfo);
-                    if (!etVipkey.getText().toString().equals("")) {
+                    if (!typedVipKey.equals("")) {
                         AppFlyerAnalyticHandler.trackEvent(getActivity(),
                                 "facebook_vip_signup_success",
-                                new String[]{"vipKey"}, new String[]{etVipkey
-                                        .getText().toString()});
+                                new String[]{"vipKey"}, new String[]{typedVipKey});
                     } else {
                         AppFlyerAnalyticHandler.trackEvent(getActivity(),
                                 "facebook_signup_success");
@@ -1381,7 +1381,7 @@ public class FragmentSignup extends Fragment implements View.OnClickListener, Co
         Intent home = new Intent(getActivity(), HomeFragmentActivity.class);
         home.putExtra("from_register", true);
         home.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(home);
         Intent intent = new Intent();
         getActivity().setResult(Activity.RESULT_OK, intent);
@@ -1475,7 +1475,7 @@ public class FragmentSignup extends Fragment implements View.OnClickListener, Co
                 Intent intent = new Intent(getActivity(), HomeFragmentActivity.class);
                 intent.putExtra(FragmentLogin.class.getName(), true);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
         } catch (Exception e) {
@@ -1483,7 +1483,7 @@ public class FragmentSignup extends Fragment implements View.OnClickListener, Co
             Intent intent = new Intent(getActivity(), HomeFragmentActivity.class);
             intent.putExtra(FragmentLogin.class.getName(), true);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
     }
