@@ -93,6 +93,12 @@ public class KeyValidationActivity extends Activity implements View.OnClickListe
                 @Override
                 public void requestEndedWithError(VolleyError error) {
                     super.requestEndedWithError(error);
+                    if (KeyValidationActivity.this != null && !KeyValidationActivity.this.isFinishing()) {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                        loadFromLocalSettings();
+                    }
                 }
 
                 @Override
@@ -101,11 +107,12 @@ public class KeyValidationActivity extends Activity implements View.OnClickListe
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
-                        // A server message is shown as is. Without one, the local defaults build
+                        // A server message is shown as is. Either way, the local defaults build
                         // the screen so the user can still enter a key.
                         if (error != null && error.getMessage() != null && !error.getMessage().equals("")) {
                             String message = error.getMessage();
                             new DialogCommonError(KeyValidationActivity.this, message).show();
+                            loadFromLocalSettings();
                         }else {
                             loadFromLocalSettings();
                         }
@@ -263,6 +270,12 @@ public class KeyValidationActivity extends Activity implements View.OnClickListe
                 @Override
                 public void requestEndedWithError(VolleyError error) {
                     super.requestEndedWithError(error);
+                    if (KeyValidationActivity.this != null && !KeyValidationActivity.this.isFinishing()) {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                        new DialogCommonError(KeyValidationActivity.this, getResources().getString(R.string.connection_down)).show();
+                    }
                 }
 
                 @Override
