@@ -70,6 +70,12 @@ public class PullZoomRecyclerView extends FrameLayout {
                         lastY = ev.getY();
                     float pulled = (ev.getY() - lastY) / FRICTION;
                     if (pulled > 0 && !recyclerView.canScrollVertically(-1)) {
+                        if (!zooming) {
+                            MotionEvent cancel = MotionEvent.obtain(ev);
+                            cancel.setAction(MotionEvent.ACTION_CANCEL);
+                            super.dispatchTouchEvent(cancel);
+                            cancel.recycle();
+                        }
                         zooming = true;
                         pullHeader((int) pulled);
                         return true;
