@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -212,14 +213,19 @@ public class ActivityMerchentDetailContainerNonDC extends AppCompatActivity impl
      * Add fragment to framelayout
      */
     private void addFragment() {
-        // Skips the transaction while finishing. commit() throws IllegalStateException after state
-        // has been saved, and that case is ignored, so no fragment is added.
+        // Skips the transaction while finishing. A fragment already in the container is reused.
+        // The commit is allowed after state has been saved, so the fragment is still added.
         if (!isFinishing()) {
             try {
+                Fragment restoredFragment = getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
+                if (restoredFragment instanceof FragmentMerchantOffers) {
+                    fragmentMerchantOffer = (FragmentMerchantOffers) restoredFragment;
+                    return;
+                }
                 fragmentMerchantOffer = FragmentMerchantOffers.newInstance(currentSelectedOutlet, false);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(R.id.fl_fragment_container, fragmentMerchantOffer);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             } catch (IllegalStateException ignore) {
             }
         }
@@ -253,6 +259,8 @@ public class ActivityMerchentDetailContainerNonDC extends AppCompatActivity impl
                 if (!isFinishing()) {
                     if (progressMerchantLoading != null)
                         progressMerchantLoading.setVisibility(View.GONE);
+                    if (flContainer != null)
+                        flContainer.setVisibility(View.VISIBLE);
                     try {
                         // A 403 status ends the session and logs the user out.
                         if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 403) {
@@ -333,11 +341,13 @@ public class ActivityMerchentDetailContainerNonDC extends AppCompatActivity impl
             }
 
             // An outlet that was known at launch already has its fragment from setViews, so it
-            // only needs the new data. selectedMerchant is replaced after the fragment is
-            // notified.
+            // only needs the new data. selectedMerchant is replaced by a non-null response after
+            // the fragment is notified.
             if (currentSelectedOutlet != null) {
                 notifyFragmentsNewData(responceMerchant, isShowDelivery);
-                selectedMerchant = responceMerchant;
+                if (responceMerchant != null) {
+                    selectedMerchant = responceMerchant;
+                }
             } else {
                 if (responceMerchant != null && responceMerchant.getOutlets() != null && responceMerchant.getOutlets().size() > 0) {
                     // With no outlet passed in, the first outlet of the response becomes the
