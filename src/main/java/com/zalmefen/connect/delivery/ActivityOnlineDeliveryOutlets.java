@@ -202,6 +202,7 @@ public class ActivityOnlineDeliveryOutlets extends AppCompatActivity implements 
     private void checkFaaMerchants(final int offset) {
         // The database read runs in onDoProcess on the handler's thread, and onProcessDone then
         // refreshes rows. The offset is passed through as the thread argument.
+        final List<Object> outletsSnapshot = new ArrayList<>(allOutletsArrayList);
         ThreadHandlers favouriteListener = new ThreadHandlers(activity, offset, new OnThreadHandlerListener() {
 
             @Override
@@ -216,7 +217,7 @@ public class ActivityOnlineDeliveryOutlets extends AppCompatActivity implements 
                             Integer.valueOf(LoginUserInfo.getUserID(activity)).intValue());
                     // With no stored favourites nothing is marked. Items are never unmarked here.
                     if (favouriteOutlets != null && favouriteOutlets.size() > 0) {
-                        for (int i = offset; i < allOutletsArrayList.size(); i++) {
+                        for (int i = offset; i < outletsSnapshot.size(); i++) {
                             // Each item is guarded on its own, so one bad entry does not stop the
                             // rest of the scan.
                             try {
@@ -224,11 +225,11 @@ public class ActivityOnlineDeliveryOutlets extends AppCompatActivity implements 
                                 ModelMerchant merchant = null;
                                 // The list mixes outlet items and featured merchants. Both resolve
                                 // to the merchant whose id is compared.
-                                if (allOutletsArrayList.get(i) instanceof ModelOutletItem) {
-                                    merchant = ((ModelOutletItem) allOutletsArrayList.get(i)).getMerchant();
+                                if (outletsSnapshot.get(i) instanceof ModelOutletItem) {
+                                    merchant = ((ModelOutletItem) outletsSnapshot.get(i)).getMerchant();
                                     id = merchant.getId();
-                                } else if (allOutletsArrayList.get(i) instanceof ModelMerchant) {
-                                    merchant = (ModelMerchant) allOutletsArrayList.get(i);
+                                } else if (outletsSnapshot.get(i) instanceof ModelMerchant) {
+                                    merchant = (ModelMerchant) outletsSnapshot.get(i);
                                     id = merchant.getId();
                                 }
                                 if (merchant != null) {
@@ -617,13 +618,17 @@ public class ActivityOnlineDeliveryOutlets extends AppCompatActivity implements 
             return;
         }
         // Captured before featured merchants are inserted at the head, so it is the count of items
-        // already shown. checkFaaMerchants scans from this index onward.
+        // already shown. checkFaaMerchants scans from this index onward, or from the front when
+        // featured merchants are inserted there.
         int offerSetStart = allOutletsArrayList.size();
         List<ModelMerchant> features_offere_merchant = restoItemResult.getData().getFeatured_merchants();
         if (features_offere_merchant != null) {
             // Featured merchants go to the front of the list on every page response, not only on
             // the first page.
             allOutletsArrayList.addAll(0, features_offere_merchant);
+            if (features_offere_merchant.size() > 0) {
+                offerSetStart = 0;
+            }
         }
         List<ModelOutletItem> modelRestoItemsList = restoItemResult.getData().getOutlets();
         if (modelRestoItemsList != null) {
@@ -661,7 +666,7 @@ public class ActivityOnlineDeliveryOutlets extends AppCompatActivity implements 
                 jsonObject.put("outlet_id", "" + model.getId());
                 jsonObject.put("category", EntertainerConstants.getAnalyticsCategoryID(selectedCategory));
                 if (model.getSubCategoriesAnalytics() != null) {
-                    jsonObject.put("sub_category", model.getMerchantCategoriesAnalytics());
+                    jsonObject.put("sub_category", model.getSubCategoriesAnalytics());
                 }
                 AnalyticsEventJsonHandler.logEvent(activity, "Delivery", "select_merchant", jsonObject, true);
             } else if (allOutletsArrayList.get(i) instanceof ModelMerchant) {
@@ -831,9 +836,9 @@ public class ActivityOnlineDeliveryOutlets extends AppCompatActivity implements 
             selectedLocation.setDeliveryLocationID(-1L);
             selectedLocation.setHome_office_address("");
             selectedLocation.setCurrentLocation(true);
-            // This branch sets the location without reloading, so the coordinates apply from the
-            // next request onward.
+            // This branch reloads the listing with the current-location coordinates.
             tvLocationName.setText(getResources().getString(R.string.cur_location));
+            resetOffersListAndReload();
         } else {
             tvLocationName.setText(getResources().getString(R.string.location));
             // Without location services, the listing reloads with no coordinates.
