@@ -52,6 +52,9 @@ public class ActivityReOrder extends AppCompatActivity implements View.OnClickLi
     }
 
     private void openFragment() {
+        if (this.getSupportFragmentManager().findFragmentByTag(REORDER_TAG) != null) {
+            return;
+        }
         ReOrderFragment reOrderFragment = ReOrderFragment.newInstance(merchantID, outletID);
         // The fragment is added under REORDER_TAG so it can be found again through the fragment
         // manager.
