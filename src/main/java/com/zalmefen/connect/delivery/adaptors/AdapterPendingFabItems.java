@@ -2,6 +2,8 @@ package com.zalmefen.connect.delivery.adaptors;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.zalmefen.connect.userprofile.ActivityBreakDownContainer;
 import com.zalmefen.yahalah.AppClass;
 import com.zalmefen.yahalah.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -84,6 +87,8 @@ public class AdapterPendingFabItems extends RecyclerView.Adapter<RecyclerView.Vi
             pendingLandingPageViewHolder.ivPendingOrderLogo.setImageDrawable(null);
             pendingLandingPageViewHolder.tvTitle.setText("");
             pendingLandingPageViewHolder.tvSubTitle.setText("");
+            pendingLandingPageViewHolder.tvTitle.setTextColor(pendingLandingPageViewHolder.defaultTitleColors);
+            pendingLandingPageViewHolder.tvSubTitle.setTextColor(pendingLandingPageViewHolder.defaultSubTitleColors);
             // The position is stored on the view so the click listener can find the item. It is
             // read back with Integer.valueOf on the tag's string form.
             pendingLandingPageViewHolder.parent.setTag(position);
@@ -100,8 +105,7 @@ public class AdapterPendingFabItems extends RecyclerView.Adapter<RecyclerView.Vi
                 if (!TextUtils.isEmpty(modelPendingObjectItem.getTitleTextColor())) {
                     int parsedColor = EntertainerStaticMethods.getParsedColor(modelPendingObjectItem.getTitleTextColor());
                     // A parsed value of 0 is taken as "no colour", so fully transparent black is
-                    // never applied. The text colour is not reset, so a recycled row keeps
-                    // whatever colour it last received.
+                    // never applied. The text colour then stays at the default restored above.
                     if (parsedColor != 0) {
                         pendingLandingPageViewHolder.tvTitle.setTextColor(parsedColor);
                     }
@@ -118,8 +122,11 @@ public class AdapterPendingFabItems extends RecyclerView.Adapter<RecyclerView.Vi
             ViewHolderSectionTitle viewHolderSectionTitle = (ViewHolderSectionTitle) holder;
             // The nested adapter receives the section's list and the section model itself. Its
             // rows need that model to decide what a click opens.
-            viewHolderSectionTitle.adapterPendingFabItems.setPendingOrderData((List) modelPendingObjectSectionItem.getSectionList(), modelPendingObjectSectionItem);
+            viewHolderSectionTitle.adapterPendingFabItems.setPendingOrderData(modelPendingObjectSectionItem.getSectionList() != null ? (List) modelPendingObjectSectionItem.getSectionList() : new ArrayList<Object>(), modelPendingObjectSectionItem);
             viewHolderSectionTitle.tvTitle.setText(modelPendingObjectSectionItem.getSectionTitle());
+            viewHolderSectionTitle.tvTitle.setTextColor(viewHolderSectionTitle.defaultTitleColors);
+            viewHolderSectionTitle.tvTitle.setBackground(viewHolderSectionTitle.defaultTitleBackground != null
+                    ? viewHolderSectionTitle.defaultTitleBackground.newDrawable() : null);
             if (!TextUtils.isEmpty(modelPendingObjectSectionItem.getSectionTitleColor())) {
                 int parsedColor = EntertainerStaticMethods.getParsedColor(modelPendingObjectSectionItem.getSectionTitleColor());
                 if (parsedColor != 0) {
@@ -162,6 +169,8 @@ public class AdapterPendingFabItems extends RecyclerView.Adapter<RecyclerView.Vi
         private TextView tvTitle;
         private TextView tvSubTitle;
         private ImageView ivPendingOrderLogo;
+        private ColorStateList defaultTitleColors;
+        private ColorStateList defaultSubTitleColors;
 
         ViewHolderPendingOrder(View view) {
             super(view);
@@ -169,6 +178,8 @@ public class AdapterPendingFabItems extends RecyclerView.Adapter<RecyclerView.Vi
             tvSubTitle = view.findViewById(R.id.tv_sub_title);
             tvTitle = view.findViewById(R.id.tv_title);
             ivPendingOrderLogo = view.findViewById(R.id.iv_pending_order_logo);
+            defaultTitleColors = tvTitle.getTextColors();
+            defaultSubTitleColors = tvSubTitle.getTextColors();
 
             parent.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -224,11 +235,17 @@ public class AdapterPendingFabItems extends RecyclerView.Adapter<RecyclerView.Vi
         private AdapterPendingFabItems adapterPendingFabItems;
         private TextView tvTitle;
         private RecyclerView rvPendingItems;
+        private ColorStateList defaultTitleColors;
+        private Drawable.ConstantState defaultTitleBackground;
 
         ViewHolderSectionTitle(View view) {
             super(view);
             tvTitle = view.findViewById(R.id.tv_title);
             rvPendingItems = view.findViewById(R.id.recycler_pending_sub_items);
+            defaultTitleColors = tvTitle.getTextColors();
+            // The layout's background is kept as its state: setBackgroundColor recolours the
+            // drawable itself, so the drawable could not restore it.
+            defaultTitleBackground = tvTitle.getBackground() != null ? tvTitle.getBackground().getConstantState() : null;
             // The nested adapter takes the click listener's value at the moment this holder is
             // created. Later calls to setOnListItemClickListener on the outer adapter do not reach
             // holders that already exist.
