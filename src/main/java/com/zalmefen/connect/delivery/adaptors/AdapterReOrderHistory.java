@@ -119,6 +119,8 @@ public class AdapterReOrderHistory extends RecyclerView.Adapter<AdapterReOrderHi
         if (!TextUtils.isEmpty(order.getLogo())) {
             downloadImageRes(holder.ivBrandLogo, holder.pbLoading, order.getLogo());
         } else {
+            imageLoader.cancelDisplayTask(holder.ivBrandLogo);
+            holder.ivBrandLogo.setImageResource(0);
             holder.pbLoading.setVisibility(View.GONE);
         }
 
