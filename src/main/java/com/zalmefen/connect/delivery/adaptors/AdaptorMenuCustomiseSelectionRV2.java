@@ -251,7 +251,7 @@ public class AdaptorMenuCustomiseSelectionRV2 extends RecyclerView.Adapter<Recyc
                 modelMenuCustomizationItem.setShowSelectionSelected(isChecked);
                 // Rebind every row after the toggled segment so its groups and options re-dim or
                 // re-enable.
-                notifyItemRangeChanged(position + 1, listData.size() - 1);
+                notifyItemRangeChanged(position + 1, listData.size() - position - 1);
             }
         }
     }
