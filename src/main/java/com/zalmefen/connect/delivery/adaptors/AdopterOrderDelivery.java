@@ -438,7 +438,7 @@ public class AdopterOrderDelivery extends RecyclerView.Adapter<RecyclerView.View
                         // Collapsing clears everything between the first row and the last two
                         // rows. Those rows are still held in mLstClone from setAdapterData, so
                         // expanding again restores them.
-                        int initialSize = listOrder.size() - 2;
+                        int initialSize = listOrder.size() - 3;
                         listOrder.subList(1, listOrder.size() - 2).clear();
                         if (initialSize > 0)
                             notifyItemRangeRemoved(1, initialSize);
