@@ -385,6 +385,9 @@ public class MerchentOffersRecyclerViewAdaptor extends RecyclerView.Adapter<Recy
             if (currentOutlet.getHuman_location() != null && !currentOutlet.getHuman_location().equals("")) {
                 myViewHolder.tvOutletLocation.setText(currentOutlet.getHuman_location());
                 myViewHolder.tvOutletLocationTitle.setVisibility(View.VISIBLE);
+            } else {
+                myViewHolder.tvOutletLocation.setText("");
+                myViewHolder.tvOutletLocationTitle.setVisibility(View.GONE);
             }
 
             String cuisine = merchantController.getCuisineInfo(currentOutlet, selectedMerchant);
@@ -449,6 +452,10 @@ public class MerchentOffersRecyclerViewAdaptor extends RecyclerView.Adapter<Recy
             myViewHolder.tvDetail.setText(selectedMerchant.getDescription());
             myViewHolder.tvDetail.setVisibility(View.VISIBLE);
             myViewHolder.ivExpendDetail.setVisibility(View.VISIBLE);
+        } else {
+            myViewHolder.tvDetail.setText("");
+            myViewHolder.tvDetail.setVisibility(View.GONE);
+            myViewHolder.ivExpendDetail.setVisibility(View.GONE);
         }
 
 
@@ -485,11 +492,11 @@ public class MerchentOffersRecyclerViewAdaptor extends RecyclerView.Adapter<Recy
         else
             headerViewHolder.tvNoDineInOffers.setVisibility(View.GONE);
         // The connection error takes precedence. The load-failure text appears only when there is
-        // no merchant, loading has finished and the list is empty.
+        // no merchant, loading has finished and the list holds at most the header row.
         if (!ConnectionDetector.checkInternetConnection(activityContext)) {
             headerViewHolder.tvLodaingError.setText(activityContext.getResources().getString(R.string.internet_connection_issue));
             headerViewHolder.tvLodaingError.setVisibility(View.VISIBLE);
-        } else if (selectedMerchant == null && !isLoading && adaptorDataList.size() == 0) {
+        } else if (selectedMerchant == null && !isLoading && adaptorDataList.size() <= 1) {
             headerViewHolder.tvLodaingError.setText(activityContext.getResources().getString(R.string.failed_to_load_merhent));
             headerViewHolder.tvLodaingError.setVisibility(View.VISIBLE);
         }
@@ -955,7 +962,7 @@ public class MerchentOffersRecyclerViewAdaptor extends RecyclerView.Adapter<Recy
      */
     public void onCareemPriceLoaded(CareemPriceResponse careemPriceResponse) {
         if (careemPriceResponse != null) {
-            this.uberEstimatedPrice = careemPriceResponse.getEstimate();
+            this.uberEstimatedPrice = careemPriceResponse.getEstimate() != null ? careemPriceResponse.getEstimate() : "";
             if (uberEstimatedPrice != null && headerViewHolder != null && headerViewHolder.tvUberPriceEstimated != null)
                 headerViewHolder.tvUberPriceEstimated.setText(uberEstimatedPrice);
         }
