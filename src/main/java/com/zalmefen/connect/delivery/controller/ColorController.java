@@ -104,6 +104,7 @@ public class ColorController {
         GradientDrawable Unselectshape = (GradientDrawable) ContextCompat.getDrawable(ctx, R.drawable.shape_white_ovel);
         Unselectshape.setColorFilter(ValColor, PorterDuff.Mode.SRC_ATOP);
         states.addState(new int[]{-android.R.attr.state_selected}, Unselectshape);
+        states.setBounds(0, 0, states.getIntrinsicWidth(), states.getIntrinsicHeight());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             txt.setCompoundDrawablesRelative(null, null, states, null);
         } else
