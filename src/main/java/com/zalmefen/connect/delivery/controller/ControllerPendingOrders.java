@@ -375,6 +375,7 @@ public class ControllerPendingOrders {
                 mFloatingViewManager.removeAllViewToWindow();
             }
             counterFABImageView = null;
+            isDropDownShowing = false;
             if (dropDownContainer != null) {
                 WindowManager wm = (WindowManager) AppClass.getContext().getSystemService(Context.WINDOW_SERVICE);
                 if (wm != null) {
