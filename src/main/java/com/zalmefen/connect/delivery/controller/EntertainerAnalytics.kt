@@ -186,9 +186,11 @@ object EntertainerAnalytics {
         val dobDate = Calendar.getInstance()
         dobDate.time = myDob
         var age = today.get(Calendar.YEAR) - dobDate.get(Calendar.YEAR)
-        // Subtracts a year when this year's birthday is still ahead, e.g. born on day 150 thirty
-        // years back and today is day 100 gives 30 - 1 = 29.
-        if ((today.get(Calendar.DAY_OF_YEAR) < dobDate.get(Calendar.DAY_OF_YEAR))) {
+        // Subtracts a year when this year's birthday is still ahead, e.g. born on 30 May thirty
+        // years back and today is 10 April gives 30 - 1 = 29.
+        if (today.get(Calendar.MONTH) < dobDate.get(Calendar.MONTH) ||
+                (today.get(Calendar.MONTH) == dobDate.get(Calendar.MONTH) &&
+                        today.get(Calendar.DAY_OF_MONTH) < dobDate.get(Calendar.DAY_OF_MONTH))) {
             age--
         }
 
@@ -258,8 +260,10 @@ object EntertainerAnalytics {
 
         // Age is computed only when a birth date is stored.
         if (!TextUtils.isEmpty(LoginUserInfo.getDOB(AppClass.getContext()))) {
-            commonParams.put(EnumEventNames.AGE.getEventNames(),
-                    getAge())
+            val age = getAge()
+            if (!TextUtils.isEmpty(age)) {
+                commonParams.put(EnumEventNames.AGE.getEventNames(), age)
+            }
         }
 
         if (!TextUtils.isEmpty(LoginUserInfo.getUserLocationID(AppClass.getContext()))) {
