@@ -41,6 +41,7 @@ public class CustomNumberPickerDelivery extends LinearLayout implements View.OnC
 
     public CustomNumberPickerDelivery(Context context) {
         super(context, null);
+        initialize(context, null);
     }
 
     public CustomNumberPickerDelivery(Context context, AttributeSet attrs) {
@@ -51,6 +52,7 @@ public class CustomNumberPickerDelivery extends LinearLayout implements View.OnC
 
     public CustomNumberPickerDelivery(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initialize(context, attrs);
     }
 
     private void initialize(Context context, AttributeSet attrs) {
