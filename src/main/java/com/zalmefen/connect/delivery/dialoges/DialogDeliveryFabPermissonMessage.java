@@ -81,6 +81,9 @@ public class DialogDeliveryFabPermissonMessage extends Dialog implements View.On
                 if(clickListener != null) clickListener.onPrimaryBtnClicked(callingActivity, parentView);
                 this.dismiss();
                 break;
+            case R.id.btn_secondary:
+                this.dismiss();
+                break;
         }
     }
 
