@@ -549,6 +549,7 @@ public class DialogLocationAddress extends Dialog implements View.OnClickListene
                             else
                                 mModelAddress.setTitle(mLocationTagsList.get(index).getTag_label());
                             mTagId = mLocationTagsList.get(index).getTag_id();
+                            customNewTag = null;
                         }
                     }
                 }
@@ -588,6 +589,7 @@ public class DialogLocationAddress extends Dialog implements View.OnClickListene
         RadioButton radioButton = (RadioButton) radioGroup.getChildAt(mLocationTagsList.size());
         radioButton.setChecked(true);
         mTagId = 0;
+        customNewTag = null;
         this.isCustomeTagDialogShow = false;
     }
 
@@ -630,6 +632,12 @@ public class DialogLocationAddress extends Dialog implements View.OnClickListene
         ELog.logDebug("LocationTag", mModelAddress.getTitle() + "=" + mTagId);
         isCustomeTagDialogShow = false;
         if (isUpdateExistingItem) {
+            if (!TextUtils.isEmpty(etHouseAddress.getText().toString()))
+                mModelAddress.setHome_office_address(etHouseAddress.getText().toString());
+            if (!TextUtils.isEmpty(etAreaCity.getText().toString()))
+                mModelAddress.setArea_city(etAreaCity.getText().toString());
+            if (!TextUtils.isEmpty(etInstruction.getText().toString()))
+                mModelAddress.setSpecial_instructions(etInstruction.getText().toString());
             hitUpdateAddressApi(customTag);
         }
 
