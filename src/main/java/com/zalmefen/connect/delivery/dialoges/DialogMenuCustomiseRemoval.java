@@ -67,9 +67,9 @@ public class DialogMenuCustomiseRemoval extends Dialog implements View.OnClickLi
                     //only one left, close the dialog
                     dismiss();
                 }else {
-                    // Positions at or past the current count are ignored, and isAnyItemRemoved
+                    // Positions past the current count are ignored, and isAnyItemRemoved
                     // stays unchanged.
-                    if(position < adaptorMenuCustomiseRecyclerView.getItemCount()){
+                    if(position <= adaptorMenuCustomiseRecyclerView.getItemCount()){
                         adaptorMenuCustomiseRecyclerView.notifyItemRemoved(position);
                         // Once set, Done no longer reports a cancelled removal.
                         isAnyItemRemoved = true;
