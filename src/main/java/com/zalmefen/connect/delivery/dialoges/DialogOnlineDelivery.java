@@ -138,6 +138,8 @@ public class DialogOnlineDelivery extends Dialog implements View.OnClickListener
      * clears it.
      */
     private void checkFaaMerchants(final int positionStart) {
+        // The background pass reads a copy of the list taken here on the UI thread.
+        final List<Object> outletsSnapshot = new ArrayList<>(allOutletsArrayList);
         ThreadHandlers threadHandlers = new ThreadHandlers(activity, positionStart, new OnThreadHandlerListener() {
             @Override
             public void onDoProcess(Context context, Object object) {
@@ -152,7 +154,7 @@ public class DialogOnlineDelivery extends Dialog implements View.OnClickListener
                                     Integer.valueOf(LoginUserInfo.getUserID(activity)));
                     // if favourites info is not null apply the changes
                     if (favouriteList != null && favouriteList.size() > 0) {
-                        for (int j = startIndex; j < allOutletsArrayList.size(); j++) {
+                        for (int j = startIndex; j < outletsSnapshot.size(); j++) {
                             // Errors are caught per entry so one bad item does not stop the rest
                             // from being marked.
                             try {
@@ -160,11 +162,11 @@ public class DialogOnlineDelivery extends Dialog implements View.OnClickListener
                                 ModelMerchant modelMerchant = null;
                                 // the merchant id
                                 long merchantId = -1;
-                                if (allOutletsArrayList.get(j) instanceof ModelOutletItem) {
-                                    modelMerchant = ((ModelOutletItem) allOutletsArrayList.get(j)).getMerchant();
+                                if (outletsSnapshot.get(j) instanceof ModelOutletItem) {
+                                    modelMerchant = ((ModelOutletItem) outletsSnapshot.get(j)).getMerchant();
                                     merchantId = modelMerchant.getId();
-                                } else if (allOutletsArrayList.get(j) instanceof ModelMerchant) {
-                                    modelMerchant = (ModelMerchant) allOutletsArrayList.get(j);
+                                } else if (outletsSnapshot.get(j) instanceof ModelMerchant) {
+                                    modelMerchant = (ModelMerchant) outletsSnapshot.get(j);
                                     merchantId = modelMerchant.getId();
                                 }
                                 if (modelMerchant != null) {
@@ -254,6 +256,8 @@ public class DialogOnlineDelivery extends Dialog implements View.OnClickListener
 
                     EntertainerStaticMethods.loadSingleARGBImage((ImageView) includerNoDeliveryOutlets.findViewById(R.id.iv_delivery_icon),
                             deliveryRule.getDelivery_image());
+                    includerNoOutlets.setVisibility(View.GONE);
+                    includerNoDeliveryOutlets.setVisibility(View.VISIBLE);
                 } else {
                     includerNoDeliveryOutlets.setVisibility(View.GONE);
                     includerNoOutlets.setVisibility(View.VISIBLE);
@@ -363,7 +367,8 @@ public class DialogOnlineDelivery extends Dialog implements View.OnClickListener
         hideProgressBarTop();
         if (outletsResult != null && outletsResult.getData() != null) {
             // This is captured before the featured merchants and outlets are added, so it is the
-            // old list size that is passed on to checkFaaMerchants.
+            // old list size that is passed on to checkFaaMerchants, unless featured merchants are
+            // inserted at the front.
             int addedIndex = allOutletsArrayList.size();
             List<ModelMerchant> merchentList = outletsResult.getData().getFeatured_merchants();
             if (merchentList != null) {
@@ -371,6 +376,9 @@ public class DialogOnlineDelivery extends Dialog implements View.OnClickListener
                 // featured list lands above everything loaded so far. They never count toward
                 // pageOffSet.
                 allOutletsArrayList.addAll(0, merchentList);
+                if (merchentList.size() > 0) {
+                    addedIndex = 0;
+                }
             }
 
             List<ModelOutletItem> normalMerchantList = outletsResult.getData().getOutlets();
@@ -517,8 +525,8 @@ public class DialogOnlineDelivery extends Dialog implements View.OnClickListener
     private void notifyOutletsViews(int addedItems) {
         //Apply changes
         recyclerViewOffersAdaptor.setOutletsArray(allOutletsArrayList);
-        // The new outlets occupy the last addedItems positions of the list.
-        notifyRangeChange(allOutletsArrayList.size() - addedItems, allOutletsArrayList.size() - 1);
+        // Rows are added at both ends: featured merchants at the front, outlets at the end.
+        recyclerViewOffersAdaptor.notifyDataSetChanged();
     }
 
     /**
@@ -529,7 +537,7 @@ public class DialogOnlineDelivery extends Dialog implements View.OnClickListener
      */
     private void notifyRangeChange(int startRange, int endRange) {
         if (recyclerViewOffersAdaptor != null) {
-            recyclerViewOffersAdaptor.notifyItemRangeChanged(startRange, endRange);
+            recyclerViewOffersAdaptor.notifyItemRangeChanged(startRange, endRange - startRange + 1);
         }
     }
 
@@ -699,8 +707,10 @@ public class DialogOnlineDelivery extends Dialog implements View.OnClickListener
                         merchantAnalyticsJSON.put("outlet_id", "" + selectedOutlet.getId());
                         merchantAnalyticsJSON.put("category", EntertainerConstants.getAnalyticsCategoryID(selectedCategory));
                         if (selectedOutlet.getSubCategoriesAnalytics() != null) {
-                            merchantAnalyticsJSON.put("sub_category", selectedOutlet.getMerchantCategoriesAnalytics());
+                            merchantAnalyticsJSON.put("sub_category", selectedOutlet.getSubCategoriesAnalytics());
                         }
+                        AnalyticsEventJsonHandler.logEvent(activity, "Delivery", "select_merchant",
+                                merchantAnalyticsJSON, true);
 
                     } else if ((allOutletsArrayList.get(position) instanceof ModelMerchant)) {
                         ActivityMerchentDetailContainer.startActivity(
