@@ -457,7 +457,7 @@ public class FragmentMerchantOffers extends Fragment implements InterfaceMerchan
     }
 
     /**
-     * Runs on the Looper thread once the worker has rebuilt the lists. It picks the list to show,
+     * Runs on the Looper thread right after the lists are rebuilt. It picks the list to show,
      * clears the loading state and shows the outlet picker if needed. For cashless merchants it
      * also loads delivery locations and restores a matching saved basket. A saved basket with an
      * order id re-registers the edit listener first.
@@ -632,7 +632,8 @@ public class FragmentMerchantOffers extends Fragment implements InterfaceMerchan
      * Applies a newly loaded merchant. The flag can only switch offline delivery mode on ("1" or
      * "true"); any other value, including null, leaves the current mode unchanged. The outlet,
      * merchant id and location are synced here on the calling thread. Both item lists are rebuilt
-     * on a worker thread and reach the screen only when HandlerOffersUpdate handles the message.
+     * in a task posted to the calling thread's Looper and reach the screen when HandlerOffersUpdate
+     * handles the message.
      */
     public void notifyMerchantDataUpdate(final ModelMerchant merchantModel, String isoffLineDelivery) {
         if (null != isoffLineDelivery && (isoffLineDelivery.equals("1") || isoffLineDelivery.equals("true"))) {
@@ -659,15 +660,15 @@ public class FragmentMerchantOffers extends Fragment implements InterfaceMerchan
             hitDeliveryLocationApi();
         }
 
-        // The Handler binds to the calling thread's Looper, so notifyOffersUpdates runs there and
-        // not on the worker below. This method must be called from a thread with a Looper,
-        // normally the main thread; without one the Handler constructor throws.
+        // The Handler binds to the calling thread's Looper, so the rebuild below and
+        // notifyOffersUpdates both run there, one reload after another. This method must be
+        // called from a thread with a Looper, normally the main thread; without one the Handler
+        // constructor throws.
         handlerOffersUpdate = new Handler(new HandlerOffersUpdate());
-        // The lists are cleared and refilled on this thread while the adaptor may still hold
-        // references to them. The adaptor is told about the change only once the message is
-        // handled. Each list gets its header back at index 0 before anything else, so offer
-        // positions keep starting at 1.
-        Thread thread = new Thread(new Runnable() {
+        // The lists are cleared, refilled and handed to the adaptor within one task on that
+        // thread, so the adaptor never reads a half-built list. Each list gets its header back
+        // at index 0 before anything else, so offer positions keep starting at 1.
+        Runnable thread = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -692,12 +693,12 @@ public class FragmentMerchantOffers extends Fragment implements InterfaceMerchan
                 } catch (Exception ignored) {
 
                 }
-                // Sent even when parsing threw. The screen then leaves its loading state showing
-                // whatever was built up to that point.
-                handlerOffersUpdate.sendEmptyMessage(0);
+                // Dispatched even when parsing threw. The screen then leaves its loading state
+                // showing whatever was built up to that point.
+                handlerOffersUpdate.dispatchMessage(handlerOffersUpdate.obtainMessage(0));
             }
-        });
-        thread.start();
+        };
+        handlerOffersUpdate.post(thread);
     }
 
     /**
@@ -1685,8 +1686,10 @@ public class FragmentMerchantOffers extends Fragment implements InterfaceMerchan
                 } catch (CloneNotSupportedException ex) {
                 }
 
-                for (ModelSectionedOfferItem modelSectionedOfferItem : sectionItem.getOffers_to_display()) {
-                    modelSectionedOfferItem.setSectionDetail(mainSection);
+                if (sectionItem.getOffers_to_display() != null) {
+                    for (ModelSectionedOfferItem modelSectionedOfferItem : sectionItem.getOffers_to_display()) {
+                        modelSectionedOfferItem.setSectionDetail(mainSection);
+                    }
                 }
                 addLOffersToRespectedList(sectionItem.getProduct_sku(), sectionItem.getOffers_to_display(), sectionItem.is_delivery_section());
             }
@@ -2314,7 +2317,7 @@ public class FragmentMerchantOffers extends Fragment implements InterfaceMerchan
     }
 
     /**
-     * Hands the worker's finished lists to notifyOffersUpdates on the Looper thread.
+     * Hands the finished lists to notifyOffersUpdates on the Looper thread.
      */
     private class HandlerOffersUpdate implements Handler.Callback {
         @Override
@@ -2527,12 +2530,13 @@ public class FragmentMerchantOffers extends Fragment implements InterfaceMerchan
                             // path; a balance of 500 or more takes handleBuyBackOffer. isUserLogin
                             // opens the skip-mode screen as a side effect each time it returns
                             // false.
-                            if (merchantSelected != null && isUserLogin() && merchantSelected.getCustomer() != null && offerItem.getRedeemability() == 1 && !offerItem.is_pinged() && offerItem.getSmiles_burn_value() > 0 && merchantSelected.getSmiles_total_balance() < offerItem.getSmiles_burn_value() && offerItem.is_topup_offer_allowed()) {
+                            boolean isLoggedIn = isUserLogin();
+                            if (merchantSelected != null && isLoggedIn && merchantSelected.getCustomer() != null && offerItem.getRedeemability() == 1 && !offerItem.is_pinged() && offerItem.getSmiles_burn_value() > 0 && merchantSelected.getSmiles_total_balance() < offerItem.getSmiles_burn_value() && offerItem.is_topup_offer_allowed()) {
                                 merchantController.handleBuyBackOfferNoBalance(offerItem, merchantSelected);
-                            } else if (merchantSelected != null && isUserLogin() && merchantSelected.getCustomer() != null && offerItem.getRedeemability() == 1 && !offerItem.is_pinged() && offerItem.getSmiles_burn_value() > 0 && merchantSelected.getSmiles_total_balance() >= offerItem.getSmiles_burn_value() && offerItem.is_topup_offer_allowed()) {
+                            } else if (merchantSelected != null && isLoggedIn && merchantSelected.getCustomer() != null && offerItem.getRedeemability() == 1 && !offerItem.is_pinged() && offerItem.getSmiles_burn_value() > 0 && merchantSelected.getSmiles_total_balance() >= offerItem.getSmiles_burn_value() && offerItem.is_topup_offer_allowed()) {
                                 merchantController.handleBuyBackOffer(offerItem, merchantSelected);
                             } else {
-                                if (isUserLogin() && !merchantSelected.isCashlessDelivery()) {
+                                if (isLoggedIn && !merchantSelected.isCashlessDelivery()) {
                                     handleOfferDisplay(position);
                                 }
                             }
