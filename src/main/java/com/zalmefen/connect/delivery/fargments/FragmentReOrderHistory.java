@@ -127,7 +127,7 @@ public class FragmentReOrderHistory extends Fragment implements View.OnClickList
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(new AdopterReOrderHistory(getActivity(), listReOrderHistoryData, dataPassed.getOrders()));
+        recyclerView.setAdapter(new AdopterReOrderHistory(getActivity(), listReOrderHistoryData, dataPassed != null ? dataPassed.getOrders() : new ArrayList<>()));
 
     }
 
