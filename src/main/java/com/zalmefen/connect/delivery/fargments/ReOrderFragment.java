@@ -60,10 +60,11 @@ public class ReOrderFragment extends Fragment implements AdapterReOrderHistory.V
      */
     private void handleOrderHistoryStatusResponse(ModelOrderHistoryStatusResponseData data) {
         progressBarHistory.setVisibility(View.GONE);
-        // On an empty result orderList is not cleared. Only the no-history view is shown, so
+        // On an empty result orderList is cleared and the no-history view is shown, so no
         // earlier rows stay in the list.
         if (data.getOrders().size() == 0) {
             includerNoOrderHistory.setVisibility(View.VISIBLE);
+            orderList.clear();
         } else {
             includerNoOrderHistory.setVisibility(View.GONE);
             // Clears and refills the same list object the adapter holds, so notifyDataSetChanged
