@@ -96,19 +96,21 @@ public class EntertainerDeliveryDatabaseHandler extends OrmLiteSqliteOpenHelper 
 	}
 
 	private RuntimeExceptionDao<?, ?> getDatabaseDao(Class<?> class1) {
-		if (databaseRuntimeDao == null
-				|| !class1.getClass().equals(databaseRuntimeDao.getDataClass())) {
-			databaseRuntimeDao = getRuntimeExceptionDao(class1);
+		RuntimeExceptionDao<?, ?> dao = databaseRuntimeDao;
+		if (dao == null
+				|| !class1.equals(dao.getDataClass())) {
+			dao = getRuntimeExceptionDao(class1);
+			databaseRuntimeDao = dao;
 		}
 
-		return databaseRuntimeDao;
+		return dao;
 	}
 
 	/**
 	 * Built on the first call with the context from AppClass. Every later call returns that same
 	 * instance.
 	 */
-	public static EntertainerDeliveryDatabaseHandler getInstance() {
+	public static synchronized EntertainerDeliveryDatabaseHandler getInstance() {
 		if (dbHandler == null) {
 			dbHandler = new EntertainerDeliveryDatabaseHandler(
 					AppClass.getContext());
