@@ -91,6 +91,7 @@ public class InAppMessageHandler {
 
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
