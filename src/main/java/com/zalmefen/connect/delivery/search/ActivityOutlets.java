@@ -74,6 +74,7 @@ public class ActivityOutlets extends AppCompatActivity implements View.OnClickLi
     private OutletsRecyclerViewAdaptor recyclerViewOffersAdaptor;
 
     private boolean isLoadingOutlets;
+    private int outletsRequestId;
     private List<ModelFilterOptionsItem> listFiltersSelected;
     private RecyclerView recyclerViewSelectedFilters;
     private FiltersSelectedRViewAdaptor filtersSelectedAdaptor;
@@ -150,6 +151,7 @@ public class ActivityOutlets extends AppCompatActivity implements View.OnClickLi
 
     // ========================================= API CALL & DATA PARSING METHOD =========================================================//
     private void doOutletsCall() {
+        final int requestId = outletsRequestId;
         ApisRequestManager.hitSearchAllOffersOutletsApi(selectedCategory, limitPerPage, pageOffSet, paramToSearch,
                 listFiltersSelected, cashlessDeliveryParams, deliveryLocLat, deliveryLocLng,
                 new VolleyRequestListener() {
@@ -157,7 +159,7 @@ public class ActivityOutlets extends AppCompatActivity implements View.OnClickLi
                     public void requestCompleted(Object object) {
                         // A response can arrive after the screen is finishing; views are then left
                         // untouched.
-                        if (isFinishing()) return;
+                        if (isFinishing() || requestId != outletsRequestId) return;
                         ModelOutletsApiResult apiResult = (ModelOutletsApiResult) object;
                         handleOutletsApiResponce(apiResult);
                         // Cleared only after the response is merged, so a scroll-end during the
@@ -168,8 +170,9 @@ public class ActivityOutlets extends AppCompatActivity implements View.OnClickLi
 
                     @Override
                     public void requestEndedWithError(VolleyError error) {
-                        if (isFinishing()) return;
+                        if (isFinishing() || requestId != outletsRequestId) return;
                         isLoadingOutlets = false;
+                        hideProgressBarTop();
                         hideProgressBarMore();
                     }
 
@@ -192,6 +195,7 @@ public class ActivityOutlets extends AppCompatActivity implements View.OnClickLi
     private void resetOffersList() {
         // Paging state is reset before the call, so the request starts again at offset 0 with an
         // empty list.
+        outletsRequestId++;
         isEndOfData = false;
         pageOffSet = 0;
         if (allOutletsArrayList != null){
@@ -318,7 +322,7 @@ public class ActivityOutlets extends AppCompatActivity implements View.OnClickLi
         hideProgressBarTop();
         if (apiResult != null) {
             // This is the list size before this response adds anything; the favourites pass starts
-            // scanning from here.
+            // scanning from here, unless featured merchants are inserted at the front.
             int lastIndex = allOutletsArrayList.size();
             List<ModelMerchant> listFeaturedStores = apiResult.getData().getFeatured_merchants();
             if (listFeaturedStores != null){
@@ -326,6 +330,9 @@ public class ActivityOutlets extends AppCompatActivity implements View.OnClickLi
                 // So the list mixes ModelMerchant and ModelOutletItem entries, and every reader
                 // checks the type with instanceof.
                 allOutletsArrayList.addAll(0,listFeaturedStores);
+                if (listFeaturedStores.size() > 0) {
+                    lastIndex = 0;
+                }
             }
             List<ModelOutletItem> allOutletsCurrentPage = apiResult.getData().getOutlets();
             if (allOutletsCurrentPage != null) {
@@ -346,8 +353,7 @@ public class ActivityOutlets extends AppCompatActivity implements View.OnClickLi
 
     private void notifyOutletsViews(int tempCurrentPageSize) {
         recyclerViewOffersAdaptor.setOutletsArray(allOutletsArrayList);
-        recyclerViewOffersAdaptor.notifyItemRangeChanged(allOutletsArrayList.size() - tempCurrentPageSize,
-                allOutletsArrayList.size() - 1);
+        recyclerViewOffersAdaptor.notifyDataSetChanged();
 
         try {
             // The empty view is shown only when the whole list is empty, not when a single page
@@ -404,6 +410,7 @@ public class ActivityOutlets extends AppCompatActivity implements View.OnClickLi
 
     // Marks merchants from the given list index onwards that are in the user's favourites.
     private void checkFaaMerchants(final int lastIndex) {
+        final List<Object> itemsToCheck = new ArrayList<>(allOutletsArrayList);
         // lastIndex is passed through as the input of onDoProcess. The favourites lookup runs in
         // onDoProcess, and onProcessDone rebinds the visible rows.
         new ThreadHandlers(this, lastIndex, new OnThreadHandlerListener() {
@@ -417,17 +424,17 @@ public class ActivityOutlets extends AppCompatActivity implements View.OnClickLi
                             getObjectsByID(ModelFavouriteInfo.class, ModelFavouriteInfo.getUserIDFieldName(),
                                     Integer.valueOf(LoginUserInfo.getUserID(context)).intValue());
                     if (favouriteArray != null && favouriteArray.size() > 0) {
-                        for (int i=lastListedItemIndex; i< allOutletsArrayList.size(); i++){
+                        for (int i=lastListedItemIndex; i< itemsToCheck.size(); i++){
                             // Errors are caught per item, so one bad entry, such as an outlet with
                             // a null merchant, does not stop the rest from being checked.
                             try {
                                 ModelMerchant merchant = null;
                                 long oCurrentMerchantId = -1;
-                                if (allOutletsArrayList.get(i) instanceof ModelOutletItem){
-                                    merchant = ((ModelOutletItem) allOutletsArrayList.get(i)).getMerchant();
+                                if (itemsToCheck.get(i) instanceof ModelOutletItem){
+                                    merchant = ((ModelOutletItem) itemsToCheck.get(i)).getMerchant();
                                     oCurrentMerchantId = merchant.getId();
-                                }else if (allOutletsArrayList.get(i) instanceof ModelMerchant){
-                                    merchant = (ModelMerchant) allOutletsArrayList.get(i);
+                                }else if (itemsToCheck.get(i) instanceof ModelMerchant){
+                                    merchant = (ModelMerchant) itemsToCheck.get(i);
                                     oCurrentMerchantId = merchant.getId();
                                 }
                                 if (merchant != null){
@@ -522,6 +529,8 @@ public class ActivityOutlets extends AppCompatActivity implements View.OnClickLi
                     }else {
                         selectedCategory = EntertainerConstants.getCategoryNameByDeepLink(this , selectedCategory);
                     }
+                    listFiltersSelected.clear();
+                    recyclerViewSelectedFilters.setVisibility(View.GONE);
                     Set<String> params = uri.getQueryParameterNames();
                     // Every query parameter except category and title becomes filter items, one
                     // per comma-separated value. For example, cuisine_filter=a,b gives two items
@@ -551,8 +560,8 @@ public class ActivityOutlets extends AppCompatActivity implements View.OnClickLi
                             }else {
                                 temp.setApiParamName(key);
                             }
-                            // Items are appended to the filters already selected, including those
-                            // from an earlier intent delivered through onNewIntent.
+                            // Items replace the filters from an earlier filter link, since the
+                            // list is cleared before parsing.
                             listFiltersSelected.add(temp);
                         }
                     }
@@ -577,6 +586,9 @@ public class ActivityOutlets extends AppCompatActivity implements View.OnClickLi
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         checkFiltersDeepLink(intent);
+        setViewsValues();
+        showProgressBarTop();
+        resetOffersList();
     }
 
     //================================= Activity lifecycle  =====================================//
