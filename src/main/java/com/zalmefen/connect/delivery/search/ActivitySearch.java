@@ -271,7 +271,7 @@ public class ActivitySearch extends AppCompatActivity implements SwipeRefreshLay
         allOutletsJsonArrayList.clear();
         allOutletsJsonArrayList.addAll(modelOutletsItemList);
         recyclerViewOffersAdaptor.setOutletsArray(allOutletsJsonArrayList);
-        recyclerViewOffersAdaptor.notifyItemRangeChanged(allOutletsJsonArrayList.size() - addCount, allOutletsJsonArrayList.size() - 1);
+        recyclerViewOffersAdaptor.notifyDataSetChanged();
 
         if (allOutletsJsonArrayList.size() == 0)
             includeNoOutlets.setVisibility(View.VISIBLE);
@@ -621,6 +621,7 @@ public class ActivitySearch extends AppCompatActivity implements SwipeRefreshLay
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         checkDeeplink(intent);
+        etSearch.setText(keyWordPassed);
         startSearch();
     }
 
