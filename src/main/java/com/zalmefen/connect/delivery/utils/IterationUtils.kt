@@ -86,6 +86,12 @@ class IterationUtils {
                         if (modelDeliveryMenuProductItem.quantitySelected == 0) {
                             groupList = ModelDeliveryItemBasket()
                             modelDeliveryMenuProductItems = ArrayList()
+                        } else {
+                            menuItems[modelDeliveryMenuProductItem.productId]?.let {
+                                groupList = it
+                                modelDeliveryMenuProductItems =
+                                    ArrayList(it.modelDeliveryMenuProductItemsList)
+                            }
                         }
 
                         // This writes into the menu item owned by responseModel, so the count
