@@ -83,6 +83,7 @@ public class DialogDemographicsInfo extends Dialog implements View.OnClickListen
                                 return;
                             }
                         } catch (JSONException e) {
+                            new DialogCommonError(getContext(), getContext().getString(R.string.process_failed)).show();
                             return;
                         }
                         LoginUserInfo.setVerificationState("1");
