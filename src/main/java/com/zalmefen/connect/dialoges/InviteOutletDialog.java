@@ -80,7 +80,8 @@ public class InviteOutletDialog extends Dialog implements View.OnClickListener {
                 activity.startActivity(intent);
                 if (onShareCompleted != null)
                     onShareCompleted.onInviteSms();
-            } catch (ActivityNotFoundException ignored) {
+            } catch (ActivityNotFoundException e) {
+                new DialogCommonError(activity, activity.getString(R.string.app_not_installed)).show();
             }
         }
     }
