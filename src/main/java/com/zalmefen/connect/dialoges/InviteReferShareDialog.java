@@ -149,29 +149,26 @@ public class InviteReferShareDialog extends Dialog implements View.OnClickListen
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         callbackManager.onActivityResult(requestCode, resultCode, data);
-        if (onShareCompletedListener == null) {
-            return;
-        }
         switch (requestCode) {
             case REQUEST_CODE_EMAIL:
                 emailLayout.setSelected(true);
-                onShareCompletedListener.onSharedEmailApp();
+                if (onShareCompletedListener != null) onShareCompletedListener.onSharedEmailApp();
                 break;
             case REQUEST_CODE_TWITTER:
                 twitterLayout.setSelected(true);
-                onShareCompletedListener.onSharedTwitter();
+                if (onShareCompletedListener != null) onShareCompletedListener.onSharedTwitter();
                 break;
             case REQUEST_CODE_SMS:
                 smsLayout.setSelected(true);
-                onShareCompletedListener.onSharedSms();
+                if (onShareCompletedListener != null) onShareCompletedListener.onSharedSms();
                 break;
             case REQUEST_CODE_WHATSAPP:
                 whatsAppLayout.setSelected(true);
-                onShareCompletedListener.onSharedWhatsApp();
+                if (onShareCompletedListener != null) onShareCompletedListener.onSharedWhatsApp();
                 break;
             case REQUEST_CODE_MESSENGER:
                 messengerLayout.setSelected(true);
-                onShareCompletedListener.onSharedMessengerApp();
+                if (onShareCompletedListener != null) onShareCompletedListener.onSharedMessengerApp();
                 break;
         }
     }
