@@ -32,6 +32,7 @@ import com.zalmefen.yahalah.AppClass;
 import com.zalmefen.yahalah.R;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -116,22 +117,25 @@ public class SocialShareDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Runs from doInBackground, off the main thread, because it does network I/O. Any failure,
-     * including a null or malformed URL (MalformedURLException is an IOException), is only logged.
-     * The file is still returned, then empty or partly written.
+     * including a null or malformed URL (MalformedURLException is an IOException), is logged and
+     * null is returned instead of an empty or partly written file.
      */
     private File getTwitterImageFile() {
         File exFile = getImageFile();
+        HttpURLConnection urlConnection = null;
+        InputStream inputStream = null;
+        BufferedOutputStream bufferedOutputStream = null;
 
         try {
             URL imageUrl = new URL(imageToBeSharedUrl);
-            HttpURLConnection urlConnection = (HttpURLConnection) imageUrl
+            urlConnection = (HttpURLConnection) imageUrl
                     .openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setDoOutput(false);
             urlConnection.connect();
 
-            InputStream inputStream = urlConnection.getInputStream();
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
+            inputStream = urlConnection.getInputStream();
+            bufferedOutputStream = new BufferedOutputStream(
                     new FileOutputStream(exFile));
             byte buffer[] = new byte[1024];
             int length;
@@ -141,9 +145,27 @@ public class SocialShareDialog extends Dialog implements View.OnClickListener {
             bufferedOutputStream.close();
         } catch (IOException | NullPointerException | OutOfMemoryError e) {
             e.printStackTrace();
+            exFile = null;
+        } finally {
+            closeQuietly(bufferedOutputStream);
+            closeQuietly(inputStream);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return exFile;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private boolean hasPublishPermission() {
@@ -394,32 +416,34 @@ public class SocialShareDialog extends Dialog implements View.OnClickListener {
                 progressDialogTwitter.dismiss();
             }
 
-            if (result != null) {
-
-                if (isPackageInstalled("com.twitter.android", AppClass.getContext().getPackageManager())) {
-                    try {
+            if (isPackageInstalled("com.twitter.android", AppClass.getContext().getPackageManager())) {
+                try {
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.putExtra(Intent.EXTRA_TEXT, messageToBeShared + " " + landingUrl);
+                    // Without a downloaded image the text is shared alone.
+                    if (result != null) {
                         // The authority must match the one declared for the app's FileProvider, or
                         // getUriForFile throws and only a log is written.
                         Uri uri = FileProvider.getUriForFile(activity, AppClass.getContext().getPackageName() + ".fileprovider", result);
-                        Intent intent = new Intent(Intent.ACTION_SEND);
-                        intent.putExtra(Intent.EXTRA_TEXT, messageToBeShared + " " + landingUrl);
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
                         intent.setType("image/jpeg");
-                        intent.setPackage("com.twitter.android");
-                        // Lets Twitter read the shared file through the content URI. setFlags
-                        // replaces any earlier flags.
-                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-
-                        fragment.startActivityForResult(intent, REQUEST_CODE_TWITTER);
-                    } catch (ActivityNotFoundException e) {
-                        e.printStackTrace();
-                        Toast.makeText(getContext(), activity.getString(R.string.twitterNotInstalled), Toast.LENGTH_SHORT).show();
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    } else {
+                        intent.setType("text/plain");
                     }
-                } else {
+                    intent.setPackage("com.twitter.android");
+                    // Lets Twitter read the shared file through the content URI. setFlags
+                    // replaces any earlier flags.
+                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+                    fragment.startActivityForResult(intent, REQUEST_CODE_TWITTER);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
                     Toast.makeText(getContext(), activity.getString(R.string.twitterNotInstalled), Toast.LENGTH_SHORT).show();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(getContext(), activity.getString(R.string.twitterNotInstalled), Toast.LENGTH_SHORT).show();
             }
         }
     }
