@@ -100,14 +100,14 @@ public class FragmentFavourites extends Fragment implements View.OnClickListener
                         if (ConnectionDetector.checkInternetConnection(getActivity())) {
                             try {
                                 // An exception here, such as a position that is stale after a
-                                // reload, is swallowed and the tap does nothing.
+                                // reload, is logged and the tap does nothing.
                                 ActivityMerchentDetailContainer.startActivity(getActivity(), allMerchantsList.get(position), null, null,false);
 
                                 // The merchant id is built into a JSON string, e.g. id 42 gives
                                 // {"merchant_id":"42"}.
                                 AnalyticsEventJsonHandler.logEvent(getActivity(), "Favourites", "select_favourites",  "{\"merchant_id\":\"" + allMerchantsList.get(position).getId() + "\"}", true);
                             } catch (Exception e) {
-                                e.getStackTrace();
+                                e.printStackTrace();
                             }
                         } else {
                             new DialogCommonError(getActivity(), getResources().getString(R.string.internet_connection_issue)).show();
