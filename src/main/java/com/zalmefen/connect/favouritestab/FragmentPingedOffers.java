@@ -18,6 +18,7 @@ import com.zalmefen.connect.comunicationutils.ApisRequestManager;
 import com.zalmefen.connect.comunicationutils.VolleyRequestListener;
 import com.zalmefen.connect.customviews.RecyclerViewScrollEndListener;
 import com.zalmefen.connect.dbhandlers.EntertainerDatabaseHandler;
+import com.zalmefen.connect.models.ModelErrorResponce;
 import com.zalmefen.connect.models.ModelFavouriteInfo;
 import com.zalmefen.connect.models.ModelMerchant;
 import com.zalmefen.connect.models.ModelOutletItem;
@@ -69,20 +70,19 @@ public class FragmentPingedOffers extends Fragment implements View.OnClickListen
                         List<ModelOutletItem> merchentsList = (List<ModelOutletItem>) obj;
                         EntertainerDatabaseHandler.intialiseDBObject(AppClass.getContext());
                         List<ModelFavouriteInfo> favouritesList = EntertainerDatabaseHandler.getObjectsByID(ModelFavouriteInfo.class, ModelFavouriteInfo.getUserIDFieldName(), Integer.valueOf(LoginUserInfo.getUserID(context)));
-                        // The new page is the tail of the shared list because
-                        // handleOutletsApiResponce appends it first. E.g. 40 items with a 20-item
-                        // page gives offset 20, so only indexes 20 to 39 are checked.
-                        int offset = allOutletsJsonArrayList.size() - merchentsList.size();
+                        // Only the new page is checked. Its items are the same objects that
+                        // handleOutletsApiResponce appended to the shared list.
+                        List<Object> pageItems = new ArrayList<Object>(merchentsList);
                         if (favouritesList != null && favouritesList.size() > 0) {
-                            for (int i = offset; i < allOutletsJsonArrayList.size(); i++) {
+                            for (int i = 0; i < pageItems.size(); i++) {
                                 long id = -1;
                                 ModelMerchant modelMerchant = null;
                                 try {
-                                    if (allOutletsJsonArrayList.get(i) instanceof ModelOutletItem) {
-                                        modelMerchant = ((ModelOutletItem) allOutletsJsonArrayList.get(i)).getMerchant();
+                                    if (pageItems.get(i) instanceof ModelOutletItem) {
+                                        modelMerchant = ((ModelOutletItem) pageItems.get(i)).getMerchant();
                                         id = modelMerchant.getId();
-                                    } else if (allOutletsJsonArrayList.get(i) instanceof ModelMerchant) {
-                                        modelMerchant = (ModelMerchant) allOutletsJsonArrayList.get(i);
+                                    } else if (pageItems.get(i) instanceof ModelMerchant) {
+                                        modelMerchant = (ModelMerchant) pageItems.get(i);
                                         id = modelMerchant.getId();
                                     }
 
@@ -119,7 +119,7 @@ public class FragmentPingedOffers extends Fragment implements View.OnClickListen
                         LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerViewOffers.getLayoutManager());
                         int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                         int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                        recyclerViewOffersAdaptor.notifyItemRangeChanged(firstVisibleItem, lastVisibleItem);
+                        recyclerViewOffersAdaptor.notifyItemRangeChanged(firstVisibleItem, lastVisibleItem - firstVisibleItem + 1);
                     } catch (Exception e) {
                     }
                     super.onProcessDone(context, obj);
@@ -144,6 +144,9 @@ public class FragmentPingedOffers extends Fragment implements View.OnClickListen
                 isLoadingOutlets = false;
                 hideProgressBarMore();
                 hideProgressBarTop();
+                if (allOutletsJsonArrayList.isEmpty()) {
+                    massageViewContainer.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
@@ -151,11 +154,19 @@ public class FragmentPingedOffers extends Fragment implements View.OnClickListen
                 isLoadingOutlets = false;
                 hideProgressBarMore();
                 hideProgressBarTop();
+                if (allOutletsJsonArrayList.isEmpty()) {
+                    massageViewContainer.setVisibility(View.VISIBLE);
+                }
 
             }
+
+            @Override
+            public void requestEndedWithErrorResponce(ModelErrorResponce errorResponce) {
+                requestEndedWithError(null);
+            }
         });
-        // Hidden once a request is sent. notifyOutletsViews shows it again if the list is still
-        // empty.
+        // Hidden once a request is sent. It is shown again when the request ends and the list is
+        // still empty.
         massageViewContainer.setVisibility(View.GONE);
     }
 
@@ -203,7 +214,7 @@ public class FragmentPingedOffers extends Fragment implements View.OnClickListen
      */
     private void notifyOutletsViews(int size) {
         recyclerViewOffersAdaptor.setOutletsArray(allOutletsJsonArrayList);
-        recyclerViewOffersAdaptor.notifyItemRangeChanged(allOutletsJsonArrayList.size() - size, allOutletsJsonArrayList.size() - 1);
+        recyclerViewOffersAdaptor.notifyDataSetChanged();
         try {
             if (allOutletsJsonArrayList.size() == 0) {
                 massageViewContainer.setVisibility(View.VISIBLE);
@@ -316,6 +327,9 @@ public class FragmentPingedOffers extends Fragment implements View.OnClickListen
     public void onRefresh() {
         // Requests with the current pageOffSet and appends the result without clearing the list,
         // so a pull fetches the next page rather than reloading from the start.
+        if (isLoadingOutlets) {
+            return;
+        }
         doOutletsCall();
         showProgressBarTop();
 
