@@ -61,10 +61,12 @@ public class FindFriendsFragmentActivity extends FragmentActivity {
         //set the container as the content view
         setContentView(container);
         //add your fragment to the container
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment_container, new FriendFragment(), FriendFragment.class.getName())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_container, new FriendFragment(), FriendFragment.class.getName())
+                    .commit();
+        }
         // Runs after the fragment transaction is committed, passing the intent this activity was
         // started with.
         EntertainerStaticMethods.showPushNotifications(FindFriendsFragmentActivity.this, getIntent());
