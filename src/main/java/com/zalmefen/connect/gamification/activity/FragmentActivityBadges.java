@@ -25,8 +25,8 @@ public class FragmentActivityBadges extends FragmentActivity implements
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
-		// The badges fragment is added on every call to onCreate, after the header views are set
-		// up.
+		// The badges fragment is added in onCreate when not already restored, after the header
+		// views are set up.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_activity_layout);
 		setUpViews();
@@ -46,6 +46,8 @@ public class FragmentActivityBadges extends FragmentActivity implements
 		headerNameTv.setText(getString(R.string.Badges));
 		// The tag given here must match the tag that onActivityResult looks up, or results are not
 		// forwarded to the badges fragment.
+		if (getSupportFragmentManager().findFragmentByTag(
+				FragmentMyBadges.class.getName()) == null)
 		getSupportFragmentManager()
 				.beginTransaction()
 				.add(R.id.fragment_container,
