@@ -25,8 +25,8 @@ public class FragmentActivityLevel extends FragmentActivity implements
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
-		// The levels fragment is added on every call to onCreate, after the header views are set
-		// up.
+		// The levels fragment is added after the header views are set up, unless a restored one
+		// already exists.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_activity_layout);
 		setUpViews();
@@ -46,13 +46,16 @@ public class FragmentActivityLevel extends FragmentActivity implements
 		headerNameTv.setText(getString(R.string.Levels));
 		// The tag given here must match the tag that onActivityResult looks up, or results are not
 		// forwarded to the levels fragment.
-		getSupportFragmentManager()
-				.beginTransaction()
-				.add(R.id.fragment_container,
-						FragmentMyLevel
-								.getSingletonInstance(FragmentMyLevel.class
-										.getName()),
-						FragmentMyLevel.class.getName()).commit();
+		if (getSupportFragmentManager().findFragmentByTag(
+				FragmentMyLevel.class.getName()) == null) {
+			getSupportFragmentManager()
+					.beginTransaction()
+					.add(R.id.fragment_container,
+							FragmentMyLevel
+									.getSingletonInstance(FragmentMyLevel.class
+											.getName()),
+							FragmentMyLevel.class.getName()).commit();
+		}
 	}
 
 	@Override
