@@ -166,6 +166,7 @@ public class FragmentMyBadges extends Fragment implements PlayerController.Share
 
                 @Override
                 public void onError(String error) {
+                    mSwipeRefreshLayout.setRefreshing(false);
                     progressbarLevelLoading.setVisibility(View.GONE);
                 }
 
@@ -176,6 +177,7 @@ public class FragmentMyBadges extends Fragment implements PlayerController.Share
                 }
             });
         } catch (Exception e) {
+            mSwipeRefreshLayout.setRefreshing(false);
             progressbarLevelLoading.setVisibility(View.GONE);
             e.printStackTrace();
         }
@@ -284,6 +286,12 @@ public class FragmentMyBadges extends Fragment implements PlayerController.Share
         // dialog reach onShareClickListener.
         PlayerController.getSingletonInstance().setShareBadgeListener(this);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        PlayerController.getSingletonInstance().setShareBadgeListener(null);
+        super.onDestroyView();
     }
 
     @Override
