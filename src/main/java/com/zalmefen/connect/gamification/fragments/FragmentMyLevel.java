@@ -161,6 +161,7 @@ public class FragmentMyLevel extends Fragment implements PlayerController.ShareL
 
                     //Hides entertainer smiley icon
                     progressbarLevelLoading.setVisibility(View.GONE);
+                    mSwipeRefreshLayout.setRefreshing(false);
 
                 }
 
@@ -170,6 +171,7 @@ public class FragmentMyLevel extends Fragment implements PlayerController.ShareL
 
             //Hides entertainer smiley icon
             progressbarLevelLoading.setVisibility(View.GONE);
+            mSwipeRefreshLayout.setRefreshing(false);
             e.printStackTrace();
 
         }
@@ -225,6 +227,12 @@ public class FragmentMyLevel extends Fragment implements PlayerController.ShareL
 
         return view;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        PlayerController.getSingletonInstance().setShareLevelListener(null);
+        super.onDestroyView();
     }
 
     /**
