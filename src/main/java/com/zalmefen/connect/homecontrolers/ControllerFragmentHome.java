@@ -66,7 +66,7 @@ class ControllerFragmentHome {
                 if (response instanceof ModelHomeScreenInfo)
                     data = ((ModelHomeScreenInfo) response).getData();
                 notifyHomeInfo(data);
-                if (showAdvert && data != null)
+                if (showAdvert && data != null && !activity.isFinishing())
                     openKaligoAvert(data);
             }
 
