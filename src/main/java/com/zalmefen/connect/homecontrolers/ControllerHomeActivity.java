@@ -92,6 +92,8 @@ class ControllerHomeActivity {
     private DialogSharedOffersDisplay dialogSharedOffers;
     private DialogDemographicsInfo dialogDemographicsInfo;
     private DialogVipKey dialogVipKey;
+    private LocationCallback locationCallback;
+    private LocationListener locationListener;
     private OnVerificationDoneListener onVerificationDoneListener = new OnVerificationDoneListener() {
         @Override
         public void onVerificationDone(int code, String vipkey) {
@@ -586,6 +588,12 @@ class ControllerHomeActivity {
         if (dialogSharedOffers != null) {
             dialogSharedOffers.dismiss();
         }
+        if (mFusedLocationClient != null && locationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
     void onPause() {
@@ -808,7 +816,7 @@ class ControllerHomeActivity {
             LocationRequest locationRequest = LocationRequest.create();
             locationRequest.setInterval(0);
             locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-            mFusedLocationClient.requestLocationUpdates(locationRequest, new LocationCallback() {
+            locationCallback = new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
                     if (mFusedLocationClient != null) {
@@ -821,7 +829,8 @@ class ControllerHomeActivity {
                         updateLocationValue(location);
                     }
                 }
-            }, Looper.myLooper());
+            };
+            mFusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
         }
 
         if (locationManager == null) {
@@ -830,7 +839,8 @@ class ControllerHomeActivity {
         if (locationManager != null && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             // This runs alongside the fused client, so either source may deliver the fix. Each
             // call to updateLocationValue overwrites the stored coordinates with the latest one.
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, getLocationUpdateListener());
+            locationListener = getLocationUpdateListener();
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
         }
     }
 
