@@ -70,6 +70,7 @@ class ControllerLocationsList {
             return;
         ModelLocationApiResponce.ModelLocationItem location = selectedLocation;
         selectedLocation = null;
+        ((BaseExpandableListAdapter) listView.getExpandableListAdapter()).notifyDataSetChanged();
         if (discardSelection)
             return;
         String userId = LoginUserInfo.getUserID(activity);
