@@ -205,6 +205,8 @@ public class FragmentHomeV5 extends Fragment implements View.OnClickListener, Fr
     }
 
     private void registerInternetReceiver() {
+        if (internetStatusReceiver != null)
+            unregisterInternetReceiver(internetStatusReceiver);
         internetStatusReceiver = new InternetConnectionListener.OnInternetConnectionListener() {
             @Override
             public void onConnectionChanged() {
@@ -350,7 +352,8 @@ public class FragmentHomeV5 extends Fragment implements View.OnClickListener, Fr
                         adapterHomeRecyclerView = new AdaptorHomeRecyclerView(getActivity(), homeSectionsList, FragmentHomeV5.this, recyclerViewHome);
                         recyclerViewHome.setAdapter(adapterHomeRecyclerView);
                     } else if (!ConnectionDetector.checkInternetConnection(getActivity())) {
-                        viewInternetError.setVisibility(View.GONE);
+                        ((TextView) viewInternetError).setText(getResources().getString(R.string.internet_connection_issue));
+                        viewInternetError.setVisibility(View.VISIBLE);
                     } else {
                         viewInternetError.setVisibility(View.VISIBLE);
                         ((TextView) viewInternetError).setText(getResources().getString(R.string.opps_wrong));
