@@ -34,6 +34,10 @@ public class Appboy {
         }
     }
 
+    public synchronized <T> void removeSingleSubscription(IEventSubscriber<T> subscriber, Class<T> eventClass) {
+        feedSubscribers.remove(subscriber);
+    }
+
     /** Hands every subscriber the current feed. */
     public void requestFeedRefresh() {
         List<IEventSubscriber<FeedUpdatedEvent>> subscribers;

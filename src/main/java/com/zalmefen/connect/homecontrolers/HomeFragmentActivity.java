@@ -87,6 +87,7 @@ public class HomeFragmentActivity extends AppCompatActivity implements OnInterac
     private TabLayout tabsBottom;
     private View tvNoInternet;
     private TextView unReadNotificationCountTextView;
+    private IEventSubscriber<FeedUpdatedEvent> feedUpdatedSubscriber;
 
     private AppCompatActivity context;
     /**
@@ -151,13 +152,17 @@ public class HomeFragmentActivity extends AppCompatActivity implements OnInterac
                                 AppPreferences.setValueForKey(this, "branch_info_json", null);
                             }
                     }
-                    // Runs after the Branch link step. If anything above throws, the empty catch
-                    // ends the method and this stored VIP key is not sent.
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                try {
+                    // Runs after the Branch link step, whether or not that step threw.
                     String deeplinkValue = LoginUserInfo.getValueForKey(this, "DEEPLINK_VIP_KEY");
                     if (deeplinkValue != null && controllerHomeActivity != null)
                         controllerHomeActivity.addNewKeyToUser(deeplinkValue);
 
                 } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
             }
         }
@@ -276,7 +281,7 @@ public class HomeFragmentActivity extends AppCompatActivity implements OnInterac
                         fragment.onCategorySelected(EntertainerConstants.getCategoryNameByDeepLink(context, data.getHost()));
                     }
                 } else if (data.getHost().equalsIgnoreCase(getResources().getString(R.string.notifications_deeplink))) {
-                    if (tabsBottom.getTabCount() > 1) {
+                    if (WLAppConfigurations.IS_NOTIFICATION_TAB_ENABLED && tabsBottom.getTabCount() > 1) {
                         TabLayout.Tab tab = tabsBottom.getTabAt(1);
                         if (tab != null)
                             tab.select();
@@ -905,7 +910,7 @@ public class HomeFragmentActivity extends AppCompatActivity implements OnInterac
 
     private void setupUnReadNotificationLabel() {
         if (Appboy.getInstance(this) != null) {
-            Appboy.getInstance(this).subscribeToFeedUpdates(new IEventSubscriber<FeedUpdatedEvent>() {
+            Appboy.getInstance(this).subscribeToFeedUpdates(feedUpdatedSubscriber = new IEventSubscriber<FeedUpdatedEvent>() {
                         @Override
                         public void trigger(FeedUpdatedEvent message) {
                             if (message != null) {
@@ -1191,6 +1196,11 @@ public class HomeFragmentActivity extends AppCompatActivity implements OnInterac
         // The listener is removed from InternetConnectionListener before the receiver is
         // unregistered.
         unregisterInternetReceiver(internetStatusReceiver);
+        try {
+            unregisterReceiver(inAppSyncReceiver);
+        } catch (IllegalArgumentException e) {
+            // already unregistered once the sync completed
+        }
         if (controllerHomeActivity != null)
             controllerHomeActivity.onDestroy();
 
@@ -1237,6 +1247,10 @@ public class HomeFragmentActivity extends AppCompatActivity implements OnInterac
     protected void onPause() {
         if (controllerHomeActivity != null)
             controllerHomeActivity.onPause();
+        if (feedUpdatedSubscriber != null && Appboy.getInstance(this) != null) {
+            Appboy.getInstance(this).removeSingleSubscription(feedUpdatedSubscriber, FeedUpdatedEvent.class);
+            feedUpdatedSubscriber = null;
+        }
         super.onPause();
     }
 
