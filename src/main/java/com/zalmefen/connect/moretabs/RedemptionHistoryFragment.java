@@ -79,10 +79,11 @@ public class RedemptionHistoryFragment extends Fragment implements ExpandableLis
                 // A null response leaves the previous list and totals on screen.
                 if (responce != null) {
                     try {
-                        redemptionHistoryModel = (RedemptionHistoryModel) responce;
+                        RedemptionHistoryModel loadedModel = (RedemptionHistoryModel) responce;
                         // When success is false nothing is redrawn and the old model stays in use
                         // for clicks.
-                        if (redemptionHistoryModel.getSuccess()) {
+                        if (loadedModel.getSuccess()) {
+                            redemptionHistoryModel = loadedModel;
                             // An empty month list shows the placeholder and hides the totals row.
                             // The adapter is still attached, so the list clears.
                             if (redemptionHistoryModel.getData().getMonthWiseRedemmptions()
