@@ -113,7 +113,7 @@ public class FragmentNotificationTab extends Fragment implements SwipeRefreshLay
                     webView.getSettings().setSupportZoom(false);
                     webView.getSettings().setBuiltInZoomControls(false);
                     webView.getSettings().setDisplayZoomControls(false);
-                    webView.loadData(url, "text/html", "UTF-8");
+                    webView.loadDataWithBaseURL(null, url, "text/html", "UTF-8", null);
                 } else {
                     webView.loadUrl(url);
                 }
@@ -169,9 +169,9 @@ public class FragmentNotificationTab extends Fragment implements SwipeRefreshLay
 
     @Override
     public void onRefresh() {
-        // With no connection nothing happens, and the refresh indicator is not cleared either.
+        // The refresh indicator is always cleared; with no connection nothing is fetched.
+        swipeLayout.setRefreshing(false);
         if (ConnectionDetector.checkInternetConnection(getActivity())) {
-            swipeLayout.setRefreshing(false);
             getHtmlFromHermez();
         }
     }

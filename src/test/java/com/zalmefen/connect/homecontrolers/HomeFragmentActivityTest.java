@@ -441,7 +441,7 @@ public class HomeFragmentActivityTest {
         ((TabLayout) home.findViewById(R.id.tabs_bottom_home)).getTabAt(tabIndex(home, R.id.tab_notification)).select();
         Fragment tab = waitFor(() -> visible(home, FragmentNotificationsTabContainer.class));
         WebView feed = waitFor(() -> tab.requireView().findViewById(R.id.notification_webview));
-        String html = waitFor(() -> shadowOf(feed).getLastLoadData() == null ? null : shadowOf(feed).getLastLoadData().data);
+        String html = waitFor(() -> shadowOf(feed).getLastLoadDataWithBaseURL() == null ? null : shadowOf(feed).getLastLoadDataWithBaseURL().data);
         assertTrue(html.startsWith("<html><body><h2>News"));
     }
 
