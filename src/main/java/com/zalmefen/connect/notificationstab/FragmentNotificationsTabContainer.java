@@ -46,9 +46,9 @@ public class FragmentNotificationsTabContainer extends Fragment implements View.
         try {
             if (this.isVisible() && getView() != null && getView().findViewById(R.id.frameLayout) != null) {
                 AppboyFeedFragment newFragment = new AppboyFeedFragment();
-                // This uses the activity's fragment manager, not the child manager, so the feed
-                // fragment is attached to the activity.
-                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                // This uses the child fragment manager, so the feed fragment belongs to this
+                // container.
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 transaction.replace(R.id.frameLayout, newFragment, AppboyFeedFragment.class.getName());
                 transaction.commit();
                 Appboy.getInstance(getActivity()).requestFeedRefresh();
@@ -130,9 +130,10 @@ public class FragmentNotificationsTabContainer extends Fragment implements View.
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The fallback goes through the child fragment manager once per view creation. Unlike the
-        // feed, it is not replaced on resume.
-        if (!WLAppConfigurations.IS_APPBOY_ENABLED) {
+        // The fallback goes through the child fragment manager and is added only when it is not
+        // already there. Unlike the feed, it is not replaced on resume.
+        if (!WLAppConfigurations.IS_APPBOY_ENABLED
+                && getChildFragmentManager().findFragmentByTag(FragmentNotificationTab.class.getName()) == null) {
             getChildFragmentManager().beginTransaction().add(R.id.frameLayout, FragmentNotificationTab.getSingletonInstance()
                     , FragmentNotificationTab.class.getName()).commit();
         }
