@@ -240,9 +240,10 @@ public class ActivityMerchentDetailContainer extends AppCompatActivity implement
                 selectedMerchant.setCashlessDeliveryParams(currentSelectedOutlet.getCashlessDeliveryParams());
             }
             // The fragment is notified with the new merchant before the field is updated, so the
-            // merchant comes from the parameter and not from this.selectedMerchant.
-            notifyFragmentsNewData(selectedMerchant, isShowDelivery);
-            this.selectedMerchant = selectedMerchant;
+            // merchant comes from the parameter, or from this.selectedMerchant when it is null.
+            notifyFragmentsNewData(selectedMerchant != null ? selectedMerchant : this.selectedMerchant, isShowDelivery);
+            if (selectedMerchant != null)
+                this.selectedMerchant = selectedMerchant;
         } else {
             if (selectedMerchant != null) {
 
@@ -407,7 +408,7 @@ public class ActivityMerchentDetailContainer extends AppCompatActivity implement
         } catch (NullPointerException e) {
             e.printStackTrace();
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
 
         }
     }
@@ -637,9 +638,11 @@ public class ActivityMerchentDetailContainer extends AppCompatActivity implement
                         progressMerchantLoading.setVisibility(View.GONE);
                     if(progressLoadingDialog != null)
                         progressLoadingDialog.dismiss();
+                    if (flContainer != null)
+                        flContainer.setVisibility(View.VISIBLE);
                     try {
                         // A 403 logs the user out. Other Volley errors only hide the loaders and
-                        // leave the screen as it is.
+                        // show the container again.
                         if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 403)
                             EntertainerConstants.logOutUser(ActivityMerchentDetailContainer.this);
                     } catch (Exception e) {
