@@ -241,14 +241,17 @@ public class OfferDetailPopup extends Dialog implements View.OnClickListener {
             public void requestEndedWithError(VolleyError error) {
                 if (progress != null)
                     progress.cancel();
-                redeemOffline();
+                redeemOffline(values);
             }
         });
     }
 
     /** Stores the redemption for ThreadSyncOfflineRedeemptions and shows its local code. */
     private void redeemOffline() {
-        ModelRedeemptionValues values = makeRedemption();
+        redeemOffline(makeRedemption());
+    }
+
+    private void redeemOffline(ModelRedeemptionValues values) {
         EntertainerDatabaseHandler.intialiseDBObject(AppClass.getContext());
         EntertainerDatabaseHandler.insertORUpdateObject(ModelRedeemptionValues.class, values);
         offerItem.setRedeemability(FragmentMerchantOffers.REDEEM_TYPE_REDEEMED);
