@@ -195,9 +195,8 @@ public class SavingCongratulationDialog extends Dialog implements View.OnClickLi
                 AnalyticsEventJsonHandler.logEvent(activity, "Redemption Success Card", "click_close", "{\"merchant_id\":\"" + currentMerchantID + "\"," + "\"offerID\":\"" + currentOfferID + "\"," + "\"product_sku\":\"" + modelOfferItem.getSectionDetail().getProduct_sku() + "\"," + "\"outlet_id\":\"" + currentOutLetID + "\"}", true, analyticsCategoryCode, null);
                 GTMController.pushOpenScreenEvent(LoginUserInfo.getUserLocationName(AppClass.getContext()) + " - success", "success_redemption_share");
                 if (!isAppTutorial) {
-                    // The close path reports getSavings_estimate, while the share paths report
-                    // getSavings_estimate_aed.
-                    PlayerController.getSingletonInstance().actionPlayerWithReedeemOffers("redeem_offer", activity, "" + currentOfferID, "" + currentOutLetID, currentMerchantID, modelOfferItem.getSavings_estimate(), customerInfo);
+                    // The close path, like the share paths, reports getSavings_estimate_aed.
+                    PlayerController.getSingletonInstance().actionPlayerWithReedeemOffers("redeem_offer", activity, "" + currentOfferID, "" + currentOutLetID, currentMerchantID, modelOfferItem.getSavings_estimate_aed(), customerInfo);
                 }
             } catch (Exception e) {
                 e.getStackTrace();
