@@ -1242,7 +1242,7 @@ public class MerchentDetailHandler {
 			// Only a merchant with a delivery region goes to the background check, whose answer
 			// arrives later through a Handler bound to the calling thread. Without a region the
 			// result is false at once.
-			if (merchant.getDeliveryRegion() != null) {
+			if ((merchant.getDeliveryRegions() != null) || (merchant.getDeliveryRegion() != null)) {
 
 				checkPolyGon(deliveryLocationItem, merchant, deliveryLocationResult);
 			} else {
@@ -1521,6 +1521,7 @@ public class MerchentDetailHandler {
 
 		@Override
 		public void run() {
+			synchronized (hashmapDeliveryItems) {
 
 			int items = 0;
 			float totalPrice = 0;
@@ -1617,6 +1618,7 @@ public class MerchentDetailHandler {
 			Message msg = new Message();
 			msg.setData(bundle);
 			handlerBasketPriceUpdate.sendMessage(msg);
+			}
 		}
 
 		/**
@@ -1932,6 +1934,7 @@ public class MerchentDetailHandler {
 			public void onResponse(Object response) {
 				try {
 					careemTimeResponse = (CareemTimeResponse) response;
+					careemTimeErrorResponse = null;
 					ELog.logInfo("Careem Time : " + careemTimeResponse.toString());
 					if (merchantDetailScreenListener != null) {
 						merchantDetailScreenListener.onCareemTimesLoaded(careemTimeResponse);
