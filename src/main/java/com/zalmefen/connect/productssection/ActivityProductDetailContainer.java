@@ -148,7 +148,7 @@ public class ActivityProductDetailContainer extends AppCompatActivity implements
                     productID = deepLinkData.getLastPathSegment();
                     List<String> segments = deepLinkData.getPathSegments();
                     if (segments != null) {
-                        if (segments.size() == 1) {
+                        if (segments.size() == 1 || segments.size() == 2) {
                             productID = segments.get(0);
                         }   if (segments.size() == 2) {
                             discountCouponCode = segments.get(1);
