@@ -37,7 +37,9 @@ public class ActivityViewAllMerchants extends AppCompatActivity implements View.
         setContentView(R.layout.activity_view_all_merchants);
         ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(this);
         getPassedData();
-        addFragment();
+        if(savedInstanceState == null){
+            addFragment();
+        }
     }
 
     private Fragment fragmentProductMerchants;
