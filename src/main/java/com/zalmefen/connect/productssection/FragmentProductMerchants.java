@@ -40,12 +40,13 @@ public class FragmentProductMerchants extends Fragment implements AbsListView.On
     private ListAdaptorBuyPartners listViewMerchantsAdaptor;
     private ProgressBar progressBarLoadingPartners;
     /**
-     * onScroll adds a fixed 20 to pageOffSet, matching limitPerPage. Change both together. Pages
+     * Each loaded page adds a fixed 20 to pageOffSet, matching limitPerPage. Change both together. Pages
      * request offsets 0, 20, 40 and so on.
      */
     private int limitPerPage = 20, pageOffSet = 0;
     /**
-     * isLoadingMerchants is set in requestStarted and cleared only in requestCompleted. It blocks
+     * isLoadingMerchants is set in requestStarted and cleared in requestCompleted and
+     * requestEndedWithError. It blocks
      * a second page request while one is in flight.
      */
     private boolean isEndOfData = false, isLoadingMerchants = false;
@@ -136,9 +137,8 @@ public class FragmentProductMerchants extends Fragment implements AbsListView.On
         if (view.getLastVisiblePosition() == totalItemCount - 1) {
             try {
                 if (!isEndOfData && !isLoadingMerchants && ConnectionDetector.checkInternetConnection(getActivity())) {
-                    // The offset advances before the request. Requests after this one start from
-                    // the new offset.
-                    pageOffSet = pageOffSet + 20;
+                    // The offset advances only when a page has loaded, so a failed page is
+                    // requested again from the same offset.
                     progressBarLoadingPartners.setVisibility(View.VISIBLE);
                     loadMerchants();
                 }
@@ -161,13 +161,14 @@ public class FragmentProductMerchants extends Fragment implements AbsListView.On
 
             @Override
             public void requestEndedWithError(VolleyError error) {
+                isLoadingMerchants = false;
                 // The empty view appears only if nothing has loaded yet. A failed later page keeps
                 // the rows already shown.
                 if (partnersListItems == null || partnersListItems.size() == 0) {
                     includerNoMerchants.setVisibility(View.VISIBLE);
                 }
-                // On error the footer progress bar is hidden only once the end has been reached.
-                if (progressBarLoadingPartners != null && isEndOfData) {
+                // On error the footer progress bar is hidden.
+                if (progressBarLoadingPartners != null) {
                     progressBarLoadingPartners.setVisibility(View.GONE);
                 }
                 super.requestEndedWithError(error);
@@ -198,6 +199,7 @@ public class FragmentProductMerchants extends Fragment implements AbsListView.On
                         isEndOfData = true;
                     }
                     partnersListItems.addAll(modelProductMerchantsApiResponce.getData().getMerchants());
+                    pageOffSet = pageOffSet + 20;
                     listViewMerchantsAdaptor.setOffersList(partnersListItems);
                     listViewMerchantsAdaptor.notifyDataSetChanged();
 
