@@ -182,7 +182,7 @@ public class FragmentProductsWeb extends Fragment implements View.OnClickListene
                     if (isOpenMerchants(uri)) {
                         return true;
                     } else if (isGoToHomePage(uri))
-                        return false;
+                        return true;
 
                     // Reached only by web links that neither open merchants nor trigger a home
                     // refresh.
