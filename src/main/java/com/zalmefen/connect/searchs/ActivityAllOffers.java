@@ -3,6 +3,7 @@ package com.zalmefen.connect.searchs;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -81,8 +82,11 @@ public class ActivityAllOffers extends AppCompatActivity implements View.OnClick
 
     private boolean isEndOfData = false;
 
+    private int outletsRequestGeneration;
+
     // Marks merchants from startIndex onwards that are in the user's stored favourites
     private void checkFaaMerchants(final int startIndex) {
+        final List<Object> outletsSnapshot = new ArrayList<>(allOutletsArrayList);
         new ThreadHandlers(ActivityAllOffers.this, startIndex, new OnThreadHandlerListener() {
             @Override
             public void onDoProcess(Context context, Object object) {
@@ -100,7 +104,7 @@ public class ActivityAllOffers extends AppCompatActivity implements View.OnClick
                     // With no stored favourites nothing is touched. Existing flags are only ever
                     // set to 1, never cleared here.
                     if (favList != null && favList.size() > 0) {
-                        for (int i1 = start; i1 < allOutletsArrayList.size(); i1++) {
+                        for (int i1 = start; i1 < outletsSnapshot.size(); i1++) {
                             // A failure on one item is caught here so the remaining items are
                             // still checked.
                             try {
@@ -108,11 +112,11 @@ public class ActivityAllOffers extends AppCompatActivity implements View.OnClick
                                 ModelMerchant modelMerchant = null;
                                 // Only outlet items and merchants carry a merchant. Any other
                                 // entry keeps a null merchant and is skipped.
-                                if (allOutletsArrayList.get(i1) instanceof ModelOutletItem) {
-                                    modelMerchant = ((ModelOutletItem) allOutletsArrayList.get(i1)).getMerchant();
+                                if (outletsSnapshot.get(i1) instanceof ModelOutletItem) {
+                                    modelMerchant = ((ModelOutletItem) outletsSnapshot.get(i1)).getMerchant();
                                     merchantIDLong = modelMerchant.getId();
-                                } else if (allOutletsArrayList.get(i1) instanceof ModelMerchant) {
-                                    modelMerchant = (ModelMerchant) allOutletsArrayList.get(i1);
+                                } else if (outletsSnapshot.get(i1) instanceof ModelMerchant) {
+                                    modelMerchant = (ModelMerchant) outletsSnapshot.get(i1);
                                     merchantIDLong = modelMerchant.getId();
                                 }
                                 if (modelMerchant != null) {
@@ -157,6 +161,7 @@ public class ActivityAllOffers extends AppCompatActivity implements View.OnClick
     }
 
     private void doOutletsCall() {
+        final int requestGeneration = outletsRequestGeneration;
         ApisRequestManager.hitSearchAllOffersOutletsApi(
                 isFilterAlphabetical,
                 isFilterNearMe,
@@ -167,6 +172,9 @@ public class ActivityAllOffers extends AppCompatActivity implements View.OnClick
                 new VolleyRequestListener() {
                     @Override
                     public void requestCompleted(Object object) {
+                        if (requestGeneration != outletsRequestGeneration) {
+                            return;
+                        }
                         ModelOutletsApiResult modelOutletsApiResult = (ModelOutletsApiResult) object;
                         handleOutletsApiResponce(modelOutletsApiResult);
                         // The flag is cleared only after the response is merged, so a scroll-end
@@ -177,6 +185,9 @@ public class ActivityAllOffers extends AppCompatActivity implements View.OnClick
 
                     @Override
                     public void requestEndedWithError(VolleyError error) {
+                        if (requestGeneration != outletsRequestGeneration) {
+                            return;
+                        }
                         isLoadingOutlets = false;
                         hideProgressBarMore();
                     }
@@ -202,9 +213,9 @@ public class ActivityAllOffers extends AppCompatActivity implements View.OnClick
             // starts from the old list size.
             int currentSize = allOutletsArrayList.size();
             List<ModelMerchant> featuredList = modelOutletsApiResult.getData().getFeatured_merchants();
-            if (featuredList != null) {
-                // Featured merchants always go to the head of the list, and each response adds its
-                // own, so they pile up at the top page after page.
+            if (featuredList != null && currentSize == 0) {
+                // Featured merchants go to the head of the list, and only while it is empty, so a
+                // later page does not add them again.
                 allOutletsArrayList.addAll(0, featuredList);
             }
 
@@ -245,11 +256,7 @@ public class ActivityAllOffers extends AppCompatActivity implements View.OnClick
 
     private void notifyOutletsViews(int lastAddedItemsTotal) {
         recyclerViewOffersAdaptor.setOutletsArray(allOutletsArrayList);
-        recyclerViewOffersAdaptor.notifyItemRangeChanged
-                (
-                        allOutletsArrayList.size() - lastAddedItemsTotal,
-                        allOutletsArrayList.size() - 1
-                );
+        recyclerViewOffersAdaptor.notifyDataSetChanged();
         try {
             // An empty list after a response shows the no-more-offers view.
             if (allOutletsArrayList.size() == 0) {
@@ -281,6 +288,7 @@ public class ActivityAllOffers extends AppCompatActivity implements View.OnClick
         // requested again at offset 0 and not appended to old data.
         isEndOfData = false;
         pageOffSet = 0;
+        outletsRequestGeneration++;
         if (allOutletsArrayList != null) {
             allOutletsArrayList.clear();
             recyclerViewOffersAdaptor.setOutletsArray(allOutletsArrayList);
@@ -352,7 +360,7 @@ public class ActivityAllOffers extends AppCompatActivity implements View.OnClick
                                         selectedCategory
                                         , null);
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            e.printStackTrace();
                         }
                     }
                 }));
@@ -434,13 +442,13 @@ public class ActivityAllOffers extends AppCompatActivity implements View.OnClick
             // Builds the search query from deep-link parameters. A neighborhood X with SKU Y gives
             // "neighborhood=X&product_sku=Y". SKU alone gives "product_sku=Y".
             if (titleName != null)
-                paramToSearch = "neighborhood=" + titleName;
+                paramToSearch = "neighborhood=" + Uri.encode(titleName);
             productSku = getIntent().getData().getQueryParameter("product_sku");
             if (productSku != null) {
                 if (paramToSearch == null) {
-                    paramToSearch = "product_sku=" + productSku;
+                    paramToSearch = "product_sku=" + Uri.encode(productSku);
                 } else {
-                    paramToSearch = paramToSearch + "&product_sku=" + productSku;
+                    paramToSearch = paramToSearch + "&product_sku=" + Uri.encode(productSku);
                 }
             }
             selectedCategory = getIntent().getData().getQueryParameter("category");
