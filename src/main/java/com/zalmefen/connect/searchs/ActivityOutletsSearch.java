@@ -162,6 +162,7 @@ public class ActivityOutletsSearch extends AppCompatActivity implements OutletsF
 
                     selectedCategory = intent.getData().getQueryParameter(CATEGORY);
                     keyWordPassed= intent.getData().getQueryParameter(SEARCH_KEYWORD);
+                    listFiltersSelected = new ArrayList<>();
 
                     // A URI without a category means all categories.
                     if(selectedCategory==null){
@@ -228,6 +229,7 @@ public class ActivityOutletsSearch extends AppCompatActivity implements OutletsF
             // user's stored favourites. It only ever sets the flag to 1 and never clears one. Rows
             // that are neither ModelOutletItem nor ModelMerchant, such as separators and
             // suggestions, are skipped.
+            final List<Object> rows = new ArrayList<>(allOutletsJsonArrayList);
             new ThreadHandlers(ActivityOutletsSearch.this, startIndex, new OnThreadHandlerListener() {
                 @Override
                 public void onDoProcess(Context context, Object object) {
@@ -240,17 +242,17 @@ public class ActivityOutletsSearch extends AppCompatActivity implements OutletsF
                                 ModelFavouriteInfo.getUserIDFieldName(), Integer.valueOf(loggedInUserID).intValue()
                         );
                         if (favlist != null && favlist.size() > 0) {
-                            for (int i = index; i < allOutletsJsonArrayList.size(); i++) {
+                            for (int i = index; i < rows.size(); i++) {
                                 // Each row has its own try, so one bad row does not stop marking
                                 // the rest.
                                 try {
                                     long merchantID = -1;
                                     ModelMerchant merchant = null;
-                                    if (allOutletsJsonArrayList.get(i) instanceof ModelOutletItem) {
-                                        merchant = ((ModelOutletItem) allOutletsJsonArrayList.get(i)).getMerchant();
+                                    if (rows.get(i) instanceof ModelOutletItem) {
+                                        merchant = ((ModelOutletItem) rows.get(i)).getMerchant();
                                         merchantID = merchant.getId();
-                                    } else if (allOutletsJsonArrayList.get(i) instanceof ModelMerchant) {
-                                        merchant = (ModelMerchant) allOutletsJsonArrayList.get(i);
+                                    } else if (rows.get(i) instanceof ModelMerchant) {
+                                        merchant = (ModelMerchant) rows.get(i);
                                         merchantID =  merchant.getId();
                                     }
 
@@ -459,7 +461,7 @@ public class ActivityOutletsSearch extends AppCompatActivity implements OutletsF
 
 
         recyclerViewOffersAdaptor.setOutletsArray(allOutletsJsonArrayList);
-        recyclerViewOffersAdaptor.notifyItemRangeChanged(allOutletsJsonArrayList.size() - countItemsAdded, allOutletsJsonArrayList.size() - 1);
+        recyclerViewOffersAdaptor.notifyDataSetChanged();
 
         // An empty result after a search shows the "searched" empty view, unlike the pre-search
         // and error paths, which use includeNoOutlets.
@@ -474,8 +476,8 @@ public class ActivityOutletsSearch extends AppCompatActivity implements OutletsF
     }
 
     private void notifyRangeChange(int startIndex, int lastIndex) {
-        if (recyclerViewOffersAdaptor != null) {
-            recyclerViewOffersAdaptor.notifyItemRangeChanged(startIndex, lastIndex);
+        if (recyclerViewOffersAdaptor != null && startIndex != RecyclerView.NO_POSITION) {
+            recyclerViewOffersAdaptor.notifyItemRangeChanged(startIndex, lastIndex - startIndex + 1);
         }
     }
 
@@ -714,6 +716,7 @@ public class ActivityOutletsSearch extends AppCompatActivity implements OutletsF
         // Re-parses category, keyword and deep-link filters into the fields, then searches with
         // the text currently in etSearch.
         checkDeeplink(intent);
+        etSearch.setText(keyWordPassed);
         startSearch();
     }
 
