@@ -97,18 +97,19 @@ public class ActivityTutorial extends AppCompatActivity implements View.OnClickL
 
     /**
      * Only a 200 status with non-null data refreshes the pager. notifyDataSetChanged makes the
-     * pager ask getCount again. The adapter reads tutorialRawResponce, which is assigned before
-     * the status check. A failed cast or a null inside the tutorial data is caught here, so the
+     * pager ask getCount again. The adapter reads tutorialRawResponce, which is assigned only
+     * after the status and data checks. A failed cast or a null inside the tutorial data is caught here, so the
      * screen keeps its previous state.
      */
     private void parseTutorialApiResponse(Object obj) {
         try {
-            tutorialRawResponce = (TutorialApiResponse) obj;
-            if (tutorialRawResponce.getHttp_response() == 200) {
-                TutorialApiResponse.TutorialData data = tutorialRawResponce.getData();
+            TutorialApiResponse apiResponse = (TutorialApiResponse) obj;
+            if (apiResponse.getHttp_response() == 200) {
+                TutorialApiResponse.TutorialData data = apiResponse.getData();
                 if (data != null) {
                     EntertainerConstants.loadSingleImage(ivTutorialBackround, data.getTutorial().getBackground_image());
                     tutorialRespnseArray = data.getTutorial().getAppTutorial();
+                    tutorialRawResponce = apiResponse;
                     pagerAdaptor.notifyDataSetChanged();
                 }
             }
@@ -180,6 +181,14 @@ public class ActivityTutorial extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onPageScrolled(int i, float v, int i1) {
 
         // Forwards the scroll to the left page with the raw offset and to the right page with the
@@ -217,7 +226,8 @@ public class ActivityTutorial extends AppCompatActivity implements View.OnClickL
          */
         @Override
         public int getCount() {
-            if (tutorialRawResponce != null && tutorialRawResponce.getData() != null && tutorialRawResponce.getData().getTutorial() != null) {
+            if (tutorialRawResponce != null && tutorialRawResponce.getData() != null && tutorialRawResponce.getData().getTutorial() != null
+                    && tutorialRawResponce.getData().getTutorial().getAppTutorial() != null) {
                 return tutorialRawResponce.getData().getTutorial().getAppTutorial().size();
             } else {
                 return 0;
@@ -227,7 +237,7 @@ public class ActivityTutorial extends AppCompatActivity implements View.OnClickL
 
         @Override
         public Fragment getItem(int position) {
-            // Returns null for a position beyond the list or for a null item in it.
+            // Returns null for a position beyond the list and an empty fragment for a null item in it.
             if (tutorialRawResponce != null
                     && tutorialRawResponce.getData() != null
                     && tutorialRawResponce.getData().getTutorial() != null
@@ -235,7 +245,7 @@ public class ActivityTutorial extends AppCompatActivity implements View.OnClickL
                 if (tutorialRawResponce.getData().getTutorial().getAppTutorial().get(position) != null) {
                     return TutorialPhotoFragmentNew.newInstance(tutorialRawResponce.getData().getTutorial().getAppTutorial().get(position));
                 } else {
-                    return null;
+                    return new Fragment();
                 }
 
             } else {
