@@ -168,7 +168,7 @@ public class ActivityBreakDownContainer extends AppCompatActivity implements Vie
 		CharSequence titles[] = {getResources().getString(R.string.savings),
 				getResources().getString(R.string.redemptions),
 				getResources().getString(R.string.order_history)};
-		ArrayList<String> tabsTagArray = new ArrayList<String>();
+		final ArrayList<String> tabsTagArray = new ArrayList<String>();
 		// The tab strip shows only when all three flags are true. Otherwise a single tag is added,
 		// from the first true flag in the order savings, redemption, orders. With all flags false,
 		// the list is empty.
@@ -205,10 +205,11 @@ public class ActivityBreakDownContainer extends AppCompatActivity implements Vie
 
 			@Override
 			public void onPageSelected(int position) {
-				// Every page other than 0, including the orders page, logs select_redemptions.
-				if (position ==SAVINGS_PAGE){
+				// The event follows the tag of the selected page; the orders page logs no event.
+				String selectedTag = tabsTagArray.get(position);
+				if (SAVING_TAB_TAG.equals(selectedTag)){
 					AnalyticsEventJsonHandler.logEvent(ActivityBreakDownContainer.this, "Savings Breakdown", "select_savings",true);
-				}else{
+				}else if (REDEMPTION_TAB_TAG.equals(selectedTag)){
 					AnalyticsEventJsonHandler.logEvent(ActivityBreakDownContainer.this, "Savings Breakdown", "select_redemptions",true);
 				}
 
