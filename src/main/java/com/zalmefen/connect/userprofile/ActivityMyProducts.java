@@ -77,12 +77,14 @@ ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener,
 					if(response instanceof ModelMyProductsResponse){
 						ModelMyProductsResponse res  = (ModelMyProductsResponse)response;
 						// With null data, only the spinner stops. With an empty product list, the
-						// no-results view shows, while the adapter keeps any earlier rows.
+						// adapter is emptied and the no-results view shows.
 						if(res.getData()!=null){
 							if(res.getData().getProducts()!= null && res.getData().getProducts().size()!=0){
 								adaptorMyProductsList.setData(res.getData().getProducts());
 								expendList();
 							}else{
+								if(res.getData().getProducts()!= null)
+									adaptorMyProductsList.setData(res.getData().getProducts());
 								llNoResults.setVisibility(View.VISIBLE);
 							}
 						}
