@@ -227,9 +227,9 @@ public class FragmentSavingsBreakDown extends Fragment implements CompoundButton
 
         }
 
-        // The list is replaced only when progress data is non-empty. Otherwise it keeps its
-        // current contents, unless clearScreenData emptied it above.
-        if(monthlySavingsSummery != null && monthlySavingsSummery.getProgress_data() != null && monthlySavingsSummery.getProgress_data().size() > 0) {
+        // The list is replaced whenever a summary is present, so an empty or missing progress list
+        // empties it. Without a summary, clearScreenData has already emptied it above.
+        if(monthlySavingsSummery != null) {
             adaptorBreakdownRecyclerView.setData(monthlySavingsSummery.getProgress_data());
             adaptorBreakdownRecyclerView.notifyDataSetChanged();
         }
@@ -317,9 +317,8 @@ public class FragmentSavingsBreakDown extends Fragment implements CompoundButton
             tvBreakDownSavingTitle.setText(getResources().getString(R.string.life_time_saving));
         }
 
-        // As in the monthly view, a non-empty progress list is needed to replace what the list is
-        // showing.
-        if(yearlySavingsSummery != null && yearlySavingsSummery.getProgress_data() != null && yearlySavingsSummery.getProgress_data().size() > 0) {
+        // As in the monthly view, a present summary replaces what the list is showing.
+        if(yearlySavingsSummery != null) {
             adaptorBreakdownRecyclerView.setData(yearlySavingsSummery.getProgress_data());
             adaptorBreakdownRecyclerView.notifyDataSetChanged();
         }
@@ -460,6 +459,7 @@ public class FragmentSavingsBreakDown extends Fragment implements CompoundButton
             public void requestEndedWithError(VolleyError error) {
                 swipeLayout.setRefreshing(false);
                 progressBarSavingBreakdown.setVisibility(View.GONE);
+                includerSomethingWrong.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -498,6 +498,7 @@ public class FragmentSavingsBreakDown extends Fragment implements CompoundButton
             public void requestEndedWithError(VolleyError error) {
                 swipeLayout.setRefreshing(false);
                 progressBarSavingBreakdown.setVisibility(View.GONE);
+                includerSomethingWrong.setVisibility(View.VISIBLE);
             }
 
             @Override
