@@ -247,6 +247,7 @@ public class FragmentUserProfileV5 extends Fragment implements View.OnClickListe
             int selectedPosition = pagerProfileTabs.getCurrentItem();
             List<Class> classesList = new ArrayList<>();
             classesList.add(ProfileSavingsFragment.class);
+            tabLayoutProfileTab.removeAllTabs();
             addTab(R.layout.tab_layout_savings_profile);
 
             // Only one page class is listed here, so the tab strip stays hidden. It shows only
@@ -262,7 +263,7 @@ public class FragmentUserProfileV5 extends Fragment implements View.OnClickListe
             if (tabLayoutProfileTab.getTabAt(selectedPosition) != null) {
                 tabLayoutProfileTab.getTabAt(selectedPosition).select();
             }
-            if (pagerProfileTabs.getChildCount() > selectedPosition) {
+            if (myProfilePagerAdaptor.getCount() > selectedPosition) {
                 pagerProfileTabs.setCurrentItem(selectedPosition);
             }
 
@@ -275,6 +276,7 @@ public class FragmentUserProfileV5 extends Fragment implements View.OnClickListe
     }
 
     private void registerProfileUpdateReceiver() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(getHomeUpdateReceiver());
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(getHomeUpdateReceiver(),
                 new IntentFilter("yahalah_update_saving_intent"));
     }
@@ -432,7 +434,9 @@ public class FragmentUserProfileV5 extends Fragment implements View.OnClickListe
                     }
                     // Redraws from the stored URL. On failure this is the previous image or the
                     // placeholder.
-                    setPFImage();
+                    if (isAdded()) {
+                        setPFImage();
+                    }
                 }
             }, fullURl, selectedImageBytes, "profile_image", arrayListUrlFailds);
 
