@@ -153,6 +153,8 @@ public class ProfileFriendFragment extends Fragment implements FriendFragmentRec
                     @Override
                     public void requestCompleted(Object response) {
                         super.requestCompleted(response);
+                        if (!isAdded())
+                            return;
                         ModelUnfriendResponse unfriendResponse = (ModelUnfriendResponse) response;
                         // The success dialog shows the status text returned by the server.
                         DialogCommonSuccess dialogCommonSuccess = new DialogCommonSuccess(getActivity(), unfriendResponse.getData().getUnfriend_status(), new DialogCommonSuccess.OnDoneClickListener() {
