@@ -77,9 +77,8 @@ public class DialogCountryCodeSelection extends Dialog
      * gets null.
      */
     private List<ModelCountryCodes> loadReservationResponse() {
-        try {
-            InputStream is = getContext().getResources().openRawResource(R.raw.country_codes);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = getContext().getResources().openRawResource(R.raw.country_codes);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             String line;
             StringBuilder countryCodesObj = new StringBuilder();
             while ((line = reader.readLine()) != null) {
