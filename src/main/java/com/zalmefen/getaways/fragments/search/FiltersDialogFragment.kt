@@ -1,6 +1,7 @@
 package com.zalmefen.getaways.fragments.search
 
 import android.content.Context
+import android.content.DialogInterface
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -199,6 +200,7 @@ class FiltersDialogFragment : DialogFragment(), View.OnClickListener {
             R.id.tvShow -> {
                 // Applies first, since dismiss only reapplies after a reset.
                 applyFilters()
+                isFilterReset = false
                 dismiss()
             }
             R.id.iv_cross -> dismiss()
@@ -216,7 +218,8 @@ class FiltersDialogFragment : DialogFragment(), View.OnClickListener {
         btnTitle?.let {
             view.findViewById<AppCompatTextView>(R.id.tvShow).text = it
         } ?: run {
-            context_.resources?.getString(R.string.show_results)
+            view.findViewById<AppCompatTextView>(R.id.tvShow).text =
+                context_.resources?.getString(R.string.show_results)
         }
 
         view.findViewById<AppCompatTextView>(R.id.tvShow).setOnClickListener(this)
@@ -249,6 +252,13 @@ class FiltersDialogFragment : DialogFragment(), View.OnClickListener {
         super.dismiss()
         passDialogVisibilityEvent(false)
         // So a reset takes effect even when the dialog is closed with the cross.
+        if (isFilterReset == true)
+            applyFilters()
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        passDialogVisibilityEvent(false)
         if (isFilterReset == true)
             applyFilters()
     }
