@@ -32,6 +32,8 @@ class MyBookingFragment : Fragment(), ItemDataSetChanged {
         if ((sectionLst?.size ?: 0) == 0)
             showEmptyView(emptysectionLst)
 
+        if (sectionLst == null)
+            sectionLst = ArrayList()
         myBookingAdaptor = activity?.let { MyBookingAdaptor(it, sectionLst) }
         myBookingAdaptor?.setMyBookingEventChangeListener(MyBookingEventChangeListener())
 
@@ -92,6 +94,7 @@ class MyBookingFragment : Fragment(), ItemDataSetChanged {
             sectionLst?.clear()
             sectionLst?.addAll(_sectionLst)
             myBookingAdaptor?.notifyDataSetChanged()
+            binding.emptyscreen.lyEmpty.visibility = View.GONE
         }
     }
 
