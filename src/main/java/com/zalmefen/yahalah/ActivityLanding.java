@@ -314,6 +314,8 @@ public class ActivityLanding extends AppCompatActivity implements View.OnClickLi
             } else {
                 startApp();
             }
+        } else {
+            startApp();
         }
 
 
