@@ -519,8 +519,8 @@ public class FragmentLogin extends Fragment implements View.OnClickListener, Com
 
         Intent profileInMenuScreen = new Intent(getActivity(), HomeFragmentActivity.class);
         profileInMenuScreen.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        profileInMenuScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        profileInMenuScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         profileInMenuScreen.putExtra(FragmentLogin.class.getName(), true);
         startActivity(profileInMenuScreen);
         // Cleared after a successful login, so the stored key is sent with only one login.
@@ -1153,8 +1153,8 @@ public class FragmentLogin extends Fragment implements View.OnClickListener, Com
         Intent profileInMenuScreen = new Intent(getActivity(), HomeFragmentActivity.class);
         profileInMenuScreen.putExtra(FragmentLogin.class.getName(), true);
         profileInMenuScreen.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        profileInMenuScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        profileInMenuScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(profileInMenuScreen);
 
         Intent resultDeepLink = new Intent();
