@@ -59,10 +59,12 @@ public class ReferFriendFragmentActivity extends FragmentActivity {
         //set the container as the content view
         setContentView(container);
         //add your fragment to the container
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment_container, new ReferFragment(), ReferFragment.class.getName())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_container, new ReferFragment(), ReferFragment.class.getName())
+                    .commit();
+        }
         // Runs after the fragment transaction is committed, using the intent this activity was
         // started with.
         EntertainerStaticMethods.showPushNotifications(ReferFriendFragmentActivity.this, getIntent());
