@@ -207,8 +207,9 @@ public class OrderHistoryExpandableAdapter extends BaseExpandableListAdapter {
             if (!TextUtils.isEmpty(order.getLogo())) {
                 downloadImageRes(viewHolder.ivBrandLogo, viewHolder.pbLoading, order.getLogo());
             } else {
-                // With no logo, only the spinner is hidden. The ImageView was already cleared on
-                // reuse.
+                // With no logo, a load still pending for the recycled row is cancelled and the
+                // spinner hidden. The ImageView was already cleared on reuse.
+                imageLoader.cancelDisplayTask(viewHolder.ivBrandLogo);
                 viewHolder.pbLoading.setVisibility(View.GONE);
             }
             // These tags must be set on every bind. The listeners created at inflation pass
