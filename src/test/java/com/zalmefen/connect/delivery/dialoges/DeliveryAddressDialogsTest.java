@@ -53,7 +53,8 @@ import backend.BackendServer;
  * Delivery addresses against the backend stand-in: an address saved with a tag from the address
  * details dialog, then listed by the address picker and removed from there; from the delivery
  * listing's address picker, an address added through the address search and a drag of the map,
- * the phone's location filling the details form, and an address edited from the map.
+ * the phone's location filling the details form, and an address edited from the map, once with
+ * Done and once by naming its tag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryAddressDialogsTest {
@@ -80,6 +81,7 @@ public class DeliveryAddressDialogsTest {
         picked.setStreet("Beach Road");
         List<ModelLocationTagItem> tags = new ArrayList<>();
         tags.add(new Gson().fromJson("{tag_id:1,tag_name:'home',tag_label:'Home',allow_custom_name:false}", ModelLocationTagItem.class));
+        tags.add(new Gson().fromJson("{tag_id:3,tag_name:'other',tag_label:'Other',allow_custom_name:true}", ModelLocationTagItem.class));
 
         DialogLocationAddress details = new DialogLocationAddress(activity, picked, false, true, tags);
         details.setListener(new DialogLocationAddress.OnDoneListener() {
@@ -96,7 +98,11 @@ public class DeliveryAddressDialogsTest {
         ((EditText) details.findViewById(R.id.et_house_add)).setText("Villa 12");
         ((EditText) details.findViewById(R.id.et_area_city)).setText("Jumeirah");
         ((SwitchCompat) details.findViewById(R.id.sc_save_location)).setChecked(true);
-        ((RadioGroup) ((ViewGroup) details.findViewById(R.id.ll_check_box)).getChildAt(0)).check(1);
+        RadioGroup tagButtons = (RadioGroup) ((ViewGroup) details.findViewById(R.id.ll_check_box)).getChildAt(0);
+        // a name given to Other, then Home picked: the address is saved as Home
+        tagButtons.check(3);
+        nameTag("Gym");
+        tagButtons.check(1);
         details.findViewById(R.id.tv_btn_done).performClick();
         for (int i = 0; i < 500 && added == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -230,10 +236,36 @@ public class DeliveryAddressDialogsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes_no_yes).performClick();
         assertTrue(AppFlow.waitUntil(() -> !picker.isShowing() && !map.isShowing()));
 
-        JSONObject saved = AppFlow.post(server.url() + "/py/user/delivery_locations", "session_token=" + LoginUserInfo.getSessionToken(AppClass.getContext()))
-                .getJSONObject("data").getJSONArray("delivery_locations").getJSONObject(0);
+        JSONObject saved = savedAddress();
         assertEquals("Shop 5", saved.getString("home_office_address"));
         assertEquals("3 Souk Lane, Old Harbour, Harbour City", saved.getString("area_city"));
+
+        // edited again, and Other named in place of Done: the update carries the typed address and the name
+        Dialog again = openPicker(listing);
+        AppFlow.laidOut(again.findViewById(R.id.locations_recycler_view)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_edit).performClick();
+        Dialog map2 = AppFlow.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogAddNewLocation ? ShadowDialog.getLatestDialog() : null);
+        assertTrue(AppFlow.waitUntil(() -> map2.findViewById(R.id.btn_continue).isEnabled()));
+        map2.findViewById(R.id.btn_continue).performClick();
+        Dialog details2 = ShadowDialog.getLatestDialog();
+        ((EditText) details2.findViewById(R.id.et_house_add)).setText("Shop 7");
+        ((RadioGroup) ((ViewGroup) details2.findViewById(R.id.ll_check_box)).getChildAt(0)).check(3);
+        nameTag("Studio");
+        assertTrue(AppFlow.waitUntil(() -> !again.isShowing() && !map2.isShowing()));
+        saved = savedAddress();
+        assertEquals("Shop 7", saved.getString("home_office_address"));
+        assertEquals("Studio", saved.getString("title"));
+    }
+
+    private JSONObject savedAddress() throws Exception {
+        return AppFlow.post(server.url() + "/py/user/delivery_locations", "session_token=" + LoginUserInfo.getSessionToken(AppClass.getContext()))
+                .getJSONObject("data").getJSONArray("delivery_locations").getJSONObject(0);
+    }
+
+    /** Types the name in the custom tag dialog that a tag allowing one opened, and saves it. */
+    private static void nameTag(String name) {
+        Dialog naming = ShadowDialog.getLatestDialog();
+        ((EditText) naming.findViewById(R.id.et_tag_name)).setText(name);
+        naming.findViewById(R.id.btn_save).performClick();
     }
 
 
