@@ -62,8 +62,11 @@ public class ActivityOnlineDeliveryOutletsTest {
         RecyclerView outlets;
         // the worker that reads the device's favourites waits here until the first page's rows fill the screen
         synchronized (EntertainerDatabaseHandler.class) {
-            outlets = AppFlow.openDeliveryListing().findViewById(R.id.recycler_outlets);
-            waitForOutlets(outlets, 1);
+            Activity listing = AppFlow.openDeliveryListing();
+            outlets = listing.findViewById(R.id.recycler_outlets);
+            // the listing reloads once it finds no saved address (its label then names no place), so the rows come after that
+            TextView location = listing.findViewById(R.id.spinner_select_location);
+            AppFlow.waitFor(() -> location.getText().length() > 0 && outletRows(outlets) >= 1);
             assertTrue(AppFlow.waitUntil(() -> AppFlow.filled(outlets)));
         }
         // then the last row on screen, a Noodle Corner outlet, shows its merchant's flag
