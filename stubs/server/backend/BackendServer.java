@@ -1457,8 +1457,7 @@ public final class BackendServer {
         on("app/tabs", r -> {
             JsonArray a = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("tabs")) {
-                JsonObject t = e.getAsJsonObject().deepCopy();
-                a.add(t);
+                a.add(e.getAsJsonObject().deepCopy());
             }
             return ok(obj("tabs", a, "category", r.s("category")));
         });

@@ -25,8 +25,7 @@ public class AppPreferences {
     }
 
     public static boolean getValueForKey(Context context, String key, boolean defaultValue) {
-        SharedPreferences p = prefs(context);
-        Object value = p.getAll().get(key);
+        Object value = prefs(context).getAll().get(key);
         if (value instanceof Boolean) {
             return (Boolean) value;
         }

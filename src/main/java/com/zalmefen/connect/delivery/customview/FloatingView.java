@@ -3,7 +3,6 @@ package com.zalmefen.connect.delivery.customview;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -53,8 +52,7 @@ public class FloatingView extends FrameLayout {
     }
 
     private int screenWidth() {
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        return metrics.widthPixels;
+        return getResources().getDisplayMetrics().widthPixels;
     }
 
     private int clampX(int x) {
