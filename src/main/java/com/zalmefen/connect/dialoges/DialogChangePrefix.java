@@ -20,7 +20,7 @@ public class DialogChangePrefix extends Dialog implements View.OnClickListener {
     public DialogChangePrefix(Context context) {
         super(context, R.style.dialog_style_simple);
         setContentView(R.layout.dialog_change_prefix);
-        etPrefix = (EditText) findViewById(R.id.et_prefix);
+        etPrefix = findViewById(R.id.et_prefix);
         String prefix = AppPreferences.getValueForKey(context, "prefix");
         etPrefix.setText(prefix == null ? "" : prefix);
         findViewById(R.id.btn_save_prefix).setOnClickListener(this);

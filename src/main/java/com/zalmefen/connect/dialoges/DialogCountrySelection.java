@@ -36,7 +36,7 @@ public class DialogCountrySelection extends Dialog {
                 selected = i;
             }
         }
-        ListView listView = (ListView) findViewById(R.id.lv_countries);
+        ListView listView = findViewById(R.id.lv_countries);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, names));
         if (selected >= 0) {

@@ -26,7 +26,7 @@ public class DialogDatePicker extends Dialog implements View.OnClickListener {
         super(context, R.style.dialog_style_simple);
         this.listener = listener;
         setContentView(R.layout.dialog_date_picker);
-        datePicker = (DatePicker) findViewById(R.id.date_picker);
+        datePicker = findViewById(R.id.date_picker);
         datePicker.updateDate(year, month, day);
         findViewById(R.id.btn_date_done).setOnClickListener(this);
     }

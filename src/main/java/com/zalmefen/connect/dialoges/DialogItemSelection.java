@@ -29,7 +29,7 @@ public class DialogItemSelection extends Dialog {
         super(context, R.style.dialog_style_simple);
         setContentView(R.layout.dialog_country_selection);
         ((TextView) findViewById(R.id.tv_dialog_title)).setText(title);
-        ListView listView = (ListView) findViewById(R.id.lv_countries);
+        ListView listView = findViewById(R.id.lv_countries);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, items));
         for (int i = 0; i < items.length; i++) {

@@ -25,7 +25,7 @@ public class DialogNewKey extends Dialog implements View.OnClickListener {
         super(context, R.style.dialog_style_simple);
         this.listener = listener;
         setContentView(R.layout.dialog_vip_key);
-        etKey = (EditText) findViewById(R.id.et_vip_key);
+        etKey = findViewById(R.id.et_vip_key);
         findViewById(R.id.btn_submit_vip_key).setOnClickListener(this);
         findViewById(R.id.iv_close).setOnClickListener(this);
     }

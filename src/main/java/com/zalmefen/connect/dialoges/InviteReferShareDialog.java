@@ -66,13 +66,13 @@ public class InviteReferShareDialog extends Dialog implements View.OnClickListen
         this.shareLink = shareLink;
         ((TextView) findViewById(R.id.tv_header_title)).setText(activity.getString(R.string.share));
         ((TextView) findViewById(R.id.messageTextView)).setText(message);
-        backImageView = (ImageView) findViewById(R.id.iv_back);
-        emailLayout = (RelativeLayout) findViewById(R.id.emailRelativeLayout);
-        facebookLayout = (RelativeLayout) findViewById(R.id.facebookRelativeLayout);
-        twitterLayout = (RelativeLayout) findViewById(R.id.twitterRelativeLayout);
-        smsLayout = (RelativeLayout) findViewById(R.id.smsRelativeLayout);
-        whatsAppLayout = (RelativeLayout) findViewById(R.id.whatsAppRelativeLayout);
-        messengerLayout = (RelativeLayout) findViewById(R.id.messengerRelativeLayout);
+        backImageView = findViewById(R.id.iv_back);
+        emailLayout = findViewById(R.id.emailRelativeLayout);
+        facebookLayout = findViewById(R.id.facebookRelativeLayout);
+        twitterLayout = findViewById(R.id.twitterRelativeLayout);
+        smsLayout = findViewById(R.id.smsRelativeLayout);
+        whatsAppLayout = findViewById(R.id.whatsAppRelativeLayout);
+        messengerLayout = findViewById(R.id.messengerRelativeLayout);
         for (View view : new View[]{backImageView, emailLayout, facebookLayout, twitterLayout, smsLayout, whatsAppLayout, messengerLayout}) {
             view.setOnClickListener(this);
         }

@@ -32,11 +32,11 @@ public class MyInfoDialog extends Dialog implements View.OnClickListener {
         super(activity, R.style.dialog_style_animation);
         this.activity = activity;
         setContentView(R.layout.dialog_my_info);
-        etMobile = (EditText) findViewById(R.id.et_mobile);
-        etHomeAddress = (EditText) findViewById(R.id.et_home_address);
-        etWorkAddress = (EditText) findViewById(R.id.et_work_address);
-        cbPushNotifications = (CheckBox) findViewById(R.id.cb_push_notifications);
-        cbDoNotEmail = (CheckBox) findViewById(R.id.cb_do_not_email);
+        etMobile = findViewById(R.id.et_mobile);
+        etHomeAddress = findViewById(R.id.et_home_address);
+        etWorkAddress = findViewById(R.id.et_work_address);
+        cbPushNotifications = findViewById(R.id.cb_push_notifications);
+        cbDoNotEmail = findViewById(R.id.cb_do_not_email);
         etMobile.setText(LoginUserInfo.getMobileNo(activity));
         etHomeAddress.setText(LoginUserInfo.getValueForKey(activity, "home_address"));
         etWorkAddress.setText(LoginUserInfo.getValueForKey(activity, "work_address"));

@@ -33,9 +33,9 @@ public class PurchaseHistoryDialog extends Dialog {
         super(activity, R.style.dialog_style_animation);
         setContentView(R.layout.dialog_purchase_history);
         ((TextView) findViewById(R.id.tv_header_title)).setText(R.string.purchase_history);
-        listView = (ListView) findViewById(R.id.lv_purchases);
-        tvEmpty = (TextView) findViewById(R.id.tv_no_purchases);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar_purchases);
+        listView = findViewById(R.id.lv_purchases);
+        tvEmpty = findViewById(R.id.tv_no_purchases);
+        progressBar = findViewById(R.id.progress_bar_purchases);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
