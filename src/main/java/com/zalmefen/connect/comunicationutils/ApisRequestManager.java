@@ -524,7 +524,7 @@ public class ApisRequestManager {
 
     }
 
-    public static void hitSearchOffersOutletWithoutMoreSa(boolean isAlpha, boolean isNearME, String category, int offset, int limit, String query, VolleyRequestListener volleyRequestListener) {
+    public static void hitSearchOffersOutletWithoutMoreSa(boolean isAlpha, boolean isNearME, String category, int limit, int offset, String query, VolleyRequestListener volleyRequestListener) {
         String outletsApiLink = WebservicesLinks.getOutletsAllLink();
         Uri.Builder builder = Uri.parse(outletsApiLink).buildUpon();
         setApiCommonGetParamsSystemLanguage(AppClass.getContext(), builder);
@@ -544,8 +544,8 @@ public class ApisRequestManager {
             builder.appendQueryParameter("sort", "alpha");
         }
         builder.appendQueryParameter("category", category);
-        builder.appendQueryParameter("limit", "" + offset);
-        builder.appendQueryParameter("offset", "" + limit);
+        builder.appendQueryParameter("limit", "" + limit);
+        builder.appendQueryParameter("offset", "" + offset);
         // query must not be null, because trim is called on it directly. It is appended after "&"
         // as raw query text rather than through appendQueryParameter. Only spaces and "&" are
         // escaped, so "name=A & B" becomes "name=A%20%26%20B". Any other reserved character,
@@ -557,7 +557,7 @@ public class ApisRequestManager {
         ELog.logDebug("Api", "Url : " + builder.toString() + "&" + query);
     }
 
-    public static void hitSearchOutletKeywordAlphabaticalyApi(boolean isAlpha, boolean isNearME, String query, int offset, int limit, VolleyRequestListener volleyRequestListener) {
+    public static void hitSearchOutletKeywordAlphabaticalyApi(boolean isAlpha, boolean isNearME, String query, int limit, int offset, VolleyRequestListener volleyRequestListener) {
         String outletsApiLink = WebservicesLinks.getOutletsAllLink();
 
         Uri.Builder builder = Uri.parse(outletsApiLink).buildUpon();
@@ -585,8 +585,8 @@ public class ApisRequestManager {
         } else {
             builder.appendQueryParameter("sort", "default");
         }
-        builder.appendQueryParameter("limit", "" + offset);
-        builder.appendQueryParameter("offset", "" + limit);
+        builder.appendQueryParameter("limit", "" + limit);
+        builder.appendQueryParameter("offset", "" + offset);
 
         EntertainerRequestManager.volleyGetGsonRequest(AppClass.getContext(), ModelOutletsApiResult.class, builder.toString(), volleyRequestListener);
         ELog.logDebug("Api", "Url : " + builder.toString());
@@ -626,7 +626,7 @@ public class ApisRequestManager {
 
     }
 
-    public static void hitSearchAllOffersOutletsApi(final String category, final int offset, final int limit, String offerName, List<ModelFilterOptionsItem> selectedFilterItems, HashMap<String, String> params, String lat, String lng, VolleyRequestListener volleyRequestListener) {
+    public static void hitSearchAllOffersOutletsApi(final String category, final int limit, final int offset, String offerName, List<ModelFilterOptionsItem> selectedFilterItems, HashMap<String, String> params, String lat, String lng, VolleyRequestListener volleyRequestListener) {
         final String PYLink = WebservicesLinks.getOutletsPHPLink();
         JSONObject jsonObject = new JSONObject();
         setApiCommonJSONParamsSystemLanguage(AppClass.getContext(), jsonObject);
@@ -659,8 +659,8 @@ public class ApisRequestManager {
             getFiltersParamsJson(jsonObject, selectedFilterItems);
 
 
-            jsonObject.put("limit", "" + offset);
-            jsonObject.put("offset", "" + limit);
+            jsonObject.put("limit", "" + limit);
+            jsonObject.put("offset", "" + offset);
 
 
             // Splits offerName like a query string and copies each pair into the body, so
@@ -711,7 +711,7 @@ public class ApisRequestManager {
         EntertainerRequestManager.volleyGetGsonRequest(AppClass.getContext(), ModelOutletsApiResult.class, builder.toString(), volleyRequestListener);
     }
 
-    public static void doOutletCallForDeeplink(Context context, String tag, String category, int offset, int limit, Uri data, VolleyRequestListener listener) {
+    public static void doOutletCallForDeeplink(Context context, String tag, String category, int limit, int offset, Uri data, VolleyRequestListener listener) {
         String MPYLink = WebservicesLinks.getOutletsAllLink(false);
         JSONObject jsonObject = new JSONObject();
         String latitude = AppPreferences.getDeviceLatitude(context);
@@ -735,8 +735,8 @@ public class ApisRequestManager {
 
             // With no tab and no filters this adds nothing to the body.
             setTabTypeParamsJson(jsonObject, null, null);
-            jsonObject.put("limit", offset + "");
-            jsonObject.put("offset", limit + "");
+            jsonObject.put("limit", limit + "");
+            jsonObject.put("offset", offset + "");
             // outlet_id is copied from the deep link only when the link carries it; data may be
             // null.
             if (data != null && data.getQueryParameter("outlet_id") != null)
@@ -758,7 +758,7 @@ public class ApisRequestManager {
         EntertainerRequestManager.volleyPostGsonRequest(context, ModelPendOrderApiResponse.class, pendingOrderApi, params, listener);
     }
 
-    public static void doOutletsCall(Context context, String tag, String category, String country, String latitude, String longitude, ModelOfferListTabItem tab, List<ModelFilterOptionsItem> selectedFilterItems, HashMap<String, String> params, int offset, int limit, VolleyRequestListener listener) {
+    public static void doOutletsCall(Context context, String tag, String category, String country, String latitude, String longitude, ModelOfferListTabItem tab, List<ModelFilterOptionsItem> selectedFilterItems, HashMap<String, String> params, int limit, int offset, VolleyRequestListener listener) {
         String MPYLink = WebservicesLinks.getOutletsAllLink(false);
         JSONObject jsonObject = new JSONObject();
         String lat;
@@ -795,8 +795,8 @@ public class ApisRequestManager {
             if (category.equals("Travel") && country != null) {
                 jsonObject.put("billing_country", country);
             }
-            jsonObject.put("limit", offset + "");
-            jsonObject.put("offset", limit + "");
+            jsonObject.put("limit", limit + "");
+            jsonObject.put("offset", offset + "");
             // A non-empty params map also switches the request to the getOutletsAllLink(true)
             // link. An empty map keeps the default link and adds nothing.
             if (params != null && params.size() > 0) {
@@ -862,7 +862,7 @@ public class ApisRequestManager {
         ELog.logDebug("Api", "Url : " + builder.toString());
     }
 
-    public static void doOutletsPHPCallV6(Context context, final String category, final String billing_country, ModelOffersTab selectedTab, HashMap<String, String> params, final int offset, final int limit,
+    public static void doOutletsPHPCallV6(Context context, final String category, final String billing_country, ModelOffersTab selectedTab, HashMap<String, String> params, final int limit, final int offset,
                                           List<ModelFilterOptionsItem> selectedFilterItems,
                                           VolleyRequestListener onlineListener) {
         final String PYLink = WebservicesLinks.getOutletsPHPLinkV6();
@@ -898,8 +898,8 @@ public class ApisRequestManager {
             if (category.equals("Travel") && billing_country != null) {
                 jsonObject.put("billing_country", billing_country);
             }
-            jsonObject.put("limit", offset + "");
-            jsonObject.put("offset", limit + "");
+            jsonObject.put("limit", limit + "");
+            jsonObject.put("offset", offset + "");
             if (params != null) {
                 for (String key : params.keySet()) {
                     jsonObject.put(key, params.get(key));
@@ -915,7 +915,7 @@ public class ApisRequestManager {
 
     }
 
-    public static void doOutletsPYCall(Context context, String tag, String category, final String billing_country, ModelDeliveryLocationItem deliveryLocationItem, ModelOffersTab selectedTab, List<ModelFilterOptionsItem> selectedFilterItems, HashMap<String, String> params, final int offset, final int limit,
+    public static void doOutletsPYCall(Context context, String tag, String category, final String billing_country, ModelDeliveryLocationItem deliveryLocationItem, ModelOffersTab selectedTab, List<ModelFilterOptionsItem> selectedFilterItems, HashMap<String, String> params, final int limit, final int offset,
                                        VolleyRequestListener onlineListener) {
         final String PYLink = WebservicesLinks.getOutletsPYLink();
         JSONObject jsonObject = new JSONObject();
@@ -947,8 +947,8 @@ public class ApisRequestManager {
             if (category.equals("Travel") && billing_country != null) {
                 jsonObject.put("billing_country", billing_country);
             }
-            jsonObject.put("limit", offset + "");
-            jsonObject.put("offset", limit + "");
+            jsonObject.put("limit", limit + "");
+            jsonObject.put("offset", offset + "");
             if (params != null) {
                 for (String key : params.keySet()) {
                     jsonObject.put(key, params.get(key));
@@ -1037,12 +1037,12 @@ public class ApisRequestManager {
     }
 
     //hitting merchents category apis
-    public static void hitLoadMerchantsApi(ModelProductsApiResult.Product item, String product_id, String sku_id, int offset, int limit, VolleyRequestListener volleyRequestListener) {
+    public static void hitLoadMerchantsApi(ModelProductsApiResult.Product item, String product_id, String sku_id, int limit, int offset, VolleyRequestListener volleyRequestListener) {
         String url_load_merchants = WebservicesLinks.getMerchantsAllLink();
         Uri.Builder homeUri = Uri.parse(url_load_merchants).buildUpon();
 
         homeUri.appendQueryParameter("sort", "alpha");
-        homeUri.appendQueryParameter("limit", offset + "");
+        homeUri.appendQueryParameter("limit", limit + "");
         // The product is chosen by precedence: the item's SKU, then product_id, then sku_id. With
         // none of them, the request carries no product filter.
         if (item != null)
@@ -1051,7 +1051,7 @@ public class ApisRequestManager {
             homeUri.appendQueryParameter("product_id", product_id);
         else if (sku_id != null)
             homeUri.appendQueryParameter("product_sku", sku_id);
-        homeUri.appendQueryParameter("offset", limit + "");
+        homeUri.appendQueryParameter("offset", offset + "");
         setApiCommonGetParamsSystemLanguage(AppClass.getContext(), homeUri);
         String marchentsApi = homeUri.toString();
         // Renames the common location_id to location by plain text replacement on the finished
@@ -2554,7 +2554,7 @@ public class ApisRequestManager {
         return id;
     }
 
-    public static void hitSearchAllOffersOutletsApi(boolean isAlpha, boolean isNearME, String category, int offset, int limit, String buyPage, String query, VolleyRequestListener volleyRequestListener) {
+    public static void hitSearchAllOffersOutletsApi(boolean isAlpha, boolean isNearME, String category, int limit, int offset, String buyPage, String query, VolleyRequestListener volleyRequestListener) {
         String outletsApiLink = WebservicesLinks.getOutletsAllLink();
         Uri.Builder builder = Uri.parse(outletsApiLink).buildUpon();
         setApiCommonGetParamsSystemLanguage(AppClass.getContext(), builder);
@@ -2575,8 +2575,8 @@ public class ApisRequestManager {
         }
         if (category != null)
             builder.appendQueryParameter("category", category);
-        builder.appendQueryParameter("limit", "" + offset);
-        builder.appendQueryParameter("offset", "" + limit);
+        builder.appendQueryParameter("limit", "" + limit);
+        builder.appendQueryParameter("offset", "" + offset);
         // is_more_sa is added only when buyPage is exactly "MoreSAOffers"; any other value, null
         // included, adds nothing.
         if (buyPage != null && buyPage.equals("MoreSAOffers"))
