@@ -2597,13 +2597,13 @@ public class ApisRequestManager {
     }
 
     /**
-     * apiUrl is sent as the category parameter; it is not used as a link.
+     * category is sent as the tabs link's category parameter.
      */
-    public static void getTabsCall(Context context, final String apiUrl, VolleyRequestListener listener) {
-        final String chearsapilink = WebservicesLinks.getTabsUrl();
-        Uri.Builder builder = Uri.parse(chearsapilink).buildUpon();
+    public static void getTabsCall(Context context, final String category, VolleyRequestListener listener) {
+        final String tabsLink = WebservicesLinks.getTabsUrl();
+        Uri.Builder builder = Uri.parse(tabsLink).buildUpon();
         setApiCommonGetParamsSystemLanguage(AppClass.getContext(), builder);
-        builder.appendQueryParameter("category", apiUrl);
+        builder.appendQueryParameter("category", category);
         EntertainerRequestManager.volleyGetGsonRequest(AppClass.getContext(), ModelTabsResponce.class, builder.toString(), listener);
         ELog.logDebug("Api", "Url : " + builder.toString());
     }
