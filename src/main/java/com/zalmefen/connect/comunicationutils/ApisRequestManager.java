@@ -330,14 +330,14 @@ public class ApisRequestManager {
     }
 
     public static void hitListPurchasesOffersApi(String limit, String offset, VolleyRequestListener volleyRequestListener) {
-        String url_load_merchants = WebservicesLinks.getPurchasesOffers(LoginUserInfo.getUserID(AppClass.getContext()));
-        Uri.Builder homeUri = Uri.parse(url_load_merchants).buildUpon();
+        String url_load_purchases = WebservicesLinks.getPurchasesOffers(LoginUserInfo.getUserID(AppClass.getContext()));
+        Uri.Builder homeUri = Uri.parse(url_load_purchases).buildUpon();
         // Uses the common fields without the language parameter and expects a raw string response.
         setCommonGetParams(AppClass.getContext(), homeUri);
         homeUri.appendQueryParameter("limit", limit);
         homeUri.appendQueryParameter("offset", offset);
         EntertainerRequestManager.volleyGetStringRequest(AppClass.getContext(), homeUri.toString(), volleyRequestListener);
-        ELog.logDebug("Api", "Url : " + url_load_merchants);
+        ELog.logDebug("Api", "Url : " + url_load_purchases);
     }
 
     /**
@@ -421,8 +421,8 @@ public class ApisRequestManager {
     }
 
     public static void hitTravelApi(VolleyRequestListener volleyRequestListener) {
-        String url_load_merchants = WebservicesLinks.getCountries();
-        Uri.Builder homeUri = Uri.parse(url_load_merchants).buildUpon();
+        String url_load_countries = WebservicesLinks.getCountries();
+        Uri.Builder homeUri = Uri.parse(url_load_countries).buildUpon();
         setCommonGetParams(AppClass.getContext(), homeUri);
         // Language is appended after the common fields here, unlike the calls that go through
         // setApiCommonGetParamsSystemLanguage.
@@ -1343,11 +1343,11 @@ public class ApisRequestManager {
 
     public static void hitSentSharedOffersApi(Activity activity, VolleyRequestListener listener) {
         try {
-            String sharedOffersReceived = WebservicesLinks.getSentSharedOffers();
-            Uri.Builder homeUri = Uri.parse(sharedOffersReceived).buildUpon();
+            String sharedOffersSent = WebservicesLinks.getSentSharedOffers();
+            Uri.Builder homeUri = Uri.parse(sharedOffersSent).buildUpon();
             setApiCommonGetParamsSystemLanguage(activity, homeUri);
             EntertainerRequestManager.volleyGetGsonRequest(activity, ModelReceivedOffersApiResult.class, homeUri.toString(), listener);
-            ELog.logDebug("Api", "Url : " + sharedOffersReceived);
+            ELog.logDebug("Api", "Url : " + sharedOffersSent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1424,8 +1424,8 @@ public class ApisRequestManager {
     }
 
     public static void hitLoadProductsOfferApi(VolleyRequestListener volleyRequestListener) {
-        String url_load_merchants = WebservicesLinks.getProducts();
-        Uri.Builder homeUri = Uri.parse(url_load_merchants).buildUpon();
+        String url_load_products = WebservicesLinks.getProducts();
+        Uri.Builder homeUri = Uri.parse(url_load_products).buildUpon();
         homeUri.appendQueryParameter("currency", LoginUserInfo.getCurrencyCode(AppClass.getContext()));
         homeUri.appendQueryParameter("type", LoginUserInfo.getMemberType(AppClass.getContext()));
         setApiCommonGetParamsSystemLanguage(AppClass.getContext(), homeUri);
@@ -1800,11 +1800,11 @@ public class ApisRequestManager {
 
     public static void hitCheersConfiguration(VolleyRequestListener listener) {
 
-        Uri.Builder buyPageUri = Uri.parse(WebservicesLinks.getCheersEndPoint()).buildUpon();
-        setApiCommonGetParamsSystemLanguage(AppClass.getContext(), buyPageUri);
-        EntertainerRequestManager.volleyGetGsonRequest(AppClass.getContext(), ModelCheersConfigApiResponce.class, buyPageUri.toString(), listener);
+        Uri.Builder cheersUri = Uri.parse(WebservicesLinks.getCheersEndPoint()).buildUpon();
+        setApiCommonGetParamsSystemLanguage(AppClass.getContext(), cheersUri);
+        EntertainerRequestManager.volleyGetGsonRequest(AppClass.getContext(), ModelCheersConfigApiResponce.class, cheersUri.toString(), listener);
 
-        ELog.logDebug("Api", "Url : " + buyPageUri.toString());
+        ELog.logDebug("Api", "Url : " + cheersUri.toString());
     }
 
 
