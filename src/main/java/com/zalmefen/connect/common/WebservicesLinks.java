@@ -502,8 +502,8 @@ public class WebservicesLinks {
      * Query values are appended as given, without URL encoding. The app version is always added
      * last.
      */
-    public static String getServayQuestion(String locationsIDForBu, String language) {
-        return getBaseAPIURL() + SERWARY_QUESTIONS + "?location_id=" + locationsIDForBu + "&language=" + language + "&app_version=" + EUtils.getVersionName();
+    public static String getServayQuestion(String locationId, String language) {
+        return getBaseAPIURL() + SERWARY_QUESTIONS + "?location_id=" + locationId + "&language=" + language + "&app_version=" + EUtils.getVersionName();
     }
 
     public static String getHotels() {
@@ -699,11 +699,11 @@ public class WebservicesLinks {
      * sync does not use it; it goes through getBaseAPIURL.
      */
     public static String getBaseAPIHistory() {
-        String getRedemptionUrl = AppPreferences.getValueForKey(
+        String redemptionPrefix = AppPreferences.getValueForKey(
                 AppClass.getContext(), "prefix_redemption");
         if (BuildVariantsConstants.IS_PREFIX_CHANGE_ENABLED
-                && !TextUtils.isEmpty(getRedemptionUrl)) {
-            return getRedemptionUrl;
+                && !TextUtils.isEmpty(redemptionPrefix)) {
+            return redemptionPrefix;
         } else {
             return CLibController.getInstance().getRedemptionHistoryUrl("production");
 
@@ -719,8 +719,8 @@ public class WebservicesLinks {
         return getBaseAPIHistory() + API_REDEMPTION_SUMMARY;
     }
 
-    public static String getRedeemptionsSync(String cursor) {
-        return getBaseAPIURL() + REDEEMPTION_SYNC + "?language=" + cursor;
+    public static String getRedeemptionsSync(String language) {
+        return getBaseAPIURL() + REDEEMPTION_SYNC + "?language=" + language;
     }
 
     public static String getVIPValidate() {
