@@ -32,19 +32,19 @@ public class GsonRequest<T> extends Request<T> {
 	private final EntVolleyErrorListener errorListener;
 
 	private Class<T> javaClass;
-	private Map<String, String> headers;
+	private Map<String, String> params;
 	private EntVolleySuccessListener<T> listener;
 	private final VolleyRequestListener reqeustListener;
 
 	public GsonRequest(int method, String url, Class<T> javaClass,
-			Map<String, String> headers,
+			Map<String, String> params,
 			VolleyRequestListener reqeustListener, EntVolleySuccessListener<T> listener,
 			EntVolleyErrorListener errorListener) {
 		super(method, url, errorListener);
 		this.errorListener = errorListener;
 		ELog.logError("API url", url);
 		this.javaClass = javaClass;
-		this.headers = headers;
+		this.params = params;
 		this.listener = listener;
 		this.reqeustListener = reqeustListener;
 	}
@@ -59,7 +59,7 @@ public class GsonRequest<T> extends Request<T> {
 			}
 		}
 		if (errorListener != null){
-			errorListener.onErrorResponse(error, getMethod(), getTag(), getUrl(), javaClass, headers, listener,reqeustListener,errorListener);
+			errorListener.onErrorResponse(error, getMethod(), getTag(), getUrl(), javaClass, params, listener,reqeustListener,errorListener);
 		}
 	}
 
@@ -96,7 +96,7 @@ public class GsonRequest<T> extends Request<T> {
 
 	@Override
 	protected Map<String, String> getParams() {
-		return headers;
+		return params;
 	}
 
 	@Override
