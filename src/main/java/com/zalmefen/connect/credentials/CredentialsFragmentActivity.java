@@ -87,18 +87,18 @@ public class CredentialsFragmentActivity extends AppCompatActivity implements On
         backImageView.setOnClickListener(this);
 
         AppClass.checkSystemLanguage();
-        String[] frq = null;
+        String[] tabTitles = null;
         // The tab set depends on the stored validation result. With a validation email, "10" shows
         // only register and "11" shows only sign in. Otherwise both tabs are shown.
         if (!TextUtils.isEmpty(LoginUserInfo.getValidationEmail(AppClass.getContext())) && LoginUserInfo.getValidationResult(CredentialsFragmentActivity.this).equals("10")) {
-            frq = new String[]{getResources().getString(R.string.register)};
+            tabTitles = new String[]{getResources().getString(R.string.register)};
         } else if (!TextUtils.isEmpty(LoginUserInfo.getValidationEmail(AppClass.getContext())) && LoginUserInfo.getValidationResult(CredentialsFragmentActivity.this).equals("11")) {
-            frq = new String[]{getResources().getString(R.string.sign_in)};
+            tabTitles = new String[]{getResources().getString(R.string.sign_in)};
         } else {
-            frq = new String[]{getResources().getString(R.string.sign_in), getResources().getString(R.string.register)};
+            tabTitles = new String[]{getResources().getString(R.string.sign_in), getResources().getString(R.string.register)};
         }
 
-        credentialsPagerAdapter = new CredentialsPagerAdaptor(getSupportFragmentManager(), frq, frq.length);
+        credentialsPagerAdapter = new CredentialsPagerAdaptor(getSupportFragmentManager(), tabTitles, tabTitles.length);
 
         credentialsPager = (ViewPager) findViewById(R.id.pager);
         credentialsPager.setAdapter(credentialsPagerAdapter);
@@ -130,13 +130,13 @@ public class CredentialsFragmentActivity extends AppCompatActivity implements On
     }
 
     @Override
-    public void onFacebookLoginDone(String name, String email) {
+    public void onFacebookLoginDone(String vipKey, String userFBLoginJsonInfo) {
         try {
             // The sign-up page is expected at index 1. The lookup and the cast are inside try, so
             // a missing or differently typed page is only logged.
             FragmentSignup signUpFragment = (FragmentSignup) credentialsPagerAdapter.getFragmentAt(1);
             if (signUpFragment != null) {
-                signUpFragment.setFBInfoOnForm(name, email);
+                signUpFragment.setFBInfoOnForm(vipKey, userFBLoginJsonInfo);
                 credentialsPager.setCurrentItem(1);
             }
         } catch (Exception e) {
@@ -145,11 +145,11 @@ public class CredentialsFragmentActivity extends AppCompatActivity implements On
     }
 
     @Override
-    public void onLoginRegistrationRequired(String email, String name) {
+    public void onLoginRegistrationRequired(String email, String password) {
         try {
             FragmentSignup signUpFragment = (FragmentSignup) credentialsPagerAdapter.getFragmentAt(1);
             if (signUpFragment != null) {
-                signUpFragment.setPreFillInfoFromLoginForm(email, name);
+                signUpFragment.setPreFillInfoFromLoginForm(email, password);
                 credentialsPager.setCurrentItem(1);
             }
         } catch (Exception e) {
@@ -206,9 +206,9 @@ public class CredentialsFragmentActivity extends AppCompatActivity implements On
         try {
             // The login page is expected at index 0, and failures are only logged, the same as for
             // the sign-up page.
-            FragmentLogin signUpFragment = (FragmentLogin) credentialsPagerAdapter.getFragmentAt(0);
-            if (signUpFragment != null) {
-                signUpFragment.setPreFillInfoFromLoginForm(userName);
+            FragmentLogin loginFragment = (FragmentLogin) credentialsPagerAdapter.getFragmentAt(0);
+            if (loginFragment != null) {
+                loginFragment.setPreFillInfoFromLoginForm(userName);
                 credentialsPager.setCurrentItem(0);
             }
         } catch (Exception e) {

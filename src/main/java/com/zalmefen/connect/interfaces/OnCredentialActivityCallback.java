@@ -6,9 +6,9 @@ package com.zalmefen.connect.interfaces;
  */
 public interface OnCredentialActivityCallback {
 
-    void onFacebookLoginDone(String name, String email);
+    void onFacebookLoginDone(String vipKey, String userFBLoginJsonInfo);
 
-    void onLoginRegistrationRequired(String email, String name);
+    void onLoginRegistrationRequired(String email, String password);
 
     void onSetPageSelected(int position);
 
