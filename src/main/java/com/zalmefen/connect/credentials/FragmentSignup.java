@@ -1441,15 +1441,15 @@ public class FragmentSignup extends Fragment implements View.OnClickListener, Co
                 && loginResponse.getData().getMember_type().equals("3")) {
             ActivityNewUser.startThisActivity(getActivity());
         } else if (loginResponse.getData() != null && !TextUtils.isEmpty(loginResponse.getData().getVipkeySuccessMsg())) {
-            Dialog txtRes = new DialogCommonSuccess(getActivity(), loginResponse.getData().getVipkeySuccessMsg(), new DialogCommonSuccess.OnDoneClickListener() {
+            Dialog successDialog = new DialogCommonSuccess(getActivity(), loginResponse.getData().getVipkeySuccessMsg(), new DialogCommonSuccess.OnDoneClickListener() {
                 @Override
                 public void onDoneClicked() {
                     activityProcesComplete();
                 }
             });
-            txtRes.setCancelable(false);
-            txtRes.setCanceledOnTouchOutside(false);
-            txtRes.show();
+            successDialog.setCancelable(false);
+            successDialog.setCanceledOnTouchOutside(false);
+            successDialog.show();
         } else {
             activityProcesComplete();
         }
