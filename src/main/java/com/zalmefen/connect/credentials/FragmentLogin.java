@@ -517,12 +517,12 @@ public class FragmentLogin extends Fragment implements View.OnClickListener, Com
         LoginUserInfo.processSessionInfo(modelLoginResponse.getData(), getActivity());
         (new ThreadUserProfileUpdate(AppClass.getContext(),null)).start();
 
-        Intent profileInMenuScreen = new Intent(getActivity(), HomeFragmentActivity.class);
-        profileInMenuScreen.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        profileInMenuScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+        Intent homeIntent = new Intent(getActivity(), HomeFragmentActivity.class);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-        profileInMenuScreen.putExtra(FragmentLogin.class.getName(), true);
-        startActivity(profileInMenuScreen);
+        homeIntent.putExtra(FragmentLogin.class.getName(), true);
+        startActivity(homeIntent);
         // Cleared after a successful login, so the stored key is sent with only one login.
         LoginUserInfo.setValueForKey(getActivity(), "DEEPLINK_VIP_KEY", null);
 
@@ -1150,12 +1150,12 @@ public class FragmentLogin extends Fragment implements View.OnClickListener, Com
         LoginUserInfo.processSessionInfo(object, getActivity());
         (new ThreadUserProfileUpdate(AppClass.getContext(),null)).start();
 
-        Intent profileInMenuScreen = new Intent(getActivity(), HomeFragmentActivity.class);
-        profileInMenuScreen.putExtra(FragmentLogin.class.getName(), true);
-        profileInMenuScreen.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        profileInMenuScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+        Intent homeIntent = new Intent(getActivity(), HomeFragmentActivity.class);
+        homeIntent.putExtra(FragmentLogin.class.getName(), true);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(profileInMenuScreen);
+        startActivity(homeIntent);
 
         Intent resultDeepLink = new Intent();
         getActivity().setResult(Activity.RESULT_OK, resultDeepLink);
