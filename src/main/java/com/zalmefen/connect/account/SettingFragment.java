@@ -379,11 +379,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             AnalyticsEventJsonHandler.logEvent(getContext(), "Preferences", "click_friend_leaderboard", true);
 
             // Started through getContext() rather than the fragment.
-            Intent myLovedEntertainer = new Intent(getContext(), ActivityLeaderBoard.class);
-            getContext().startActivity(myLovedEntertainer);
+            Intent leaderBoardIntent = new Intent(getContext(), ActivityLeaderBoard.class);
+            getContext().startActivity(leaderBoardIntent);
         } else if (v.getId() == R.id.btn_my_product) {
-            Intent myLovedEntertainer = new Intent(getContext(), ActivityMyProducts.class);
-            getContext().startActivity(myLovedEntertainer);
+            Intent myProductsIntent = new Intent(getContext(), ActivityMyProducts.class);
+            getContext().startActivity(myProductsIntent);
             AnalyticsEventJsonHandler.logEvent(getContext(), "Preferences", "click_my_products", true);
         } else if (v.getId() == R.id.btn_saving_history) {
             {
@@ -548,7 +548,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             try {
                 // The wallet page sets the dialog title. It is cleared while a page loads, then
                 // taken from the loaded page.
-                WebViewDialogForCookies dialogLogin = new WebViewDialogForCookies(getActivity(), new WebViewDialogForCookies.OnWebViewListener() {
+                WebViewDialogForCookies walletDialog = new WebViewDialogForCookies(getActivity(), new WebViewDialogForCookies.OnWebViewListener() {
                     @Override
                     public void onPageLoadStarted(WebViewDialogForCookies webViewDialog) {
                         if (webViewDialog != null) {
@@ -572,8 +572,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                     }
                 });
                 // The wallet link is built from the stored user id and the system language.
-                dialogLogin.loadPage(WebservicesLinks.getWalletLink(LoginUserInfo.getUserID(getActivity()), AppPreferences.getSystemLanguage(getActivity())));
-                dialogLogin.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                walletDialog.loadPage(WebservicesLinks.getWalletLink(LoginUserInfo.getUserID(getActivity()), AppPreferences.getSystemLanguage(getActivity())));
+                walletDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // Every dismissal broadcasts a home refresh, so changes made in the wallet
@@ -582,7 +582,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
                     }
                 });
-                dialogLogin.show();
+                walletDialog.show();
                 AnalyticsEventJsonHandler.logEvent(getActivity(), "Preferences", "select_wallet", true);
             } catch (Exception e) {
                 e.printStackTrace();
