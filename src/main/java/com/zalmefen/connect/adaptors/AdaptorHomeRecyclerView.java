@@ -191,8 +191,8 @@ public class AdaptorHomeRecyclerView extends RecyclerView.Adapter<RecyclerView.V
      */
     private void bindFeaturedView(RecyclerView.ViewHolder holder, int position) {
         ViewHolderExtras viewHolderExtras = (ViewHolderExtras) holder;
-        AdaptorHomeScreenSections adaptorHomeScreenSections01 = new AdaptorHomeScreenSections(activity, itemsList.get(position), fragmentHomeListener);
-        viewHolderExtras.recyclerViewHomeSections.setAdapter(adaptorHomeScreenSections01);
+        AdaptorHomeScreenSections adaptorHomeScreenSections = new AdaptorHomeScreenSections(activity, itemsList.get(position), fragmentHomeListener);
+        viewHolderExtras.recyclerViewHomeSections.setAdapter(adaptorHomeScreenSections);
         // The title is shown only when it is non-empty. Colours fall back to black text on
         // color_primary when their strings are null or empty.
         if (itemsList.get(position).getTitle() != null && !itemsList.get(position).getTitle().equals("")) {
@@ -407,9 +407,9 @@ public class AdaptorHomeRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public void onClick(View v) {
                 if (fragmentHomeListener != null) {
-                    int gN = Integer.valueOf(v.getTag(R.id.tag_first_value).toString());
-                    int pN = Integer.valueOf(v.getTag(R.id.tag_second_value).toString());
-                    fragmentHomeListener.onCategorySelected(itemsList.get(gN).getTiles().get(pN).getApiName());
+                    int sectionIndex = Integer.valueOf(v.getTag(R.id.tag_first_value).toString());
+                    int tileIndex = Integer.valueOf(v.getTag(R.id.tag_second_value).toString());
+                    fragmentHomeListener.onCategorySelected(itemsList.get(sectionIndex).getTiles().get(tileIndex).getApiName());
                 }
             }
         });
