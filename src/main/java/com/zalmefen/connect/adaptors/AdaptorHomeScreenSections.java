@@ -297,10 +297,10 @@ class AdaptorHomeScreenSections extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 if (!TextUtils.isEmpty(homeSectionItem.getTiles().get(position).getDeepLink()) &&
                                         (homeSectionItem.getTiles().get(position).getDeepLink().contains(activity.getString(com.zalmefen.yahalah.R.string.app_scheme_branch_test)) || homeSectionItem.getTiles().get(position).getDeepLink().contains(activity.getString(com.zalmefen.yahalah.R.string.app_scheme_branch_live)))) {
 
-                                    Intent intenterme = new Intent(activity, HomeFragmentActivity.class);
-                                    intenterme.putExtra("branch", homeSectionItem.getTiles().get(position).getDeepLink().trim());
-                                    intenterme.putExtra("branch_force_new_session", true);
-                                    activity.startActivity(intenterme);
+                                    Intent branchIntent = new Intent(activity, HomeFragmentActivity.class);
+                                    branchIntent.putExtra("branch", homeSectionItem.getTiles().get(position).getDeepLink().trim());
+                                    branchIntent.putExtra("branch_force_new_session", true);
+                                    activity.startActivity(branchIntent);
                                 } else {
                                     Intent openWeb = new Intent(Intent.ACTION_VIEW, Uri.parse(homeSectionItem.getTiles().get(position).getDeepLink().trim()));
                                     if (openWeb.resolveActivity(activity.getPackageManager()) != null) {
