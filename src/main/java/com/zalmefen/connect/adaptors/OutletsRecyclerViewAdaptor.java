@@ -138,21 +138,21 @@ public class OutletsRecyclerViewAdaptor extends RecyclerView.Adapter<RecyclerVie
           viewHolderFooter.progressBArLoading.setVisibility(View.GONE);
         }
       } else if (getItemViewType(position) == ITEM_TYPE_SEPARATOR_ITEM) {
-        HeadersViewHolder viewHolderFooter = (HeadersViewHolder) holder;
-        viewHolderFooter.tvSeparatorTitle.setText("");
+        HeadersViewHolder separatorViewHolder = (HeadersViewHolder) holder;
+        separatorViewHolder.tvSeparatorTitle.setText("");
         ModelSeperator seperator = (ModelSeperator) outletsModelsArray.get(position);
-        viewHolderFooter.tvSeparatorTitle.setText(seperator.getTitle());
+        separatorViewHolder.tvSeparatorTitle.setText(seperator.getTitle());
       } else if (getItemViewType(position) == ITEM_TYPE_SUGGESTION_ITEM) {
-        ViewHolderNearMEItem viewHolderFooter = (ViewHolderNearMEItem) holder;
+        ViewHolderNearMEItem suggestionViewHolder = (ViewHolderNearMEItem) holder;
         ModelSearchSuggestionItem data = (ModelSearchSuggestionItem) outletsModelsArray.get(position);
         // The logo stays hidden unless the suggestion has a non-empty icon. The download gets no
         // progress bar to drive.
-        viewHolderFooter.ivLogo.setVisibility(View.GONE);
-        viewHolderFooter.tvName.setText("");
+        suggestionViewHolder.ivLogo.setVisibility(View.GONE);
+        suggestionViewHolder.tvName.setText("");
         if (data.getIcon() != null && !data.getIcon().equals("")) {
-          controllerOutletsAdaptor.downloadImageRes(viewHolderFooter.ivLogo, null, data.getIcon());
+          controllerOutletsAdaptor.downloadImageRes(suggestionViewHolder.ivLogo, null, data.getIcon());
         }
-        viewHolderFooter.tvName.setText(data.getName());
+        suggestionViewHolder.tvName.setText(data.getName());
 
       } else if (getItemViewType(position) == ITEM_TYPE_MERCHANT) {
         MerchantItemViewHolder viewHolder = (MerchantItemViewHolder) holder;
