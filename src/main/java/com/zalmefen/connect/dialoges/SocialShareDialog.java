@@ -67,7 +67,7 @@ public class SocialShareDialog extends Dialog implements View.OnClickListener {
      * layout.
      */
     public SocialShareDialog(Activity context, Fragment fragment, String textToBeShared, String currentSmile,
-                             String imageToBeSharedUrl, String landingUrl, int backFrom) {
+                             String imageToBeSharedUrl, String landingUrl, int shareType) {
         super(context, R.style.dialog_style_animation);
         this.setContentView(R.layout.dialog_share);
         activity = context;
@@ -76,7 +76,7 @@ public class SocialShareDialog extends Dialog implements View.OnClickListener {
         currentSmiles = currentSmile;
         this.imageToBeSharedUrl = imageToBeSharedUrl;
         this.landingUrl = landingUrl;
-        this.shareType = backFrom;
+        this.shareType = shareType;
         setScreenViews();
         setupFB();
     }
