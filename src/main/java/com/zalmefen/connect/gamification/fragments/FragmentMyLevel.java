@@ -640,10 +640,10 @@ public class FragmentMyLevel extends Fragment implements PlayerController.ShareL
          * adapter. Only this field changes; the list first passed to the ArrayAdapter constructor
          * stays as it was.
          */
-        void setUpdateList(List<Level> myRecentTrans) {
+        void setUpdateList(List<Level> levels) {
 
             this.levels = new ArrayList<Level>();
-            this.levels.addAll(myRecentTrans);
+            this.levels.addAll(levels);
         }
 
     }
