@@ -307,13 +307,13 @@ public class FragmentMyBadges extends Fragment implements PlayerController.Share
             // The share URL is built with an English locale, and every space in the result becomes
             // a hyphen. For example, a badge named "Top Saver" yields a URL ending in "Top-Saver".
             String currentBadgeUrl = String.format(Locale.ENGLISH, WebservicesLinks.getBadgeShareUrl(), badge.getNameEn()).replace(" ", "-");
-            Action actionContainInServerActionList = PlayerController.getSingletonInstance().isActionContainInServerActionList(getActivity(), "social_share");
+            Action socialShareAction = PlayerController.getSingletonInstance().isActionContainInServerActionList(getActivity(), "social_share");
             // "-1" is passed when the server action list has no "social_share" action.
-            String scoreNum = "-1";
-            if (actionContainInServerActionList != null) {
-                scoreNum = actionContainInServerActionList.getPoints();
+            String socialSharePoints = "-1";
+            if (socialShareAction != null) {
+                socialSharePoints = socialShareAction.getPoints();
             }
-            socialShareDialog = new SocialShareDialog(getActivity(), this, shareMessage, scoreNum, badge.getImageUrl(), currentBadgeUrl, 3);
+            socialShareDialog = new SocialShareDialog(getActivity(), this, shareMessage, socialSharePoints, badge.getImageUrl(), currentBadgeUrl, 3);
             socialShareDialog.setOnShareCompletedListener(new SocialShareDialog.OnShareCompleted() {
                 @Override
                 public void onSharedFacebook() {
