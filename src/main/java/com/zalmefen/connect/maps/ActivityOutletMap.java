@@ -132,9 +132,9 @@ public class ActivityOutletMap extends AppCompatActivity {
 				mapCurrentOutlet.addMarker(new MarkerOptions().position(new LatLng(currentSelectedOutlet.getLat(), currentSelectedOutlet
 						.getLng())).title(currentSelectedOutlet.getName()).icon(bitmapDescriptor));
 				// Centres on the outlet at zoom 12, tilted 30 degrees.
-				CameraPosition cameraPositionMyLocation = new CameraPosition.Builder().target(new LatLng(currentSelectedOutlet.getLat(),
+				CameraPosition cameraPositionOutlet = new CameraPosition.Builder().target(new LatLng(currentSelectedOutlet.getLat(),
 						currentSelectedOutlet.getLng())).zoom(12).tilt(30).build();
-				mapCurrentOutlet.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPositionMyLocation));
+				mapCurrentOutlet.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPositionOutlet));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
