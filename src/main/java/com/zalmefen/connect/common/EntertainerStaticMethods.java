@@ -59,24 +59,24 @@ public class EntertainerStaticMethods {
 	 * dialog once two whole days have passed since then. A window that is already gone
 	 * (BadTokenException) and all other errors are swallowed.
 	 */
-	public static void checkIfUserRatedApp(final Activity ma) {
+	public static void checkIfUserRatedApp(final Activity activity) {
 		try {
-			if (ma != null && !ma.isFinishing()) {
-				Boolean isRated = Boolean.valueOf(LoginUserInfo.getValueForKey(ma, "is_user_rated"));
+			if (activity != null && !activity.isFinishing()) {
+				Boolean isRated = Boolean.valueOf(LoginUserInfo.getValueForKey(activity, "is_user_rated"));
 				if (!isRated) {
-					isRated = Boolean.valueOf(AppPreferences.getValueForKey(ma, "is_user_rated"));
+					isRated = Boolean.valueOf(AppPreferences.getValueForKey(activity, "is_user_rated"));
 				}
 
 				if (DialogRateEntertainer.isNotShowingRateDialog() && !isRated) {
 					// A missing value or "0" means no start time is recorded yet. A non-numeric
 					// value throws NumberFormatException, which the outer catch logs.
-					if (AppPreferences.getValueForKey(ma, "last_date_time") == null
-							|| Long.valueOf(AppPreferences.getValueForKey(ma, "last_date_time")) == 0) {
+					if (AppPreferences.getValueForKey(activity, "last_date_time") == null
+							|| Long.valueOf(AppPreferences.getValueForKey(activity, "last_date_time")) == 0) {
 
-						AppPreferences.setValueForKey(ma, "last_date_time",
+						AppPreferences.setValueForKey(activity, "last_date_time",
 								Calendar.getInstance().getTimeInMillis() + "");
 					} else {
-						long lastShowTime = Long.valueOf(AppPreferences.getValueForKey(ma,
+						long lastShowTime = Long.valueOf(AppPreferences.getValueForKey(activity,
 								"last_date_time"));
 
 						long diffTime = Calendar.getInstance().getTimeInMillis() - lastShowTime;
@@ -84,7 +84,7 @@ public class EntertainerStaticMethods {
 						// truncates. So 47 hours gives 1 and does not qualify, while 48 hours
 						// gives 2.
 						if ((diffTime / (1000 * 60 * 60 * 24)) >= 2)
-							DialogRateEntertainer.showRateIt(ma);
+							DialogRateEntertainer.showRateIt(activity);
 					}
 				}
 			}
