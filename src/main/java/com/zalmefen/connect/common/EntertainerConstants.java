@@ -358,8 +358,8 @@ public class EntertainerConstants {
      * process get it.
      */
     public static void sendBroadcastForSmilesUpdate(Context context) {
-        Intent filterChangeIntent = new Intent("yahalah_update_smiles_intent");
-        LocalBroadcastManager.getInstance(context).sendBroadcast(filterChangeIntent);
+        Intent smilesUpdateIntent = new Intent("yahalah_update_smiles_intent");
+        LocalBroadcastManager.getInstance(context).sendBroadcast(smilesUpdateIntent);
     }
 
     /**
@@ -514,8 +514,8 @@ public class EntertainerConstants {
      * This is a local broadcast, like the smiles update, and carries no extras.
      */
     public static void sendBroadcastForSavingUpdate(Context context) {
-        Intent filterChangeIntent = new Intent("yahalah_update_saving_intent");
-        LocalBroadcastManager.getInstance(context).sendBroadcast(filterChangeIntent);
+        Intent savingUpdateIntent = new Intent("yahalah_update_saving_intent");
+        LocalBroadcastManager.getInstance(context).sendBroadcast(savingUpdateIntent);
     }
 
     /**
