@@ -43,8 +43,8 @@ public class UploadImageThread extends AsyncTask<Void, Void, String> {
 			}
 			// Only the first response line is returned
 			List<String> responseStringList = utility.finish();
-			for (String togetsingleresp : responseStringList) {
-				return togetsingleresp;
+			for (String responseLine : responseStringList) {
+				return responseLine;
 			}
 		} catch (Exception ex) {
 			ELog.logError("Ex Upload:", ex.getMessage());
