@@ -434,7 +434,7 @@ public class OutletsRecyclerViewAdaptor extends RecyclerView.Adapter<RecyclerVie
       // first holders are created. A horizontal card is the screen width minus a seventh of it, by
       // integer division: a 1080 px screen gives 1080 - 154 = 926 px.
       if (orientation == RecyclerView.HORIZONTAL) {
-        final WindowManager wm = (WindowManager) activityContext.getWindowManager();
+        final WindowManager wm = activityContext.getWindowManager();
         Point size = new Point();
         wm.getDefaultDisplay().getSize(size);
         int width = size.x;
@@ -475,7 +475,7 @@ public class OutletsRecyclerViewAdaptor extends RecyclerView.Adapter<RecyclerVie
       // Same sizing as outlet cards. Orientation must already be set, and 1080 px gives a 926 px
       // card.
       if (orientation == RecyclerView.HORIZONTAL) {
-        final WindowManager wm = (WindowManager) activityContext.getWindowManager();
+        final WindowManager wm = activityContext.getWindowManager();
         Point size = new Point();
         wm.getDefaultDisplay().getSize(size);
         int width = size.x;
