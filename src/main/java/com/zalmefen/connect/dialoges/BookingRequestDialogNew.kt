@@ -84,10 +84,10 @@ class BookingRequestDialogNew(
             activityContext,
             "BookingForm",
             "Open",
-            "{\"merchant_id\":\"" + currentMarchentSelected!!.id.toString() + "\"}",
+            "{\"merchant_id\":\"" + currentMarchentSelected.id.toString() + "\"}",
             true,
             analyticsCategoryCode,
-            currentMarchentSelected!!.categoriesAnalytics
+            currentMarchentSelected.categoriesAnalytics
         )
         // From here on, analytics use the outlet's merchant category, or "" when the outlet has no
         // merchant or category.
@@ -147,16 +147,16 @@ class BookingRequestDialogNew(
                     activityContext,
                     "BookingForm",
                     "submit",
-                    "{\"merchant_id\":\"" + currentMarchentSelected!!.id.toString() + "\"}",
+                    "{\"merchant_id\":\"" + currentMarchentSelected.id.toString() + "\"}",
                     false,
                     analyticsCategoryCode,
-                    currentMarchentSelected!!.categoriesAnalytics
+                    currentMarchentSelected.categoriesAnalytics
                 )
 
                 // The screen event is pushed only when both the category and the name are
                 // non-null.
-                if (currentMarchentSelected.category!=null && currentMarchentSelected!!.name!=null) {
-                    GTMController.pushOpenScreenEvent(LoginUserInfo.getUserLocationName(activityContext) + " - " + currentMarchentSelected.category + " - " + currentMarchentSelected!!.name + " - travel_booking_form", "booking_form_submit")
+                if (currentMarchentSelected.category!=null && currentMarchentSelected.name!=null) {
+                    GTMController.pushOpenScreenEvent(LoginUserInfo.getUserLocationName(activityContext) + " - " + currentMarchentSelected.category + " - " + currentMarchentSelected.name + " - travel_booking_form", "booking_form_submit")
                 }
                 submitForm()
             }
@@ -215,32 +215,32 @@ class BookingRequestDialogNew(
         findViewById<View>(R.id.tvChildNo).setOnClickListener(this)
         findViewById<View>(R.id.tvCountryTitle).setOnClickListener(this)
         findViewById<View>(R.id.tvCountry).setOnClickListener(this)
-        (findViewById<View>(R.id.etFName) as EditText).setText(
+        findViewById<EditText>(R.id.etFName).setText(
             LoginUserInfo.getFirstName(
                 activityContext
             )
         )
-        (findViewById<View>(R.id.etLName) as EditText).setText(
+        findViewById<EditText>(R.id.etLName).setText(
             LoginUserInfo.getLastName(
                 activityContext
             )
         )
-        (findViewById<View>(R.id.etEmail) as EditText).setText(
+        findViewById<EditText>(R.id.etEmail).setText(
             LoginUserInfo.getUserEmail(
                 activityContext
             )
         )
-        (findViewById<View>(R.id.etPhoneNumber) as EditText).setText(
+        findViewById<EditText>(R.id.etPhoneNumber).setText(
             LoginUserInfo.getMobileNo(
                 activityContext
             )
         )
-        (findViewById<View>(R.id.tvHotelName) as TextView).text =
+        findViewById<TextView>(R.id.tvHotelName).text =
             currentMarchentSelected.name
-        (findViewById<View>(R.id.tvHeaderTitle) as TextView).text =
+        findViewById<TextView>(R.id.tvHeaderTitle).text =
             currentMarchentSelected.name
-        (findViewById<View>(R.id.tvCountry) as TextView).text = currentOutlet.name
-        (findViewById<View>(R.id.tvCityName) as TextView).text = currentOutlet.neighborhood
+        findViewById<TextView>(R.id.tvCountry).text = currentOutlet.name
+        findViewById<TextView>(R.id.tvCityName).text = currentOutlet.neighborhood
         // Watchers are added after the prefill above, so those setText calls do not trigger
         // afterTextChanged.
         findViewById<EditText>(R.id.etFName).addTextChangedListener(this)
@@ -722,10 +722,10 @@ class BookingRequestDialogNew(
                                 activityContext,
                                 "BookingForm",
                                 "Successfully Sent",
-                                "{\"merchant_id\":\"" + currentMarchentSelected!!.id.toString() + "\"}",
+                                "{\"merchant_id\":\"" + currentMarchentSelected.id.toString() + "\"}",
                                 false,
                                 analyticsCategoryCode,
-                                currentMarchentSelected!!.categoriesAnalytics
+                                currentMarchentSelected.categoriesAnalytics
                             )
                             // The form closes before the result is parsed. Result dialogs are
                             // built on activityContext so they can show after it closes. A null
