@@ -135,9 +135,7 @@ class BookingRequestDialogNew(
      */
     override fun onClick(view: View?) {
 
-        val view_id: Int? = view?.id
-
-        when (view_id) {
+        when (view?.id) {
             R.id.ivCancal -> {
                 this.dismiss()
             }
