@@ -198,8 +198,7 @@ public class SocialShareDialog extends Dialog implements View.OnClickListener {
         if (language != null) {
             uriBuilder.appendQueryParameter("language", language);
         }
-        String URL = uriBuilder.toString();
-        builder.setContentUrl(Uri.parse(URL));
+        builder.setContentUrl(Uri.parse(uriBuilder.toString()));
         ShareLinkContent linkContent = builder.build();
         if (profile != null && hasPublishPermission()) {
             ShareApi.share(linkContent, shareCallback);
