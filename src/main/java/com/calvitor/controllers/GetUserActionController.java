@@ -128,8 +128,7 @@ public class GetUserActionController {
         Gson gson = new GsonBuilder().create();
         // Gson cannot read an org.json object directly, so it is turned into a string and parsed
         // again.
-        GetUserAction mGetUserAction = gson.fromJson(object.toString(), GetUserAction.class);
-        return mGetUserAction;
+        return gson.fromJson(object.toString(), GetUserAction.class);
     }
 
     /**

@@ -130,8 +130,7 @@ public class GetUserPointsController {
         Gson gson = new GsonBuilder().create();
         // The org.json object is serialized to a string because Gson parses text or its own tree,
         // not JSONObject.
-        GetUserPoints mUserPoints = gson.fromJson(object.toString(), GetUserPoints.class);
-        return mUserPoints;
+        return gson.fromJson(object.toString(), GetUserPoints.class);
     }
 
     /**

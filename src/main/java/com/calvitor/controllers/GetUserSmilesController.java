@@ -124,8 +124,7 @@ public class GetUserSmilesController {
     private GetUserSmiles parseModelFromObject(JSONObject object) {
         Gson gson = new GsonBuilder().create();
         // Converted through a string because Gson does not read org.json objects.
-        GetUserSmiles mGetUserSmiles = gson.fromJson(object.toString(), GetUserSmiles.class);
-        return mGetUserSmiles;
+        return gson.fromJson(object.toString(), GetUserSmiles.class);
     }
 
     /**

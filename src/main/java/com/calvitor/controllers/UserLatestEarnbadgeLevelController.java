@@ -128,8 +128,7 @@ public class UserLatestEarnbadgeLevelController {
     private UserLatestEarnbadgeLevel parseModelFromObject(JSONObject object) {
         Gson gson = new GsonBuilder().create();
         // Gson needs text or its own tree, so the org.json object is serialized first.
-        UserLatestEarnbadgeLevel mUserLatestEarnbadgeLevel = gson.fromJson(object.toString(), UserLatestEarnbadgeLevel.class);
-        return mUserLatestEarnbadgeLevel;
+        return gson.fromJson(object.toString(), UserLatestEarnbadgeLevel.class);
     }
 
     /**
