@@ -568,13 +568,11 @@ public class WebservicesLinks {
      * "null". The start coordinates are passed through as given.
      */
     public static String getCareemEstiamtePrice(String startlat, String startlng, Double endLat, Double endlng, String productId) {
-        String url = String.format(Locale.ENGLISH, CAREEM_ESTIAMTE_PRICE, startlat, startlng, endLat + "", endlng + "", productId);
-        return url;
+        return String.format(Locale.ENGLISH, CAREEM_ESTIAMTE_PRICE, startlat, startlng, endLat + "", endlng + "", productId);
     }
 
     public static String getCareemEstiamteTime(String startlat, String startlng) {
-        String url = String.format(Locale.ENGLISH, CAREEM_ESTIAMTE_TIME, startlat, startlng);
-        return url;
+        return String.format(Locale.ENGLISH, CAREEM_ESTIAMTE_TIME, startlat, startlng);
     }
 
     /**
@@ -582,13 +580,11 @@ public class WebservicesLinks {
      * getCareemEstiamtePrice. The server token goes into the query string.
      */
     public static String getUberEstiamtePrice(String startlat, String startlng, Double endLocationLatitude, Double endLocationLongitude, String m_server_token) {
-        String url = String.format(Locale.ENGLISH, UBER_ESTIAMTE_PRICE, startlat, startlng, endLocationLatitude + "", endLocationLongitude + "", m_server_token);
-        return url;
+        return String.format(Locale.ENGLISH, UBER_ESTIAMTE_PRICE, startlat, startlng, endLocationLatitude + "", endLocationLongitude + "", m_server_token);
     }
 
     public static String getUberEstiamteTime(String startlat, String startlng, String m_server_token) {
-        String url = String.format(Locale.ENGLISH, UBER_ESTIAMTE_TIME, startlat, startlng, m_server_token);
-        return url;
+        return String.format(Locale.ENGLISH, UBER_ESTIAMTE_TIME, startlat, startlng, m_server_token);
     }
 
     public static String getClearDeviceToken(String customerId) {
