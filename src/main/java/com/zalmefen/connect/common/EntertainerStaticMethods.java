@@ -132,8 +132,7 @@ public class EntertainerStaticMethods {
 			for (ResolveInfo resolveInfo : resolveInfos) {
 				String pkgName = resolveInfo.activityInfo.applicationInfo.packageName;
 				if (pkgName.equalsIgnoreCase(context.getPackageName())) {
-					String className = resolveInfo.activityInfo.name;
-					return className;
+					return resolveInfo.activityInfo.name;
 				}
 			}
 		} catch (RuntimeException e) {
