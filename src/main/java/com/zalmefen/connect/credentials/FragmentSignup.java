@@ -183,9 +183,7 @@ public class FragmentSignup extends Fragment implements View.OnClickListener, Co
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_signup, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_signup, container, false);
     }
 
     @Override
