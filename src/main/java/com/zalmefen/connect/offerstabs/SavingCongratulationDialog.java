@@ -257,7 +257,7 @@ public class SavingCongratulationDialog extends Dialog implements View.OnClickLi
             if (merchantSelected != null) {
                 merchantLogoLink = merchantSelected.getLogo_url();
             }
-            socialShareDialog = new SocialShareDialog(activity, fragment, merchantText, points, merchantLogoLink, outletLink, 4);
+            socialShareDialog = new SocialShareDialog(activity, fragment, merchantText, points, merchantLogoLink, outletLink, SocialShareDialog.SHARE_FROM_POST_REDEMPTION);
             socialShareDialog.setOnShareCompletedListener(new SocialShareDialog.OnShareCompleted() {
                 @Override
                 public void onSharedFacebook() {

@@ -313,7 +313,7 @@ public class FragmentMyBadges extends Fragment implements PlayerController.Share
             if (socialShareAction != null) {
                 socialSharePoints = socialShareAction.getPoints();
             }
-            socialShareDialog = new SocialShareDialog(getActivity(), this, shareMessage, socialSharePoints, badge.getImageUrl(), currentBadgeUrl, 3);
+            socialShareDialog = new SocialShareDialog(getActivity(), this, shareMessage, socialSharePoints, badge.getImageUrl(), currentBadgeUrl, SocialShareDialog.SHARE_FROM_BADGES);
             socialShareDialog.setOnShareCompletedListener(new SocialShareDialog.OnShareCompleted() {
                 @Override
                 public void onSharedFacebook() {

@@ -266,7 +266,7 @@ public class FragmentMyLevel extends Fragment implements PlayerController.ShareL
                     getActivity(),
                     FragmentMyLevel.this,
                     strShareText, socialSharePoints, levelInfo.getLevelImg(),
-                    strShareUrl, 2);
+                    strShareUrl, SocialShareDialog.SHARE_FROM_LEVEL);
 
             // Sets share callbacks
             socialShareDialog.setOnShareCompletedListener(new SocialShareDialog.OnShareCompleted() {
