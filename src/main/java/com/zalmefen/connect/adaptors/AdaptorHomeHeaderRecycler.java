@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.zalmefen.connect.common.EntertainerConstants;
 import com.zalmefen.connect.common.EntertainerStaticMethods;
 import com.zalmefen.connect.common.LoginUserInfo;
 import com.zalmefen.connect.interfaces.InterfaceNextArrowClickListener;
@@ -177,9 +178,9 @@ public class AdaptorHomeHeaderRecycler extends RecyclerView.Adapter<RecyclerView
 							Color.BLACK));
 				}
 				if (!TextUtils.isEmpty(promotionItem.getMainTopColor())) {
-					// The fallback 0x99FFFFFF is white with alpha 0x99, about 60% opaque.
+					// The fallback WHITE_COLOR_TRANSPARENT is white with alpha 0x99, about 60% opaque.
 					promotion.tvPromotionText.setBackgroundColor(EntertainerStaticMethods.getParsedColor(promotionItem.getMainTopColor(),
-							0x99FFFFFF));
+							EntertainerConstants.WHITE_COLOR_TRANSPARENT));
 				}
 			} else {
 				promotion.tvPromotionText.setVisibility(View.GONE);
