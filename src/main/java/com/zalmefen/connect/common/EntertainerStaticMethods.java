@@ -228,7 +228,7 @@ public class EntertainerStaticMethods {
 		try {
 			// Without either location permission, no provider is queried. Below API 23 permissions
 			// are granted at install, so this check is skipped.
-			if (Build.VERSION.SDK_INT >= 23
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 					&& ContextCompat.checkSelfPermission(AppClass.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 					&& ContextCompat.checkSelfPermission(AppClass.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				return false;

@@ -242,7 +242,7 @@ public class ImageSelectorProcessor implements View.OnClickListener {
 					&& data != null && data.getData() != null) {
 				// On API 21, gallery picks go through the cropper first when one is available. The
 				// cropped bitmap then arrives as CROP_REQUEST.
-				if (Build.VERSION.SDK_INT == 21 && performCrop(data, CROP_REQUEST)) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP && performCrop(data, CROP_REQUEST)) {
 				} else {
 					imageBitmap = getOrientedImageBitmap(data.getData());
 					processImage(imageBitmap);

@@ -292,7 +292,7 @@ public class FragmentSignup extends Fragment implements View.OnClickListener, Co
                 && checkBoxPrivacyPolicy.isChecked()) {
             if (pbFillForm.getProgress() < 100) {
                 // ObjectAnimator needs API 11. Older devices jump straight to the final state.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     animateProgressTo(100);
                 } else {
                     pbFillForm.setProgress(100);
@@ -303,7 +303,7 @@ public class FragmentSignup extends Fragment implements View.OnClickListener, Co
             }
         } else {
             if (pbFillForm.getProgress() != 0) {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     // On the way down the button is disabled before the animation starts, so it
                     // cannot be pressed during the 300 ms. On the way up it is enabled only when
                     // the animation ends.
@@ -691,7 +691,7 @@ public class FragmentSignup extends Fragment implements View.OnClickListener, Co
                                 // its activity is alive. isDestroyed exists only from API 17,
                                 // hence the version check.
                                 if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
-                                    if (Build.VERSION.SDK_INT >= 17
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
                                             && getActivity().isDestroyed()) {
                                         return;
                                     }
@@ -825,7 +825,7 @@ public class FragmentSignup extends Fragment implements View.OnClickListener, Co
                             public void requestEndedWithErrorResponce(
                                     ModelErrorResponce responce) {
                                 if (getActivity() != null && !getActivity().isFinishing() && getActivity() != null && isAdded()) {
-                                    if (Build.VERSION.SDK_INT >= 17
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
                                             && getActivity().isDestroyed()) {
                                         return;
                                     }
