@@ -134,10 +134,10 @@ public class CredentialsFragmentActivity extends AppCompatActivity implements On
         try {
             // The sign-up page is expected at index 1. The lookup and the cast are inside try, so
             // a missing or differently typed page is only logged.
-            FragmentSignup signUpFragment = (FragmentSignup) credentialsPagerAdapter.getFragmentAt(1);
+            FragmentSignup signUpFragment = (FragmentSignup) credentialsPagerAdapter.getFragmentAt(REQUEST_CODE_REGISTER);
             if (signUpFragment != null) {
                 signUpFragment.setFBInfoOnForm(vipKey, userFBLoginJsonInfo);
-                credentialsPager.setCurrentItem(1);
+                credentialsPager.setCurrentItem(REQUEST_CODE_REGISTER);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -147,10 +147,10 @@ public class CredentialsFragmentActivity extends AppCompatActivity implements On
     @Override
     public void onLoginRegistrationRequired(String email, String password) {
         try {
-            FragmentSignup signUpFragment = (FragmentSignup) credentialsPagerAdapter.getFragmentAt(1);
+            FragmentSignup signUpFragment = (FragmentSignup) credentialsPagerAdapter.getFragmentAt(REQUEST_CODE_REGISTER);
             if (signUpFragment != null) {
                 signUpFragment.setPreFillInfoFromLoginForm(email, password);
-                credentialsPager.setCurrentItem(1);
+                credentialsPager.setCurrentItem(REQUEST_CODE_REGISTER);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -196,7 +196,7 @@ public class CredentialsFragmentActivity extends AppCompatActivity implements On
     public void onSetPageSelected(int position) {
         // This always selects page 1 and does not use position.
         if (credentialsPager != null) {
-            credentialsPager.setCurrentItem(1);
+            credentialsPager.setCurrentItem(REQUEST_CODE_REGISTER);
         }
 
     }
@@ -206,10 +206,10 @@ public class CredentialsFragmentActivity extends AppCompatActivity implements On
         try {
             // The login page is expected at index 0, and failures are only logged, the same as for
             // the sign-up page.
-            FragmentLogin loginFragment = (FragmentLogin) credentialsPagerAdapter.getFragmentAt(0);
+            FragmentLogin loginFragment = (FragmentLogin) credentialsPagerAdapter.getFragmentAt(REQUEST_CODE_LOGIN);
             if (loginFragment != null) {
                 loginFragment.setPreFillInfoFromLoginForm(userName);
-                credentialsPager.setCurrentItem(0);
+                credentialsPager.setCurrentItem(REQUEST_CODE_LOGIN);
             }
         } catch (Exception e) {
             e.printStackTrace();
