@@ -226,13 +226,13 @@ public class HomeFragmentActivity extends AppCompatActivity implements OnInterac
                     }
                 } else if (data.getHost().equalsIgnoreCase(getResources().getString(R.string.vipkey_deeplink))) {
                     if (isUserLogin()) {
-                        Uri helloWorld = Uri.parse(data.toString());
+                        Uri deepLinkUri = Uri.parse(data.toString());
                         // The vip key is read from "key" first, then from "Key", because query
                         // parameter names are case-sensitive. Either way it may still be null when
                         // passed on.
-                        String vipKey = helloWorld.getQueryParameter("key");
+                        String vipKey = deepLinkUri.getQueryParameter("key");
                         if (vipKey == null)
-                            vipKey = helloWorld.getQueryParameter("Key");
+                            vipKey = deepLinkUri.getQueryParameter("Key");
                         controllerHomeActivity.showVipKeyScreen(vipKey);
                     }
                 } else if (data.getHost().equalsIgnoreCase(getResources().getString(R.string.pings_deeplink))) {
@@ -242,17 +242,17 @@ public class HomeFragmentActivity extends AppCompatActivity implements OnInterac
                 } else if (data.getHost().equalsIgnoreCase(getResources().getString(R.string.wallet_deeplink))) {
                     controllerHomeActivity.openWallet();
                 } else if (data.getHost().equalsIgnoreCase(getResources().getString(R.string.open_category_deeplink))) {
-                    Uri helloWorld = Uri.parse(data.toString());
-                    if (helloWorld != null) {
-                        String category = helloWorld.getQueryParameter("category");
+                    Uri deepLinkUri = Uri.parse(data.toString());
+                    if (deepLinkUri != null) {
+                        String category = deepLinkUri.getQueryParameter("category");
                         category = EntertainerConstants.getCategoryNameByDeepLink(context, category);
-                        String tab = helloWorld.getQueryParameter("offer_type");
-                        String code = helloWorld.getQueryParameter("country");
-                        String country_code = helloWorld.getQueryParameter("code");
+                        String tab = deepLinkUri.getQueryParameter("offer_type");
+                        String country = deepLinkUri.getQueryParameter("country");
+                        String code = deepLinkUri.getQueryParameter("code");
                         category = EntertainerConstants.getCategoryNameByDeepLink(context, category);
                         FragmentHomeV5 fragment = (FragmentHomeV5) getExistingFragment(FragmentHomeV5.class.getName());
                         if (fragment != null) {
-                            fragment.onCategoryAndTabSelected(category, tab, code, country_code);
+                            fragment.onCategoryAndTabSelected(category, tab, country, code);
                         }
                     }
                 } else if (data.getHost().equalsIgnoreCase(getResources().getString(R.string.beauty_cat_deeplink))) {
@@ -331,8 +331,8 @@ public class HomeFragmentActivity extends AppCompatActivity implements OnInterac
                 } else if (
                         (data.getHost() != null && data.getHost().equalsIgnoreCase(getResources().getString(R.string.order_detail_deeplink))) |
                                 (data.getPath() != null && data.getPath().equalsIgnoreCase(getResources().getString(R.string.order_detail_deeplink)))) {
-                    Uri helloWorld = Uri.parse(data.toString());
-                    String orderId = helloWorld.getQueryParameter("order_id");
+                    Uri deepLinkUri = Uri.parse(data.toString());
+                    String orderId = deepLinkUri.getQueryParameter("order_id");
                     if (orderId != null) {
                         ActivityOrderDetail.startThisActivity(context, orderId);
                     }
@@ -341,8 +341,8 @@ public class HomeFragmentActivity extends AppCompatActivity implements OnInterac
                 } else if (data.getHost().equalsIgnoreCase(getResources().getString(R.string.open_deeplink))) {
                     return false;
                 } else if (data.getHost().equalsIgnoreCase(getResources().getString(R.string.ninedigitkey_deeplink))) {
-                    Uri helloWorld = Uri.parse(data.toString());
-                    String key = helloWorld.getQueryParameter("vip_key");
+                    Uri deepLinkUri = Uri.parse(data.toString());
+                    String key = deepLinkUri.getQueryParameter("vip_key");
                     if (controllerHomeActivity != null)
                         controllerHomeActivity.addNewKeyToUser(key);
                     return false;
@@ -355,8 +355,8 @@ public class HomeFragmentActivity extends AppCompatActivity implements OnInterac
                     FragmentHomeV5 fragment = (FragmentHomeV5) getExistingFragment(FragmentHomeV5.class.getName());
                     if (fragment != null) {
                         String category = "";
-                        Uri helloWorld = Uri.parse(data.toString());
-                        category = helloWorld.getQueryParameter("category");
+                        Uri deepLinkUri = Uri.parse(data.toString());
+                        category = deepLinkUri.getQueryParameter("category");
                         if (data.getHost().equalsIgnoreCase(getResources().getString(R.string.locations_deeplink))) {
                             fragment.showLocationsPicker();
                         } else if (data.getHost().equalsIgnoreCase(getResources().getString(R.string.categories_deeplink))) {
@@ -368,7 +368,7 @@ public class HomeFragmentActivity extends AppCompatActivity implements OnInterac
                                 // The whole query string is used as the id, minus "code=". For
                                 // example, "code=123" becomes "123". With no query at all, the
                                 // getaway interstitial is shown instead.
-                                String getawayID = helloWorld.getQuery();
+                                String getawayID = deepLinkUri.getQuery();
                                 if (!TextUtils.isEmpty(getawayID)) {
                                     controllerHomeActivity.loadGetAwayFromApi(getawayID.replace("code=", ""));
                                 } else {
@@ -398,7 +398,7 @@ public class HomeFragmentActivity extends AppCompatActivity implements OnInterac
                             } else {
                                 category = EntertainerConstants.getCategoryNameByDeepLink(this, category);
                             }
-                            controllerHomeActivity.showCashLessDeliveryOffers(category, helloWorld);
+                            controllerHomeActivity.showCashLessDeliveryOffers(category, deepLinkUri);
                         } else if (data.getHost().equalsIgnoreCase(getResources().getString(R.string.monthlyoffers_deeplink))) {
                             if (category == null) {
                                 category = "Restaurants and Bars";
