@@ -1097,9 +1097,9 @@ public class HomeFragmentActivity extends AppCompatActivity implements OnInterac
 
     @Override
     public void addOfferTabFragment() {
-        Fragment noPage = getOfferTabBackStackFragment();
-        if (noPage != null) {
-            showFragment(noPage, noPage.getClass().getName(), true);
+        Fragment offerTabFragment = getOfferTabBackStackFragment();
+        if (offerTabFragment != null) {
+            showFragment(offerTabFragment, offerTabFragment.getClass().getName(), true);
         } else {
             addHomeFragment();
         }
@@ -1320,9 +1320,9 @@ public class HomeFragmentActivity extends AppCompatActivity implements OnInterac
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Fragment noPage = getOfferTabBackStackFragment();
-                if (noPage != null) {
-                    showFragment(noPage, noPage.getClass().getName(), true);
+                Fragment offerTabFragment = getOfferTabBackStackFragment();
+                if (offerTabFragment != null) {
+                    showFragment(offerTabFragment, offerTabFragment.getClass().getName(), true);
                 } else {
                     addHomeFragment();
                 }
