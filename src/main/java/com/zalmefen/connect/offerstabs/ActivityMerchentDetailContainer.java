@@ -652,7 +652,7 @@ public class ActivityMerchentDetailContainer extends AppCompatActivity implement
             }
 
             @Override
-            public void requestEndedWithErrorResponce(ModelErrorResponce object1) {
+            public void requestEndedWithErrorResponce(ModelErrorResponce errorResponse) {
                 try {
                     if (!isFinishing()) {
                         if (progressMerchantLoading != null)
@@ -666,13 +666,13 @@ public class ActivityMerchentDetailContainer extends AppCompatActivity implement
                         // closes. An unsuccessful or missing response with no outlet also closes
                         // the screen, because there is nothing to show. Every other case continues
                         // through handleOutletsAdiResponse(null).
-                        if (object1 != null && !object1.getSuccess() && object1.getCode() == 70) {
+                        if (errorResponse != null && !errorResponse.getSuccess() && errorResponse.getCode() == 70) {
                             removeDeactiveMerchantFromFavourite();
 
                             existActivity();
-                        } else if (object1 != null && !object1.getSuccess() && currentSelectedOutlet == null) {
+                        } else if (errorResponse != null && !errorResponse.getSuccess() && currentSelectedOutlet == null) {
                             existActivity();
-                        } else if (object1 == null && currentSelectedOutlet == null) {
+                        } else if (errorResponse == null && currentSelectedOutlet == null) {
                             existActivity();
                         } else {
                             handleOutletsAdiResponse(null);
