@@ -299,8 +299,8 @@ class ControllerHomeActivity {
                             object = new JSONObject(result);
                             if ((object.getBoolean("success"))) {
                                 if (object.has("data")) {
-                                    JSONObject object1 = object.getJSONObject("data");
-                                    String status = object1.getString("validation_status");
+                                    JSONObject data = object.getJSONObject("data");
+                                    String status = data.getString("validation_status");
                                     // Only the strings "true" and "false" lead to a dialog. Any
                                     // other status, a missing data object or success=false show
                                     // nothing.
