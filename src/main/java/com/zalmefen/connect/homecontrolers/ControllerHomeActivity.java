@@ -452,30 +452,30 @@ class ControllerHomeActivity {
             try {
                 // The id is taken from the first query parameter present, in the order product_id,
                 // g_id, m_id. Only when all three are missing is the path used.
-                String outletId = productDeepLink.getQueryParameter("product_id");
-                if (outletId == null) {
-                    outletId = productDeepLink.getQueryParameter("g_id");
+                String productId = productDeepLink.getQueryParameter("product_id");
+                if (productId == null) {
+                    productId = productDeepLink.getQueryParameter("g_id");
                 }
-                if (outletId == null) {
-                    outletId = productDeepLink.getQueryParameter("m_id");
+                if (productId == null) {
+                    productId = productDeepLink.getQueryParameter("m_id");
                 }
 
                 String couponcode = productDeepLink.getQueryParameter("coupon_code");
                 // A URI without a host throws here. The catch below then leaves url null.
                 boolean checkingdeeplinkhosttemp = productDeepLink.getHost().equalsIgnoreCase(activity.getResources().getString(R.string.checkout_deeplink));
 
-                if (outletId == null) {
-                    outletId = productDeepLink.getLastPathSegment();
+                if (productId == null) {
+                    productId = productDeepLink.getLastPathSegment();
                     List<String> paths = productDeepLink.getPathSegments();
                     if (paths != null) {
                         // A single path segment is the id. For example, a URI whose path is "/123"
-                        // gives outletId "123".
+                        // gives productId "123".
                         if (paths.size() == 1) {
-                            outletId = paths.get(0);
+                            productId = paths.get(0);
                         }
                         // Two segments are the id and the coupon, e.g. "/123/CODE".
                         if (paths.size() == 2) {
-                            outletId = paths.get(0);
+                            productId = paths.get(0);
                             couponcode = paths.get(1);
                         }
                     }
@@ -486,12 +486,12 @@ class ControllerHomeActivity {
                 // that includes the coupon. Any other host gives the product detail URL. Null is
                 // returned when no id was found or the URI was null.
                 if (checkingdeeplinkhosttemp) {
-                    if (outletId != null) {
-                        url = ApisRequestManager.getBuyPageUrl(outletId, couponcode);
+                    if (productId != null) {
+                        url = ApisRequestManager.getBuyPageUrl(productId, couponcode);
                     }
                 } else {
-                    if (outletId != null) {
-                        url = ApisRequestManager.getProductsDetailUrl(outletId);
+                    if (productId != null) {
+                        url = ApisRequestManager.getProductsDetailUrl(productId);
                     }
                 }
 
