@@ -30,10 +30,10 @@ public class FragmentLandingHome extends FragmentAbstractOnPagerScroll {
      */
     @Override
     public void OnPagerScroll(int i, float v, int i1) {
-        int marginTop;
-        marginTop = (int) (700 * v);
+        int marginBottom;
+        marginBottom = (int) (700 * v);
         try {
-            parmsImgViewLogo.setMargins(0, 0, 0, marginTop);
+            parmsImgViewLogo.setMargins(0, 0, 0, marginBottom);
             ivLogoSmile.setLayoutParams(parmsImgViewLogo);
         } catch (Exception e) {
         }
