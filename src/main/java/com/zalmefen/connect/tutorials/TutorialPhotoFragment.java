@@ -73,7 +73,7 @@ public class TutorialPhotoFragment extends FragmentAbstractOnPagerScroll
 
 	@Override
 	public void OnPagerScroll(int currentItem, float percent,
-			int positionFromOula) {
+			int positionOffsetPixels) {
 		// A negative percent is moved into the positive range, e.g. -0.25 becomes 0.75.
 		if (percent < 0) {
 			percent = percent + 1;

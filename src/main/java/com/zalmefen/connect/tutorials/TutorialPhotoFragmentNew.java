@@ -134,7 +134,7 @@ public class TutorialPhotoFragmentNew extends FragmentAbstractOnPagerScroll {
 
 	@Override
 	public void OnPagerScroll(int currentItem, float percent,
-			int positionFromOula) {
+			int positionOffsetPixels) {
 		// A negative percent is shifted by one, e.g. -0.4 becomes 0.6.
 		if (percent < 0) {
 			percent = percent + 1;
