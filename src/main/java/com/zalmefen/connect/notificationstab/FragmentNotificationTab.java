@@ -88,9 +88,8 @@ public class FragmentNotificationTab extends Fragment implements SwipeRefreshLay
     /**
      * Returns a new fragment on every call, so no instance is shared.
      */
-    public static FragmentNotificationTab getSingletonInstance() {
-        FragmentNotificationTab fragment = new FragmentNotificationTab();
-        return fragment;
+    public static FragmentNotificationTab newInstance() {
+        return new FragmentNotificationTab();
     }
 
 

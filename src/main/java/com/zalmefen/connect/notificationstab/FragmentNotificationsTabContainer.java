@@ -134,7 +134,7 @@ public class FragmentNotificationsTabContainer extends Fragment implements View.
         // already there. Unlike the feed, it is not replaced on resume.
         if (!WLAppConfigurations.IS_APPBOY_ENABLED
                 && getChildFragmentManager().findFragmentByTag(FragmentNotificationTab.class.getName()) == null) {
-            getChildFragmentManager().beginTransaction().add(R.id.frameLayout, FragmentNotificationTab.getSingletonInstance()
+            getChildFragmentManager().beginTransaction().add(R.id.frameLayout, FragmentNotificationTab.newInstance()
                     , FragmentNotificationTab.class.getName()).commit();
         }
 
