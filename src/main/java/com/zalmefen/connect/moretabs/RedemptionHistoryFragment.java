@@ -42,7 +42,7 @@ import java.util.Locale;
  */
 public class RedemptionHistoryFragment extends Fragment implements ExpandableListView.OnChildClickListener, RedemptionHistoryExpandleAdaptor.ShareRedemptionClickListener {
 
-    private View intruderNoRedeemsOffers;
+    private View includerNoRedeemsOffers;
     private ExpandableListView listViewExpendableList;
     private RedemptionHistoryExpandleAdaptor listViewExpendableAdaptor;
     private TextView totalOffersRedeemed_value, totalOffersRedeemed;
@@ -88,10 +88,10 @@ public class RedemptionHistoryFragment extends Fragment implements ExpandableLis
                             // The adapter is still attached, so the list clears.
                             if (redemptionHistoryModel.getData().getMonthWiseRedemmptions()
                                     .size() == 0) {
-                                intruderNoRedeemsOffers.setVisibility(View.VISIBLE);
+                                includerNoRedeemsOffers.setVisibility(View.VISIBLE);
                                 llTotalRedeemed.setVisibility(View.GONE);
                             } else {
-                                intruderNoRedeemsOffers.setVisibility(View.GONE);
+                                includerNoRedeemsOffers.setVisibility(View.GONE);
                                 llTotalRedeemed.setVisibility(View.VISIBLE);
                             }
                             listViewExpendableAdaptor = new RedemptionHistoryExpandleAdaptor(
@@ -138,7 +138,7 @@ public class RedemptionHistoryFragment extends Fragment implements ExpandableLis
     }
 
     private void setScreenViews(View view) {
-        intruderNoRedeemsOffers = view.findViewById(R.id.includer_no_redeems_offer);
+        includerNoRedeemsOffers = view.findViewById(R.id.includer_no_redeems_offer);
         llTotalRedeemed = view.findViewById(R.id.ll_totalredeemed);
         totalOffersRedeemed_value = view.findViewById(R.id.totalOffersRedeemed_value);
         totalOffersRedeemed = view.findViewById(R.id.totalOffersRedeemed);
