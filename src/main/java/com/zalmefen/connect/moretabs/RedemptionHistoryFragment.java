@@ -176,9 +176,9 @@ public class RedemptionHistoryFragment extends Fragment implements ExpandableLis
                         " - redemption_history",
                 "redemption_share");
         try {
-            final RedemptionHistoryModel.Redemption purchaseModelObject =
+            final RedemptionHistoryModel.Redemption redemption =
                 (RedemptionHistoryModel.Redemption) savingModel;
-            double saving = purchaseModelObject.getSavings();
+            double saving = redemption.getSavings();
             String receiptSavingStr;
             // The format below has no fraction digits, so a saving strictly between 0 and 1 would
             // print as "0"; it is shown as "1" instead. Exactly 0 still prints "0".
@@ -198,17 +198,17 @@ public class RedemptionHistoryFragment extends Fragment implements ExpandableLis
             // resource for the current language.
             if (mSystemLanguage != null && mSystemLanguage.equals("cn")) {
                 message = String.format(getContext().getResources().getString(R.string.sharePostRedemtionText),
-                        purchaseModelObject.getMerchant(), purchaseModelObject.getOutlet(),
+                        redemption.getMerchant(), redemption.getOutlet(),
                         LoginUserInfo.getCurrencyName(getContext()), receiptSavingStr);
             } else {
                 message = String.format(getContext().getResources().getString(R.string.sharePostRedemtionText),
                         LoginUserInfo.getCurrencyName(getContext()), receiptSavingStr,
-                        purchaseModelObject.getMerchant(), purchaseModelObject.getOutlet());
+                        redemption.getMerchant(), redemption.getOutlet());
             }
             // The last placeholder gets currency and amount joined by "_", e.g. a currency name
             // plus "12,346" gives "<currency>_12,346".
             String description = String.format(WebservicesLinks.getSharePostRedemptionLink(),
-                    purchaseModelObject.getMerchantId(), purchaseModelObject.getOutletId(),
+                    redemption.getMerchantId(), redemption.getOutletId(),
                     LoginUserInfo.getCurrencyName(getContext()) + "_" + receiptSavingStr);
             String socialSharePoints;
             Action socialShareAction = PlayerController.getSingletonInstance().isActionContainInServerActionList(getActivity(), "social_share");
@@ -221,14 +221,14 @@ public class RedemptionHistoryFragment extends Fragment implements ExpandableLis
                     this,
                     message,
                     socialSharePoints,
-                    purchaseModelObject.getLogoUrl(),
+                    redemption.getLogoUrl(),
                     description,
                     4);
             socialShareDialog.setOnShareCompletedListener(new SocialShareDialog.OnShareCompleted() {
                 @Override
                 public void onSharedFacebook() {
                     try {
-                        AnalyticsEventJsonHandler.logEvent(getActivity(), "Savings Breakdown", "share_redemption", "{\"reference_code\":\"" + purchaseModelObject.getCode() + "\",\"network_type\":\"Facebook\"}", false);
+                        AnalyticsEventJsonHandler.logEvent(getActivity(), "Savings Breakdown", "share_redemption", "{\"reference_code\":\"" + redemption.getCode() + "\",\"network_type\":\"Facebook\"}", false);
                         GTMController.pushOpenScreenEvent(
                             LoginUserInfo.getUserLocationName(AppClass.getContext()) +
                                 " - redemption_history",
@@ -243,9 +243,9 @@ public class RedemptionHistoryFragment extends Fragment implements ExpandableLis
                     try {
                         // The savings sent here are the raw double text, not the rounded
                         // receiptSavingStr, e.g. 0.4 goes as "0.4" rather than "1".
-                        PlayerController.getSingletonInstance().actionPlayerWithReedeemOffers("share", getActivity(), null, purchaseModelObject.getOutletId() + "",
-                                purchaseModelObject.getMerchantId() + "", purchaseModelObject.getSavings() + "", null);
-                        AnalyticsEventJsonHandler.logEvent(getActivity(), "Savings Breakdown", "share_redemption", "{\"reference_code\":\"" + purchaseModelObject.getCode() + "\",\"network_type\":\"Twitter\"}", false);
+                        PlayerController.getSingletonInstance().actionPlayerWithReedeemOffers("share", getActivity(), null, redemption.getOutletId() + "",
+                                redemption.getMerchantId() + "", redemption.getSavings() + "", null);
+                        AnalyticsEventJsonHandler.logEvent(getActivity(), "Savings Breakdown", "share_redemption", "{\"reference_code\":\"" + redemption.getCode() + "\",\"network_type\":\"Twitter\"}", false);
                         GTMController.pushOpenScreenEvent(
                             LoginUserInfo.getUserLocationName(AppClass.getContext()) +
                                 " - redemption_history",
@@ -259,13 +259,13 @@ public class RedemptionHistoryFragment extends Fragment implements ExpandableLis
                 @Override
                 public void onSharedWhatsApp() {
                     try {
-                        AnalyticsEventJsonHandler.logEvent(getActivity(), "Savings Breakdown", "share_redemption", "{\"reference_code\":\"" + purchaseModelObject.getCode() + "\",\"network_type\":\"WhatsApp\"}", false);
+                        AnalyticsEventJsonHandler.logEvent(getActivity(), "Savings Breakdown", "share_redemption", "{\"reference_code\":\"" + redemption.getCode() + "\",\"network_type\":\"WhatsApp\"}", false);
                         GTMController.pushOpenScreenEvent(
                             LoginUserInfo.getUserLocationName(AppClass.getContext()) +
                                 " - redemption_history",
                             "whatsapp_redemption_share");
-                        PlayerController.getSingletonInstance().actionPlayerWithReedeemOffers("share", getActivity(), null, purchaseModelObject.getOutletId() + "",
-                                purchaseModelObject.getMerchantId() + "", purchaseModelObject.getSavings() + "", null);
+                        PlayerController.getSingletonInstance().actionPlayerWithReedeemOffers("share", getActivity(), null, redemption.getOutletId() + "",
+                                redemption.getMerchantId() + "", redemption.getSavings() + "", null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
