@@ -223,7 +223,7 @@ public class RedemptionHistoryFragment extends Fragment implements ExpandableLis
                     socialSharePoints,
                     redemption.getLogoUrl(),
                     description,
-                    4);
+                    SocialShareDialog.SHARE_FROM_POST_REDEMPTION);
             socialShareDialog.setOnShareCompletedListener(new SocialShareDialog.OnShareCompleted() {
                 @Override
                 public void onSharedFacebook() {
