@@ -324,8 +324,6 @@ public class MerchentDetailHandler {
 		} else {
 			try {
 
-				final ModelMerchant marchentJsonObj = modelMerchant;
-
 				String shareCategory = "";
 				// Only the first comma-separated category is passed to the share dialog. For
 				// example, "5,7" gives "5".
@@ -333,7 +331,7 @@ public class MerchentDetailHandler {
 				if (token.length > 0) {
 					shareCategory = token[0];
 				}
-				showShareDialog(activity, marchentJsonObj, shareCategory, hashmap, currentOutletID, selectedPingedOffer);
+				showShareDialog(activity, modelMerchant, shareCategory, hashmap, currentOutletID, selectedPingedOffer);
 			} catch (Exception e) {
 			}
 		}
@@ -735,13 +733,13 @@ public class MerchentDetailHandler {
 
 	}
 
-	private void showShareDialog(Activity activity, final ModelMerchant marchentJsonObj, String category, final HashMap<Long, Integer> hashMap, final long currentOutletID,
+	private void showShareDialog(Activity activity, final ModelMerchant merchant, String category, final HashMap<Long, Integer> hashMap, final long currentOutletID,
 			final ArrayList<ModelSectionedOfferItem> selectedPingedOffer) {
-		new DialogShareOffers(activity, marchentJsonObj, category, hashMap, new DialogShareOffers.OnShareSendListener() {
+		new DialogShareOffers(activity, merchant, category, hashMap, new DialogShareOffers.OnShareSendListener() {
 
 			@Override
 			public void onDoneClicked(String currentLanguageSelected, HashMap<Long, Integer> hashmapSelectedOffers) {
-				makeShareOffersRequest(currentLanguageSelected, hashmapSelectedOffers, marchentJsonObj,
+				makeShareOffersRequest(currentLanguageSelected, hashmapSelectedOffers, merchant,
 						currentOutletID, selectedPingedOffer);
 			}
 		}).show();
@@ -777,14 +775,14 @@ public class MerchentDetailHandler {
 		}
 	}
 
-	private void makeShareOffersRequest(String currentLanguageSelected, final HashMap<Long, Integer> hashmapSelectedOffers, final ModelMerchant marchentJsonObj,
+	private void makeShareOffersRequest(String currentLanguageSelected, final HashMap<Long, Integer> hashmapSelectedOffers, final ModelMerchant merchant,
 			final long currentOutletID, final ArrayList<ModelSectionedOfferItem> selectedPingedOffer) {
 
-		if (marchentJsonObj.getCategory() != null) {
-			analyticsCategoryCode = marchentJsonObj.getCategory();
+		if (merchant.getCategory() != null) {
+			analyticsCategoryCode = merchant.getCategory();
 		}
 
-		analyticsCategoryIDs = marchentJsonObj.getCategoriesAnalytics();
+		analyticsCategoryIDs = merchant.getCategoriesAnalytics();
 
 		ApisRequestManager.makeShareOffersRequest(context, currentLanguageSelected, hashmapSelectedOffers, new VolleyRequestListener() {
 			@Override
@@ -823,35 +821,35 @@ public class MerchentDetailHandler {
 							try {
 								HashMap<String, String> requestParams = new HashMap<>();
 								requestParams.put("userID", LoginUserInfo.getUserID(context));
-								if (marchentJsonObj == null) {
+								if (merchant == null) {
 									return;
 								}
-								if (marchentJsonObj.getCategory() != null) {
-									requestParams.put("Category", EntertainerConstants.getCatergoryNameByType(context, marchentJsonObj.getCategory()).trim());
+								if (merchant.getCategory() != null) {
+									requestParams.put("Category", EntertainerConstants.getCatergoryNameByType(context, merchant.getCategory()).trim());
 								}
 
 								requestParams.put("Outlet ID", "" + currentOutletID);
 
-								requestParams.put("Merchant ID", "" + marchentJsonObj.getId());
-								requestParams.put("Merchant Name", marchentJsonObj.getName());
+								requestParams.put("Merchant ID", "" + merchant.getId());
+								requestParams.put("Merchant Name", merchant.getName());
 								requestParams.put("Offer ID", getOffersIds(hashmapSelectedOffers));
 								BranchAnalyticsHandler.INSTANCE.logCustomEvent(context, "send_ping", "Send Ping", requestParams);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 
-							logPinngedOffer(marchentJsonObj, selectedPingedOffer);
+							logPinngedOffer(merchant, selectedPingedOffer);
 							AnalyticsEventJsonHandler.logEvent(context, "Ping Card", "ping_sent",
-									"{\"merchant_id\":\"" + marchentJsonObj.getId() + "\"}", false, analyticsCategoryCode,
+									"{\"merchant_id\":\"" + merchant.getId() + "\"}", false, analyticsCategoryCode,
 									analyticsCategoryIDs);
 
 						} else {
-							AnalyticsEventJsonHandler.logEvent(context, "Ping Card", "ping_failed", "{\"merchant_id\":\"" + marchentJsonObj.getId() + "\"}",
+							AnalyticsEventJsonHandler.logEvent(context, "Ping Card", "ping_failed", "{\"merchant_id\":\"" + merchant.getId() + "\"}",
 									false, analyticsCategoryCode, analyticsCategoryIDs);
 						}
 
 					} else {
-						AnalyticsEventJsonHandler.logEvent(context, "Ping Card", "ping_failed", "{\"merchant_id\":\"" + marchentJsonObj.getId() + "\"}", false,
+						AnalyticsEventJsonHandler.logEvent(context, "Ping Card", "ping_failed", "{\"merchant_id\":\"" + merchant.getId() + "\"}", false,
 								analyticsCategoryCode, analyticsCategoryIDs);
 					}
 				} catch (Exception e) {
@@ -892,17 +890,17 @@ public class MerchentDetailHandler {
 					new DialogCommonError(context, errorResponce.getMessage()).show();
 				}
 
-				AnalyticsEventJsonHandler.logEvent(context, "Ping Card", "ping_failed", "{\"merchant_id\":\"" + marchentJsonObj.getId() + "\"}", false);
+				AnalyticsEventJsonHandler.logEvent(context, "Ping Card", "ping_failed", "{\"merchant_id\":\"" + merchant.getId() + "\"}", false);
 
 			}
 
 		});
 	}
 
-	private void logPinngedOffer(ModelMerchant marchentJsonObj, ArrayList<ModelSectionedOfferItem> selectedPingedOffer) {
+	private void logPinngedOffer(ModelMerchant merchant, ArrayList<ModelSectionedOfferItem> selectedPingedOffer) {
 		try {
 			IterationUtils utils = new IterationUtils();
-			utils.getPingsAnalyticsData(selectedPingedOffer, marchentJsonObj, context);
+			utils.getPingsAnalyticsData(selectedPingedOffer, merchant, context);
 
 		} catch (Exception e) {
 			EntertainerStaticMethods.logException(e);
