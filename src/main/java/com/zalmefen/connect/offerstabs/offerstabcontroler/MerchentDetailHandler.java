@@ -286,7 +286,7 @@ public class MerchentDetailHandler {
 		}
 	}
 
-	public List<ModelSectionedOfferItem> doSharing(Button buttonshare, View btnShareToggle, List<ModelSectionedOfferItem> modelOutletItem, ModelMerchant modelMerchant) {
+	public List<ModelSectionedOfferItem> doSharing(Button buttonshare, View btnShareToggle, List<ModelSectionedOfferItem> offerItems, ModelMerchant modelMerchant) {
 		try {
 
 			if ((buttonshare != null) && (buttonshare.getVisibility() == View.VISIBLE)) {
@@ -296,9 +296,9 @@ public class MerchentDetailHandler {
 				}
 				// Hiding the share button also clears the share flag on every item in the list.
 				// The same list instance is returned, already mutated.
-				for (int i = 0; i < modelOutletItem.size(); i++) {
-					if (modelOutletItem.get(i) instanceof ModelSectionedOfferItem) {
-						modelOutletItem.get(i).setIsShareChecked(0);
+				for (int i = 0; i < offerItems.size(); i++) {
+					if (offerItems.get(i) instanceof ModelSectionedOfferItem) {
+						offerItems.get(i).setIsShareChecked(0);
 					}
 				}
 			} else {
@@ -312,7 +312,7 @@ public class MerchentDetailHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return modelOutletItem;
+		return offerItems;
 	}
 
 	public void doSharingSelected(Activity activity, ModelMerchant modelMerchant, HashMap<Long, Integer> hashmap, final long marchentID,
@@ -1046,21 +1046,21 @@ public class MerchentDetailHandler {
 		}
 	}
 
-	public void resetSharing(Button buttonshare, List<ModelSectionedOfferItem> modelOutletItem) {
+	public void resetSharing(Button buttonshare, List<ModelSectionedOfferItem> offerItems) {
 		if (buttonshare != null) {
 			buttonshare.setVisibility(View.GONE);
 		}
-		resetSharingOffers(modelOutletItem);
+		resetSharingOffers(offerItems);
 	}
 
-	public void resetSharingOffers(List<ModelSectionedOfferItem> modelOutletItem) {
+	public void resetSharingOffers(List<ModelSectionedOfferItem> offerItems) {
 
-		if (modelOutletItem != null) {
+		if (offerItems != null) {
 
-			int size = modelOutletItem.size();
+			int size = offerItems.size();
 			for (int i = 0; i < size; i++) {
-				if (modelOutletItem.get(i) instanceof ModelSectionedOfferItem) {
-					modelOutletItem.get(i).setIsShareChecked(0);
+				if (offerItems.get(i) instanceof ModelSectionedOfferItem) {
+					offerItems.get(i).setIsShareChecked(0);
 				}
 
 			}
