@@ -1526,16 +1526,16 @@ public class MerchentDetailHandler {
 
 			ModelDeliveryMenuProductItem modelDeliveryMenuProductItem = null;
 			if (this.modelDeliveryMenuProductItem != null) {
-				String ammendOldBasketID = this.modelDeliveryMenuProductItem.getProductId();
+				String productId = this.modelDeliveryMenuProductItem.getProductId();
 
 				ModelDeliveryItemBasket modelDeliveryItemBasket;
 				// A product not yet in the map always gets an entry with the next sort order. The
 				// item is placed in that entry only for an add, so a remove or update leaves an
 				// empty entry.
-				if (!hashmapDeliveryItems.containsKey(ammendOldBasketID)) {
+				if (!hashmapDeliveryItems.containsKey(productId)) {
 					modelDeliveryItemBasket = new ModelDeliveryItemBasket();
 					modelDeliveryItemBasket.setSortOrder(getNewSortOrder());
-					modelDeliveryItemBasket.setItemID(ammendOldBasketID);
+					modelDeliveryItemBasket.setItemID(productId);
 
 					// The basket keeps a deep clone, so later changes to the caller's item do not
 					// change the stored product.
@@ -1544,19 +1544,19 @@ public class MerchentDetailHandler {
 					if (changeType == 1) {
 						modelDeliveryItemBasket.getModelDeliveryMenuProductItemsList().add(modelDeliveryMenuProductItem);
 					}
-					hashmapDeliveryItems.put(ammendOldBasketID, modelDeliveryItemBasket);
+					hashmapDeliveryItems.put(productId, modelDeliveryItemBasket);
 				} else {
 					if (changeType == 1) {
 						modelDeliveryMenuProductItem = this.modelDeliveryMenuProductItem.deepClone();
-						hashmapDeliveryItems.get(ammendOldBasketID).getModelDeliveryMenuProductItemsList().add(modelDeliveryMenuProductItem);
+						hashmapDeliveryItems.get(productId).getModelDeliveryMenuProductItemsList().add(modelDeliveryMenuProductItem);
 					} else {
 						if (changeType == 0) {
 							// Removal depends on the list's contains and remove matching this
 							// exact item by equals. If nothing matches, the local item stays null
 							// and no removed_item is reported.
-							if (hashmapDeliveryItems.get(ammendOldBasketID).getModelDeliveryMenuProductItemsList().contains(this.modelDeliveryMenuProductItem)) {
+							if (hashmapDeliveryItems.get(productId).getModelDeliveryMenuProductItemsList().contains(this.modelDeliveryMenuProductItem)) {
 								modelDeliveryMenuProductItem = this.modelDeliveryMenuProductItem;
-								hashmapDeliveryItems.get(ammendOldBasketID).getModelDeliveryMenuProductItemsList().remove(this.modelDeliveryMenuProductItem);
+								hashmapDeliveryItems.get(productId).getModelDeliveryMenuProductItemsList().remove(this.modelDeliveryMenuProductItem);
 
 							}
 						}
