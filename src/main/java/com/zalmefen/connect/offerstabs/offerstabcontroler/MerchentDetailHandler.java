@@ -1853,13 +1853,13 @@ public class MerchentDetailHandler {
 				url = url + "&dropoff[nickname]=" + nickname.replace("&", "%26");
 			}
 
-			Intent p1 = new Intent(Intent.ACTION_VIEW);
+			Intent careemIntent = new Intent(Intent.ACTION_VIEW);
 			// Spaces are escaped after the whole URL is built, so they are encoded in every
 			// parameter.
 			url = url.replace(" ", "%20");
 			Uri uri = Uri.parse(url);
-			p1.setData(uri);
-			context.startActivity(p1);
+			careemIntent.setData(uri);
+			context.startActivity(careemIntent);
 		} else {
 			try {
 				// Without the package installed, the store app is tried first, then the store web
