@@ -1776,7 +1776,7 @@ public class MerchentDetailHandler {
 			new DialogCommonSuccess(context, this.context.getResources().getString(R.string.all_cars_are_full)).show();
 
 		} else if ((this.careemTimeResponse != null) && (this.careemTimeResponse.getTimes().size() == 1)) {
-			openCareem((CareemTimeResponse.CareemTime) this.careemTimeResponse.getTimes().get(0), dropoffLatitude, dropoffLongitude, nickname);
+			openCareem(this.careemTimeResponse.getTimes().get(0), dropoffLatitude, dropoffLongitude, nickname);
 		} else if ((this.careemTimeResponse != null) && (this.careemTimeResponse.getTimes().size() > 1)) {
 			new DialogCareemTimesProducts(context, this.careemTimeResponse, dropoffLatitude, dropoffLongitude, nickname,
 
@@ -1886,7 +1886,7 @@ public class MerchentDetailHandler {
 			// soonest once orderCareenTime has run.
 			if ((careemTimeResponse != null) && (careemTimeResponse.getTimes().size() > 0)) {
 
-				productId = ((CareemTimeResponse.CareemTime) careemTimeResponse.getTimes().get(0)).getProduct_id() + "";
+				productId = careemTimeResponse.getTimes().get(0).getProduct_id() + "";
 			}
 		}
 
