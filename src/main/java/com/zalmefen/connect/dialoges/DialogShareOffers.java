@@ -23,7 +23,7 @@ public class DialogShareOffers extends Dialog implements View.OnClickListener {
     private final EditText etEmail;
 
     public interface OnShareSendListener {
-        void onDoneClicked(String currentLanguageSelected, HashMap<Long, Integer> hashmapSelectedOffers);
+        void onDoneClicked(String friendEmail, HashMap<Long, Integer> hashmapSelectedOffers);
     }
 
     public DialogShareOffers(Activity activity, ModelMerchant merchant, String category, HashMap<Long, Integer> selectedOffers, OnShareSendListener listener) {

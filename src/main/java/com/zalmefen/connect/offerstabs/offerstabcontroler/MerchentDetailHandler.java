@@ -738,8 +738,8 @@ public class MerchentDetailHandler {
 		new DialogShareOffers(activity, merchant, category, hashMap, new DialogShareOffers.OnShareSendListener() {
 
 			@Override
-			public void onDoneClicked(String currentLanguageSelected, HashMap<Long, Integer> hashmapSelectedOffers) {
-				makeShareOffersRequest(currentLanguageSelected, hashmapSelectedOffers, merchant,
+			public void onDoneClicked(String friendEmail, HashMap<Long, Integer> hashmapSelectedOffers) {
+				makeShareOffersRequest(friendEmail, hashmapSelectedOffers, merchant,
 						currentOutletID, selectedPingedOffer);
 			}
 		}).show();
@@ -775,7 +775,7 @@ public class MerchentDetailHandler {
 		}
 	}
 
-	private void makeShareOffersRequest(String currentLanguageSelected, final HashMap<Long, Integer> hashmapSelectedOffers, final ModelMerchant merchant,
+	private void makeShareOffersRequest(String friendEmail, final HashMap<Long, Integer> hashmapSelectedOffers, final ModelMerchant merchant,
 			final long currentOutletID, final ArrayList<ModelSectionedOfferItem> selectedPingedOffer) {
 
 		if (merchant.getCategory() != null) {
@@ -784,7 +784,7 @@ public class MerchentDetailHandler {
 
 		analyticsCategoryIDs = merchant.getCategoriesAnalytics();
 
-		ApisRequestManager.makeShareOffersRequest(context, currentLanguageSelected, hashmapSelectedOffers, new VolleyRequestListener() {
+		ApisRequestManager.makeShareOffersRequest(context, friendEmail, hashmapSelectedOffers, new VolleyRequestListener() {
 			@Override
 			public void requestStarted() {
 
