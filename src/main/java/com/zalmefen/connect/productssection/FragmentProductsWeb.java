@@ -56,9 +56,9 @@ public class FragmentProductsWeb extends Fragment implements View.OnClickListene
     private void checkQueryForAnalytics(final String url) {
         if (url != null) {
             Uri uri = Uri.parse(url);
-            String queryCart = uri.getQueryParameter("is_analytics");
-            if (queryCart != null) {
-                if (queryCart.equalsIgnoreCase("true")) {
+            String isAnalytics = uri.getQueryParameter("is_analytics");
+            if (isAnalytics != null) {
+                if (isAnalytics.equalsIgnoreCase("true")) {
                     String value = uri.getQueryParameter("value");
                     if (value != null)
                         AnalyticsEventJsonHandler.logEvent(getActivity(),
@@ -76,9 +76,9 @@ public class FragmentProductsWeb extends Fragment implements View.OnClickListene
             // link count as unhandled.
             if (getActivity() != null && !getActivity().isFinishing()) {
                 Uri uri = Uri.parse(url);
-                String queryCart = uri.getQueryParameter("is_refresh");
-                if (queryCart != null) {
-                    if (queryCart.equalsIgnoreCase("true")) {
+                String isRefresh = uri.getQueryParameter("is_refresh");
+                if (isRefresh != null) {
+                    if (isRefresh.equalsIgnoreCase("true")) {
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse(String.format(Locale.ENGLISH, "%s://%s", getActivity().getResources().getString(R.string.app_scheme),
@@ -111,9 +111,9 @@ public class FragmentProductsWeb extends Fragment implements View.OnClickListene
         if (url != null) {
             if (getActivity() != null && !getActivity().isFinishing()) {
                 Uri uri = Uri.parse(url);
-                String queryCart = uri.getQueryParameter("open_all_merchants");
-                if (queryCart != null) {
-                    if (queryCart.equalsIgnoreCase("true")) {
+                String openAllMerchants = uri.getQueryParameter("open_all_merchants");
+                if (openAllMerchants != null) {
+                    if (openAllMerchants.equalsIgnoreCase("true")) {
                         String sku = uri.getQueryParameter("product_sku");
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW,
