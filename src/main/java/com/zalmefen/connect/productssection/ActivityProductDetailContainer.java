@@ -340,14 +340,14 @@ public class ActivityProductDetailContainer extends AppCompatActivity implements
         });
         webViewDialogForCookies.setCanceledOnTouchOutside(true);
         webViewDialogForCookies.setTitle(getResources().getString(R.string.easy_pay));
-        String domain = null;
+        String cartLink = null;
         if (currentSelectedProduct != null && currentSelectedProduct.getMagentoProductId() != null) {
-            domain = ApisRequestManager.getBuyPageUrl(currentSelectedProduct.getMagentoProductId(), discountCouponCode);
+            cartLink = ApisRequestManager.getBuyPageUrl(currentSelectedProduct.getMagentoProductId(), discountCouponCode);
         } else if (productDetailItem != null && productDetailItem.getProductInfoSection() != null && productDetailItem.getProductInfoSection().getMagentoProductId() != null) {
-            domain = ApisRequestManager.getBuyPageUrl(productDetailItem.getProductInfoSection().getMagentoProductId(), discountCouponCode);
+            cartLink = ApisRequestManager.getBuyPageUrl(productDetailItem.getProductInfoSection().getMagentoProductId(), discountCouponCode);
         }
-        if (domain != null && paymentInfoItem != null && paymentInfoItem.getPm_buy_page_url() != null) {
-            webViewDialogForCookies.loadPage(paymentInfoItem.getPm_buy_page_url() + domain);
+        if (cartLink != null && paymentInfoItem != null && paymentInfoItem.getPm_buy_page_url() != null) {
+            webViewDialogForCookies.loadPage(paymentInfoItem.getPm_buy_page_url() + cartLink);
             webViewDialogForCookies.show();
         }
     }
@@ -376,14 +376,14 @@ public class ActivityProductDetailContainer extends AppCompatActivity implements
         });
         webViewDialogForCookies.setCanceledOnTouchOutside(true);
         webViewDialogForCookies.setTitle(getResources().getString(R.string.buy_now));
-        String domain = null;
+        String cartLink = null;
         if (currentSelectedProduct != null && currentSelectedProduct.getMagentoProductId() != null) {
-            domain = ApisRequestManager.getBuyPageUrl(currentSelectedProduct.getMagentoProductId(), discountCouponCode);
+            cartLink = ApisRequestManager.getBuyPageUrl(currentSelectedProduct.getMagentoProductId(), discountCouponCode);
         } else if (productDetailItem != null && productDetailItem.getProductInfoSection() != null && productDetailItem.getProductInfoSection().getMagentoProductId() != null) {
-            domain = ApisRequestManager.getBuyPageUrl(productDetailItem.getProductInfoSection().getMagentoProductId(), discountCouponCode);
+            cartLink = ApisRequestManager.getBuyPageUrl(productDetailItem.getProductInfoSection().getMagentoProductId(), discountCouponCode);
         }
-        if (domain != null && paymentInfoItem != null && paymentInfoItem.getBuy_page_url() != null) {
-            webViewDialogForCookies.loadPage(paymentInfoItem.getBuy_page_url() + domain);
+        if (cartLink != null && paymentInfoItem != null && paymentInfoItem.getBuy_page_url() != null) {
+            webViewDialogForCookies.loadPage(paymentInfoItem.getBuy_page_url() + cartLink);
             webViewDialogForCookies.show();
         }
 
