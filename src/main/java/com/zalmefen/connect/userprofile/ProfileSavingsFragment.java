@@ -129,9 +129,9 @@ public class ProfileSavingsFragment extends Fragment implements SwipeRefreshLayo
         // Null unless the fragment was created through newInstance; the adapter receives it as is.
         reponceModel = getArguments().getParcelable("modelPlayerResponce");
         recyclerViewSavingsProfile = (RecyclerView) view.findViewById(R.id.recycler_view_savings_profile);
-        LinearLayoutManager linearLayoutManagerRewardCategories = new LinearLayoutManager(getActivity());
-        linearLayoutManagerRewardCategories.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerViewSavingsProfile.setLayoutManager(linearLayoutManagerRewardCategories);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerViewSavingsProfile.setLayoutManager(linearLayoutManager);
 
         registerLatestEarnbadgeLevelUpdateReceiver();
         initRecyclerView(reponceModel);
