@@ -41,8 +41,7 @@ public class ProfileSmilesFragment extends Fragment {
     }
 
     public static Fragment newInstance() {
-        ProfileSmilesFragment profileSavingsFragment = new ProfileSmilesFragment();
-        return profileSavingsFragment;
+        return new ProfileSmilesFragment();
     }
 
     private void registerHomeUpdateReceiver() {
