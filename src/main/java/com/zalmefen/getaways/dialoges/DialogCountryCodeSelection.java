@@ -28,7 +28,7 @@ import java.util.List;
 public class DialogCountryCodeSelection extends Dialog
         implements
         View.OnClickListener, AdaptorCountryRV.ItemClickListener {
-    private RecyclerView rvCurrenciesList;
+    private RecyclerView rvCountryCodesList;
     private Button btnClose;
     private Button btnDone;
     private Context mContext;
@@ -45,7 +45,7 @@ public class DialogCountryCodeSelection extends Dialog
     }
 
     /**
-     * The order matters: the layout must be set before setViews finds views, and rvCurrenciesList
+     * The order matters: the layout must be set before setViews finds views, and rvCountryCodesList
      * must exist before the list is loaded. A null title throws.
      */
     public DialogCountryCodeSelection(Context context, String title, OnDoneClickListener l) {
@@ -62,13 +62,13 @@ public class DialogCountryCodeSelection extends Dialog
         tv.setText(title);
     }
     private void getCountryCodesList() {
-        countryCodesList = loadReservationResponse();
+        countryCodesList = loadCountryCodes();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        rvCurrenciesList.setLayoutManager(layoutManager);
+        rvCountryCodesList.setLayoutManager(layoutManager);
         adaptorCountryRV  = new AdaptorCountryRV(mContext, this, countryCodesList);
-        rvCurrenciesList.setAdapter(adaptorCountryRV);
+        rvCountryCodesList.setAdapter(adaptorCountryRV);
     }
 
     /**
@@ -76,7 +76,7 @@ public class DialogCountryCodeSelection extends Dialog
      * joined without separators. Returns null if reading or parsing fails, and the adapter then
      * gets null.
      */
-    private List<ModelCountryCodes> loadReservationResponse() {
+    private List<ModelCountryCodes> loadCountryCodes() {
         try (InputStream is = getContext().getResources().openRawResource(R.raw.country_codes);
              BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             String line;
@@ -109,7 +109,7 @@ public class DialogCountryCodeSelection extends Dialog
                 if(countryCodesList.get(i).getCode().equals(phoneNo))
                 {
                     adaptorCountryRV.setSelectedCurency(i);
-                    rvCurrenciesList.smoothScrollToPosition(i);
+                    rvCountryCodesList.smoothScrollToPosition(i);
                     break;
                 }
             }
@@ -120,7 +120,7 @@ public class DialogCountryCodeSelection extends Dialog
 
 
     private void setViews() {
-        rvCurrenciesList = (RecyclerView) findViewById(R.id.listview_countries);
+        rvCountryCodesList = (RecyclerView) findViewById(R.id.listview_countries);
         btnClose = (Button) findViewById(R.id.btn_cancal);
         btnClose.setOnClickListener(this);
         btnDone = (Button) findViewById(R.id.btn_done);
