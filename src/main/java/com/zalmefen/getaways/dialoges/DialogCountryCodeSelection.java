@@ -89,7 +89,7 @@ public class DialogCountryCodeSelection extends Dialog
 
             Type listType = new TypeToken<List<ModelCountryCodes>>() {
             }.getType();
-            return (List<ModelCountryCodes>) gson.fromJson(countryCodesObj.toString(), listType);
+            return gson.fromJson(countryCodesObj.toString(), listType);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
