@@ -47,14 +47,14 @@ class MyBookingFragment : Fragment(), ItemDataSetChanged {
         binding.emptyscreen.lyEmpty.visibility = View.VISIBLE
         // Only the first entry of the first empty section is used. A missing title falls back to
         // the no_booking_item string.
-        val emptySectionList = emptysectionLst?.get(0)?.emptySectionList?.get(0)
-        binding.emptyscreen.txtwEmptyMsg.text = emptySectionList?.title
+        val emptySection = emptysectionLst?.get(0)?.emptySectionList?.get(0)
+        binding.emptyscreen.txtwEmptyMsg.text = emptySection?.title
                 ?: activity?.resources?.getString(R.string.no_booking_item)
 
         // The calendar icon is set only when the fragment is detached. When attached with a null
         // or empty image_url, loadRGBImage does nothing and the view keeps its layout image.
         activity?.let {
-            ConstantFunctions.loadRGBImage(it, emptySectionList?.image_url, binding.emptyscreen.imgVw)
+            ConstantFunctions.loadRGBImage(it, emptySection?.image_url, binding.emptyscreen.imgVw)
         } ?: binding.emptyscreen.imgVw.setImageResource(R.mipmap.ic_calendar_dates_gta)
 
     }
