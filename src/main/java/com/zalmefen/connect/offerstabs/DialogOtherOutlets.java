@@ -80,6 +80,6 @@ public class DialogOtherOutlets extends Dialog implements View.OnClickListener, 
     }
 
     public interface OnOtherLocationClickListener {
-        void onItmeClick(String address, int location);
+        void onItmeClick(String outletName, int position);
     }
 }
