@@ -1139,9 +1139,9 @@ public class HomeFragmentActivity extends AppCompatActivity implements OnInterac
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only request code 7 with RESULT_OK is acted on here, and it closes the screen and the
-        // process.
-        if (requestCode == 7 && resultCode == RESULT_OK) {
+        // Only REQUEST_CODE_LOGOUT_CHECK with RESULT_OK is acted on here, and it closes the screen
+        // and the process.
+        if (requestCode == EntertainerConstants.REQUEST_CODE_LOGOUT_CHECK && resultCode == RESULT_OK) {
             finish();
         }
     }

@@ -33,6 +33,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zalmefen.connect.account.FragmentActivityAccounts;
 import com.zalmefen.connect.adaptors.MyProfilePagerAdaptor;
 import com.zalmefen.connect.analyticshandlers.AnalyticsEventJsonHandler;
+import com.zalmefen.connect.common.EntertainerConstants;
 import com.zalmefen.connect.common.ImageSelectorProcessor;
 import com.zalmefen.connect.common.LoginUserInfo;
 import com.zalmefen.connect.common.WebservicesLinks;
@@ -340,10 +341,10 @@ public class FragmentUserProfileV5 extends Fragment implements View.OnClickListe
         if (v.getId() == R.id.iv_edit_profile) {
             editProfile();
         } else if (v.getId() == R.id.accountIv) {
-            // This is started through the activity with request code 7, so the activity's
-            // onActivityResult gets the result, not this fragment's.
+            // This is started through the activity with REQUEST_CODE_LOGOUT_CHECK, so the
+            // activity's onActivityResult gets the result, not this fragment's.
             Intent accountIntent = new Intent(getActivity(), FragmentActivityAccounts.class);
-            getActivity().startActivityForResult(accountIntent, 7);
+            getActivity().startActivityForResult(accountIntent, EntertainerConstants.REQUEST_CODE_LOGOUT_CHECK);
         } else if (v.getId() == R.id.iv_refresh_profile) {
             loadPlayerInfo();
             AnalyticsEventJsonHandler.logEvent(getActivity(), "My Profile", "click_refresh", false);
