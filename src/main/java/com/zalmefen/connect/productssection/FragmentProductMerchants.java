@@ -40,8 +40,7 @@ public class FragmentProductMerchants extends Fragment implements AbsListView.On
     private ListAdaptorBuyPartners listViewMerchantsAdaptor;
     private ProgressBar progressBarLoadingPartners;
     /**
-     * Each loaded page adds a fixed 20 to pageOffSet, matching limitPerPage. Change both together. Pages
-     * request offsets 0, 20, 40 and so on.
+     * Each loaded page adds limitPerPage to pageOffSet. Pages request offsets 0, 20, 40 and so on.
      */
     private int limitPerPage = 20, pageOffSet = 0;
     /**
@@ -199,7 +198,7 @@ public class FragmentProductMerchants extends Fragment implements AbsListView.On
                         isEndOfData = true;
                     }
                     partnersListItems.addAll(modelProductMerchantsApiResponce.getData().getMerchants());
-                    pageOffSet = pageOffSet + 20;
+                    pageOffSet = pageOffSet + limitPerPage;
                     listViewMerchantsAdaptor.setOffersList(partnersListItems);
                     listViewMerchantsAdaptor.notifyDataSetChanged();
 
