@@ -43,7 +43,7 @@ public class ActivityInstructions extends AppCompatActivity implements View.OnCl
         swapPager.setCurrentItem(0);
         // With five pages, a limit of 5 keeps every page fragment attached, so the tag lookups in
         // onPageScrolled can always reach both neighbours.
-        swapPager.setOffscreenPageLimit(5);
+        swapPager.setOffscreenPageLimit(TUTORIAL_SCREENS_COUNT);
         swapPager.setOnPageChangeListener(this);
 
         CirclePageIndicator circlePageIndicator = findViewById(R.id.indicator);
