@@ -543,10 +543,8 @@ public class ActivityMerchentDetailContainer extends AppCompatActivity implement
             if (getIntent().hasExtra(PARAM_DELIVERY_LNG)) {
                 deliveryLng = getIntent().getStringExtra(PARAM_DELIVERY_LNG);
             }
-            // This literal must match SELECTED_OUTLET_MERCHANT, because that constant is the key
-            // the launch helpers write the merchant under.
-            if (getIntent().getExtras().containsKey("selected_merchant")) {
-                selectedMerchant = getIntent().getExtras().getParcelable("selected_merchant");
+            if (getIntent().getExtras().containsKey(SELECTED_OUTLET_MERCHANT)) {
+                selectedMerchant = getIntent().getExtras().getParcelable(SELECTED_OUTLET_MERCHANT);
             }
 
             if(getIntent().getExtras().containsKey("billing_country")) {
