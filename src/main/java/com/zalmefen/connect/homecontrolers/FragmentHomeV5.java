@@ -273,14 +273,14 @@ public class FragmentHomeV5 extends Fragment implements View.OnClickListener, Fr
     }
 
     private void setScreenViews(View view) {
-        rlHomeScreen = (View) view.findViewById(R.id.rl_layout_home);
+        rlHomeScreen = view.findViewById(R.id.rl_layout_home);
         recyclerViewHome = (PullZoomRecyclerView) view.findViewById(R.id.recycler_home);
         LinearLayoutManager recyclerlm = new LinearLayoutManager(getActivity());
         recyclerlm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerViewHome.setLayoutManager(recyclerlm);
         tvChangeLocation = (TextView) view.findViewById(R.id.tv_search_location);
         tvChangeLocation.setOnClickListener(this);
-        viewInternetError = (View) view.findViewById(R.id.tv_internet_error_home);
+        viewInternetError = view.findViewById(R.id.tv_internet_error_home);
         searchView = (SearchView) view.findViewById(R.id.search_view_home);
         // Lifts SearchView's default width cap so the expanded field can span the bar.
         searchView.setMaxWidth(Integer.MAX_VALUE);
