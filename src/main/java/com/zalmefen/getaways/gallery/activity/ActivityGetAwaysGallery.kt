@@ -18,7 +18,7 @@ class ActivityGetAwaysGallery : AppCompatTransparentBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this,
-                R.layout.activity_gallery_gta) as ActivityGalleryGtaBinding
+                R.layout.activity_gallery_gta)
 
         // The "list" extra may be absent; imagesList is then null and the grid below gets no
         // layout manager or adapter.

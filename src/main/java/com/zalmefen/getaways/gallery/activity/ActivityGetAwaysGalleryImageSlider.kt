@@ -22,7 +22,6 @@ class ActivityGetAwaysGalleryImageSlider : AppCompatTransparentBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_gallery_image_slider_gta)
-                as ActivityGalleryImageSliderGtaBinding
         imagesList =
                 intent?.getStringArrayListExtra("list")
         // A missing extra gives 0, and the value is not clamped to the list size.
