@@ -295,8 +295,7 @@ public class ActivityLanding extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_activity_splash);
         // Starts before the root check, so it runs on rooted devices too.
-        ThreadCheckConfiguration mergedThreadCheckConfiguration = new ThreadCheckConfiguration(AppClass.getContext(), null);
-        mergedThreadCheckConfiguration.start();
+        new ThreadCheckConfiguration(AppClass.getContext(), null).start();
         // On a rooted device with blocking on, the dialog cannot be dismissed by back or an
         // outside touch. Done closes the activity, and startApp is never reached.
         if (WLAppConfigurations.IS_ROOTED_DEVICE_BLOCKED) {

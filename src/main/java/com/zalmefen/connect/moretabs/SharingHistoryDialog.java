@@ -28,8 +28,7 @@ public class SharingHistoryDialog extends DialogFragment implements View.OnClick
     private int pageCount;
 
     public static SharingHistoryDialog newInstance() {
-        SharingHistoryDialog fragment = new SharingHistoryDialog();
-        return fragment;
+        return new SharingHistoryDialog();
     }
 
     private void setScreenViews(View view) {

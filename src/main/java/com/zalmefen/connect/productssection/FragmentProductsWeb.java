@@ -273,9 +273,7 @@ public class FragmentProductsWeb extends Fragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragView = inflater.inflate(R.layout.fragment_products_web, container, false);
-
-        return fragView;
+        return inflater.inflate(R.layout.fragment_products_web, container, false);
     }
 
     @Override

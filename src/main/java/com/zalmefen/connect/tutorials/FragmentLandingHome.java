@@ -53,8 +53,7 @@ public class FragmentLandingHome extends FragmentAbstractOnPagerScroll {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_landing_home, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_landing_home, container, false);
     }
 
     @Override

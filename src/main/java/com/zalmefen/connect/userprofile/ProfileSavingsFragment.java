@@ -107,8 +107,7 @@ public class ProfileSavingsFragment extends Fragment implements SwipeRefreshLayo
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.profile_savings_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.profile_savings_fragment, container, false);
     }
 
     @Override

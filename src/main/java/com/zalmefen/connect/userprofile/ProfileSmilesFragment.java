@@ -122,8 +122,7 @@ public class ProfileSmilesFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.profile_smiles_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.profile_smiles_fragment, container, false);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class AnalyticsEventJsonHandler {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd H:mm:ss",
                     Locale.ENGLISH);
-            String currentTime = sdf.format(new Date());
-            return currentTime;
+            return sdf.format(new Date());
         } catch (Exception e) {
             return null;
 
