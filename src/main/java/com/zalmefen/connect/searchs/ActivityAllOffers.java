@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -321,10 +320,8 @@ public class ActivityAllOffers extends AppCompatActivity implements View.OnClick
         tvHeaderTitle = (TextView) findViewById(R.id.tv_header_title);
         tvHeaderCategories = (TextView) findViewById(R.id.tv_offer_cat);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        // GridLayoutManager.VERTICAL is the constant inherited from LinearLayoutManager, so this
-        // is a plain vertical list. The cast to LinearLayoutManager elsewhere depends on this
-        // manager type.
-        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        // The cast to LinearLayoutManager elsewhere depends on this manager type.
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerViewOffers.setLayoutManager(layoutManager);
         recyclerViewOffers.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).build());
         recyclerViewOffersAdaptor = new OutletsRecyclerViewAdaptor(this);
