@@ -1,6 +1,6 @@
 // Build step run by the pom (generate-sources) with the JDK's source launcher.
 // Maven puts no AAR on a class path and has no Android resource step, so this:
-//  1. copies src/main/java, less the pom's list of sources not built yet, to target/active-src;
+//  1. copies src/main/java, less the sources the pom lists in excluded.sources, to target/active-src;
 //  2. unpacks each AAR's classes.jar and libs/*.jar into target/classes (test AARs into target/test-classes);
 //  3. links the app's resources with Debian's aapt against the API 29 framework, writing R.java and resources.ap_;
 //  4. writes slim R classes for the libraries from their R.txt with aapt's final ids;
