@@ -253,9 +253,9 @@ public class ActivityOnlineDeliveryOutlets extends AppCompatActivity implements 
             public void onProcessDone(Context context, Object obj) {
                 try {
                     // Only the rows currently visible on screen are notified.
-                    LinearLayoutManager llAkbos = (LinearLayoutManager) recyclerViewSearchResult.getLayoutManager();
-                    int firstVisibleItem = llAkbos.findFirstVisibleItemPosition();
-                    int lastVisibleItem = llAkbos.findLastVisibleItemPosition();
+                    LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerViewSearchResult.getLayoutManager();
+                    int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     notifyRangeChange(firstVisibleItem, lastVisibleItem);
                 } catch (Exception e) {
                 }
