@@ -715,8 +715,8 @@ public class MerchentOffersRecyclerViewAdaptor extends RecyclerView.Adapter<Recy
      * visible. false hides them and lets bindHeader show the "no offers" and "failed to load"
      * messages. Nothing is redrawn until the caller notifies.
      */
-    public void notifyLoadingResult(boolean hasSuccess) {
-        isLoading = hasSuccess;
+    public void notifyLoadingResult(boolean isLoading) {
+        this.isLoading = isLoading;
     }
 
     @Override
