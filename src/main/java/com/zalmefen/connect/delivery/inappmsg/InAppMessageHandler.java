@@ -99,10 +99,10 @@ public class InAppMessageHandler {
 
 		if (triggerMessages != null && triggerMessages.size() > 0) {
 			JSONObject message = triggerMessages.get(0);
-			int isValid = checkValidityTimeAndId(message);
+			int messageId = checkValidityTimeAndId(message);
 
-			if (isValid != -1) {
-				makeMesageFeatchCall(context, isValid, trigger_point);
+			if (messageId != -1) {
+				makeMesageFeatchCall(context, messageId, trigger_point);
 			}
 		}
 	}
