@@ -55,11 +55,11 @@ public class ControllerUpdateOrder {
      * Returns 0 when no timer has been started.
      */
     public  long getRammingTime(){
-        long orderIDStr=0;
+        long remainingTime=0;
         if(countDownTimerToUpdateBasket !=null){
-            orderIDStr=countDownTimerToUpdateBasket.getRammingTime();
+            remainingTime=countDownTimerToUpdateBasket.getRammingTime();
         }
-        return orderIDStr;
+        return remainingTime;
     }
     public void setOnUpdateOrderTimerCallBack(UpdateOrderTimerCallBack onUpdateOrderTimerCallBack) {
         this.onUpdateOrderTimerCallBack = onUpdateOrderTimerCallBack;
