@@ -30,14 +30,14 @@ public class AdaptorMenuCustomiseConformationRV extends RecyclerView.Adapter<Rec
     private Activity activityContext;
     private List<Object> listData;
     private final OnMenuSelectedItemListener onMenuSelectedItemListener;
-    private final DialogMenuCustomiseRemoval.OnMenuCustomizeRemoveListener onMenuCustomizeRemodelListener;
+    private final DialogMenuCustomiseRemoval.OnMenuCustomizeRemoveListener onMenuCustomizeRemoveListener;
     // 1 shows the customise button, 0 shows the remove button
     private int dialogItemsType = 1;
 
-    public AdaptorMenuCustomiseConformationRV(Activity activityContext, OnMenuSelectedItemListener onMenuSelectedItemListener, DialogMenuCustomiseRemoval.OnMenuCustomizeRemoveListener onMenuCustomizeRemodelListener) {
+    public AdaptorMenuCustomiseConformationRV(Activity activityContext, OnMenuSelectedItemListener onMenuSelectedItemListener, DialogMenuCustomiseRemoval.OnMenuCustomizeRemoveListener onMenuCustomizeRemoveListener) {
         this.activityContext = activityContext;
         this.onMenuSelectedItemListener = onMenuSelectedItemListener;
-        this.onMenuCustomizeRemodelListener = onMenuCustomizeRemodelListener;
+        this.onMenuCustomizeRemoveListener = onMenuCustomizeRemoveListener;
     }
 
     private void setSubSegmentData(List<ModelMenuCustomizationOptionItemOption> data) {
@@ -185,9 +185,9 @@ public class AdaptorMenuCustomiseConformationRV extends RecyclerView.Adapter<Rec
             LinearLayoutManager llManagerAds = new LinearLayoutManager(itemView.getContext());
             llManagerAds.setOrientation(RecyclerView.VERTICAL);
             rvCustomizationOptions.setLayoutManager(llManagerAds);
-            // The nested adapter shares both listeners. onMenuCustomizeRemodelListener is read
+            // The nested adapter shares both listeners. onMenuCustomizeRemoveListener is read
             // from the enclosing adapter's field.
-            adaptorMenuCustomiseOptionsRecyclerView = new AdaptorMenuCustomiseConformationRV(activityContext, onMenuSelectedItemListener, onMenuCustomizeRemodelListener);
+            adaptorMenuCustomiseOptionsRecyclerView = new AdaptorMenuCustomiseConformationRV(activityContext, onMenuSelectedItemListener, onMenuCustomizeRemoveListener);
             rvCustomizationOptions.setAdapter(adaptorMenuCustomiseOptionsRecyclerView);
 
         }
@@ -202,8 +202,8 @@ public class AdaptorMenuCustomiseConformationRV extends RecyclerView.Adapter<Rec
                     if (onMenuSelectedItemListener != null) {
                         onMenuSelectedItemListener.onMenuSelectedItemRemoved((ModelDeliveryMenuProductItem) v.getTag(), (List) listData);
                     }
-                    if (onMenuCustomizeRemodelListener != null) {
-                        onMenuCustomizeRemodelListener.onItemRemoved(getAdapterPosition());
+                    if (onMenuCustomizeRemoveListener != null) {
+                        onMenuCustomizeRemoveListener.onItemRemoved(getAdapterPosition());
                     }
                 }
             } else if (v.getId() == R.id.btn_customise) {
