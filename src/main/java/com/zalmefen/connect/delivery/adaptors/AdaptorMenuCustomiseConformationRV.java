@@ -68,38 +68,38 @@ public class AdaptorMenuCustomiseConformationRV extends RecyclerView.Adapter<Rec
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == ITEM_TYPE_SEGMENT) {
-            VHMenuCustomizeConformationSegment vhMenuCustomizeConformationSubSegment = (VHMenuCustomizeConformationSegment) holder;
-            ModelDeliveryMenuProductItem modelMenuCustomizationOptionItem = (ModelDeliveryMenuProductItem) listData.get(position);
+            VHMenuCustomizeConformationSegment segmentHolder = (VHMenuCustomizeConformationSegment) holder;
+            ModelDeliveryMenuProductItem productItem = (ModelDeliveryMenuProductItem) listData.get(position);
             // Every field is reset first because holders are recycled between products. Without
             // this, a row could keep the buttons or nested options of an earlier product.
-            vhMenuCustomizeConformationSubSegment.tvTitle.setVisibility(View.VISIBLE);
-            vhMenuCustomizeConformationSubSegment.tvSubTitle.setVisibility(View.GONE);
-            vhMenuCustomizeConformationSubSegment.rvCustomizationOptions.setVisibility(View.GONE);
-            vhMenuCustomizeConformationSubSegment.rootView.setAlpha(1f);
-            vhMenuCustomizeConformationSubSegment.btnCustomise.setVisibility(View.INVISIBLE);
-            vhMenuCustomizeConformationSubSegment.btnRemove.setVisibility(View.INVISIBLE);
+            segmentHolder.tvTitle.setVisibility(View.VISIBLE);
+            segmentHolder.tvSubTitle.setVisibility(View.GONE);
+            segmentHolder.rvCustomizationOptions.setVisibility(View.GONE);
+            segmentHolder.rootView.setAlpha(1f);
+            segmentHolder.btnCustomise.setVisibility(View.INVISIBLE);
+            segmentHolder.btnRemove.setVisibility(View.INVISIBLE);
             // The tags carry the bound product through to onClick.
-            vhMenuCustomizeConformationSubSegment.btnCustomise.setTag(modelMenuCustomizationOptionItem);
-            vhMenuCustomizeConformationSubSegment.btnRemove.setTag(modelMenuCustomizationOptionItem);
+            segmentHolder.btnCustomise.setTag(productItem);
+            segmentHolder.btnRemove.setTag(productItem);
 
             // Only 1 and 0 are handled. Any other value leaves both buttons invisible, though they
             // still take up space.
             if (dialogItemsType == 1) {
-                vhMenuCustomizeConformationSubSegment.btnCustomise.setVisibility(View.VISIBLE);
+                segmentHolder.btnCustomise.setVisibility(View.VISIBLE);
             } else if (dialogItemsType == 0) {
-                vhMenuCustomizeConformationSubSegment.btnRemove.setVisibility(View.VISIBLE);
+                segmentHolder.btnRemove.setVisibility(View.VISIBLE);
             }
 
-            if (TextUtils.isEmpty(modelMenuCustomizationOptionItem.getName())) {
-                vhMenuCustomizeConformationSubSegment.tvTitle.setText("");
+            if (TextUtils.isEmpty(productItem.getName())) {
+                segmentHolder.tvTitle.setText("");
             } else {
-                vhMenuCustomizeConformationSubSegment.tvTitle.setText(modelMenuCustomizationOptionItem.getName());
+                segmentHolder.tvTitle.setText(productItem.getName());
             }
 
             // With no customizations, the nested list stays GONE from the reset above.
-            if (modelMenuCustomizationOptionItem.getSelectedCustomizations() != null) {
-                vhMenuCustomizeConformationSubSegment.rvCustomizationOptions.setVisibility(View.VISIBLE);
-                vhMenuCustomizeConformationSubSegment.adaptorMenuCustomiseOptionsRecyclerView.setSubSegmentData(modelMenuCustomizationOptionItem.getSelectedCustomizations());
+            if (productItem.getSelectedCustomizations() != null) {
+                segmentHolder.rvCustomizationOptions.setVisibility(View.VISIBLE);
+                segmentHolder.adaptorMenuCustomiseOptionsRecyclerView.setSubSegmentData(productItem.getSelectedCustomizations());
             }
         } else if (getItemViewType(position) == ITEM_TYPE_SUB_SEGMENT_OPTION) {
             ViewHolderCustomizationOptionItem vhMenuCustomizeConformationHolderOptionItem = (ViewHolderCustomizationOptionItem) holder;
