@@ -182,9 +182,9 @@ public class AdaptorMenuCustomiseConformationRV extends RecyclerView.Adapter<Rec
             btnCustomise.setOnClickListener(this);
             rvCustomizationOptions = itemView.findViewById(R.id.rv_options);
             rvCustomizationOptions.setNestedScrollingEnabled(false);
-            LinearLayoutManager llManagerAds = new LinearLayoutManager(itemView.getContext());
-            llManagerAds.setOrientation(RecyclerView.VERTICAL);
-            rvCustomizationOptions.setLayoutManager(llManagerAds);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(itemView.getContext());
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
+            rvCustomizationOptions.setLayoutManager(layoutManager);
             // The nested adapter shares both listeners. onMenuCustomizeRemoveListener is read
             // from the enclosing adapter's field.
             adaptorMenuCustomiseOptionsRecyclerView = new AdaptorMenuCustomiseConformationRV(activityContext, onMenuSelectedItemListener, onMenuCustomizeRemoveListener);
