@@ -767,23 +767,23 @@ public class DialogOnlineDelivery extends Dialog implements View.OnClickListener
             new DialogSubFilters(activity, 0, filterOptionsItems,
                     modelFilterSearchItem, new DialogSubFilters.OnSubFilterSelectedListener() {
                 @Override
-                public void onItemSelectionForMultiItems(List<ModelFilterOptionsItem> modelMerchants,
-                                                         String categoryName, int selectionType) {
-                    if (modelMerchants != null) {
+                public void onItemSelectionForMultiItems(List<ModelFilterOptionsItem> items,
+                                                         String sectionTitle, int sectionIdentifier) {
+                    if (items != null) {
                         // The new choice replaces the previous selection. An empty list clears all
                         // filters and brings back the all-cuisines label.
                         selectedFiltersOptions.clear();
-                        selectedFiltersOptions.addAll(modelMerchants);
+                        selectedFiltersOptions.addAll(items);
                         handleFilterSelection();
                     }
                 }
 
                 @Override
-                public void onItemSelectionForSingleItem(ModelFilterOptionsItem categoryName,
-                                                         String selectedCategory, int selectionType) {
-                    if (categoryName != null) {
+                public void onItemSelectionForSingleItem(ModelFilterOptionsItem item,
+                                                         String sectionTitle, int sectionIdentifier) {
+                    if (item != null) {
                         selectedFiltersOptions.clear();
-                        selectedFiltersOptions.add(categoryName);
+                        selectedFiltersOptions.add(item);
                         handleFilterSelection();
                     }
                 }
