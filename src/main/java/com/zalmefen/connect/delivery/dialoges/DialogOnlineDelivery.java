@@ -742,8 +742,8 @@ public class DialogOnlineDelivery extends Dialog implements View.OnClickListener
     private void setupSearchListeners() {
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int keyID, KeyEvent keyEvent) {
-                if (keyID == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     startSearch();
                     return true;
                 }
