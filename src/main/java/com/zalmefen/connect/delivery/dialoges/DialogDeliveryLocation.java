@@ -421,8 +421,8 @@ public class DialogDeliveryLocation extends Dialog implements View.OnClickListen
         dismiss();
     }
 
-    private void openAddNewLocationDialog(ModelDeliveryLocationItem position, ModelMerchant modelMerchant) {
-        new DialogAddNewLocation(activityContext, mLocationTagsList, position, new OnLocationAdded() {
+    private void openAddNewLocationDialog(ModelDeliveryLocationItem selectedAddress, ModelMerchant modelMerchant) {
+        new DialogAddNewLocation(activityContext, mLocationTagsList, selectedAddress, new OnLocationAdded() {
             @Override
             public void onNewLocationAdded(ModelDeliveryLocationItem model) {
                 // In last-mile mode the zone check runs first and calls locationAdded or
@@ -444,7 +444,7 @@ public class DialogDeliveryLocation extends Dialog implements View.OnClickListen
             }
 
             @Override
-            public void onLocationDeleted(ModelDeliveryLocationItem position) {
+            public void onLocationDeleted(ModelDeliveryLocationItem model) {
 
             }
         }, modelMerchant).show();
@@ -732,14 +732,14 @@ public class DialogDeliveryLocation extends Dialog implements View.OnClickListen
 
     /**
      * Callbacks from the dialogs to their owner. onLocationDeleted gets the removed item, not an
-     * index, despite the parameter name.
+     * index.
      */
     public interface OnLocationAdded {
         void onNewLocationAdded(ModelDeliveryLocationItem model);
 
         void onLocationUpdated(ModelDeliveryLocationItem model);
 
-        void onLocationDeleted(ModelDeliveryLocationItem position);
+        void onLocationDeleted(ModelDeliveryLocationItem model);
     }
 
 
