@@ -29,17 +29,14 @@ public class DialogDeliveryCommonMessage extends Dialog implements View.OnClickL
         setScreenViews(context, icon, 0,null,title,description, primaryButtonText, secondaryButtonText);
     }
 
-    /**
-     * iconURL is a drawable resource id, not a web address.
-     */
-    public DialogDeliveryCommonMessage(@NonNull Context context, int iconURL, String title, String description, String primaryButtonText, String secondaryButtonText) {
+    public DialogDeliveryCommonMessage(@NonNull Context context, int iconResId, String title, String description, String primaryButtonText, String secondaryButtonText) {
         super(context, R.style.dialog_style_simple);
         setContentView(R.layout.dialog_delivery_general);
 
-        setScreenViews(context, null, iconURL,null,title,description, primaryButtonText, secondaryButtonText);
+        setScreenViews(context, null, iconResId,null,title,description, primaryButtonText, secondaryButtonText);
     }
 
-    private void setScreenViews(Context context, Drawable icon, int iconURL, String iconVersion, String title, String description, String primaryButtonText, String secondaryButtonText) {
+    private void setScreenViews(Context context, Drawable icon, int iconResId, String iconUrl, String title, String description, String primaryButtonText, String secondaryButtonText) {
 
         Button btnPrimary = findViewById(R.id.btn_primary);
         // The primary button is always wired. The secondary button is wired only when it has text,
@@ -55,16 +52,16 @@ public class DialogDeliveryCommonMessage extends Dialog implements View.OnClickL
             ivIcon.setVisibility(View.VISIBLE);
         }
 
-        if(iconVersion != null){
-            EntertainerStaticMethods.loadSingleARGBImage(ivIcon, iconVersion);
+        if(iconUrl != null){
+            EntertainerStaticMethods.loadSingleARGBImage(ivIcon, iconUrl);
             ivIcon.setVisibility(View.VISIBLE);
         }
 
         // A resource id of 0 hides the icon view, unless a drawable or an image was given.
-        if (iconURL!=0) {
-            ivIcon.setImageResource(iconURL);
+        if (iconResId!=0) {
+            ivIcon.setImageResource(iconResId);
             ivIcon.setVisibility(View.VISIBLE);
-        }else if (icon == null && iconVersion == null)
+        }else if (icon == null && iconUrl == null)
             ivIcon.setVisibility(View.GONE);
 
         // A null or empty title collapses its view, and likewise the description below.
