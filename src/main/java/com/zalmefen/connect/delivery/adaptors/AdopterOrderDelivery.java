@@ -62,7 +62,7 @@ public class AdopterOrderDelivery extends RecyclerView.Adapter<RecyclerView.View
     /**
      * True while the detail rows are collapsed out of listOrder.
      */
-    private boolean mFexpand = false;
+    private boolean isCollapsed = false;
 
     /**
      * The rows hidden while collapsed, kept in display order so they can be reinserted at index 1.
@@ -395,8 +395,8 @@ public class AdopterOrderDelivery extends RecyclerView.Adapter<RecyclerView.View
                     // Expanding puts the hidden rows back at index 1, right after the first row,
                     // and switches the toggle to the view-less text and icon. The list changes
                     // before the notify call so the RecyclerView sees the new size.
-                    if (mFexpand) {
-                        mFexpand = false;
+                    if (isCollapsed) {
+                        isCollapsed = false;
                         listOrder.addAll(1, mLstClone);
 
                         if (!TextUtils.isEmpty(modelOrderDetailResponseData.getViewLessText())) {
@@ -433,7 +433,7 @@ public class AdopterOrderDelivery extends RecyclerView.Adapter<RecyclerView.View
                             ivIcon.setVisibility(View.GONE);
                         }
 
-                        mFexpand = true;
+                        isCollapsed = true;
 
                         // Collapsing clears everything between the first row and the last two
                         // rows. Those rows are still held in mLstClone from setAdapterData, so
@@ -580,9 +580,9 @@ public class AdopterOrderDelivery extends RecyclerView.Adapter<RecyclerView.View
         // Example: six sections at 0..5 leave mLstClone holding 1, 2, 3 and listOrder holding 0,
         // 4, 5.
         listOrder.subList(1, listOrder.size() - 2).clear();
-        // True here means collapsed: the detail rows are out of listOrder, and the toggle shows
-        // the view-detail text and icon.
-        mFexpand = true; // true  initially
+        // The detail rows are now out of listOrder, and the toggle shows the view-detail text and
+        // icon.
+        isCollapsed = true;
         notifyDataSetChanged();
     }
 
@@ -980,9 +980,9 @@ public class AdopterOrderDelivery extends RecyclerView.Adapter<RecyclerView.View
     private void bindExpand(RecyclerView.ViewHolder holder, int position) {
         ViewHolderOrdersExpand viewHolderOrdersExpand = (ViewHolderOrdersExpand) holder;
 
-        // The toggle label follows mFexpand on every bind, so a row scrolled off and back shows
+        // The toggle label follows isCollapsed on every bind, so a row scrolled off and back shows
         // the same text as after the last tap.
-        if (mFexpand) {
+        if (isCollapsed) {
             if(!TextUtils.isEmpty(modelOrderDetailResponseData.getViewDetailText())) {
                 viewHolderOrdersExpand.mTvExpand.setText(modelOrderDetailResponseData.getViewDetailText());
             }else{
