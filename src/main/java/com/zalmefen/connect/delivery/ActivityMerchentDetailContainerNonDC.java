@@ -81,12 +81,12 @@ public class ActivityMerchentDetailContainerNonDC extends AppCompatActivity impl
      * Any exception while building or starting the intent is swallowed, so a failed launch leaves
      * the user on the current screen with no message.
      */
-    public static void startActivity(Activity activity, ModelMerchant modelMerchant, ModelOutletItem currentSelectedOutletID, String category, ModelOffersTab tab , boolean isShowCashLessGoBackDeliveryButton) {
+    public static void startActivity(Activity activity, ModelMerchant modelMerchant, ModelOutletItem currentSelectedOutlet, String category, ModelOffersTab tab , boolean isShowCashLessGoBackDeliveryButton) {
         Intent openDetailScreen = new Intent(activity, ActivityMerchentDetailContainerNonDC.class);
         try {
             openDetailScreen.putExtra(SELECTED_OUTLET_MERCHANT, modelMerchant);
-            if (currentSelectedOutletID != null) {
-                openDetailScreen.putExtra(SELECTED_OUTLET_ID, currentSelectedOutletID.getId());
+            if (currentSelectedOutlet != null) {
+                openDetailScreen.putExtra(SELECTED_OUTLET_ID, currentSelectedOutlet.getId());
             }
             openDetailScreen.putExtra(CATEGORY, category);
             if(tab != null){
