@@ -440,15 +440,15 @@ public class ActivitySearch extends AppCompatActivity implements SwipeRefreshLay
                                             allOutletsJsonArrayList.get(position)).getMerchant().getId() + "\"}", true, selectedCategory, ((ModelOutletItem)
                                             allOutletsJsonArrayList.get(position)).getMerchantCategoriesAnalytics());
                         } else if (allOutletsJsonArrayList.get(position) instanceof ModelSearchSuggestionItem) {
-                            ModelSearchSuggestionItem modelOutletsItem = (ModelSearchSuggestionItem) allOutletsJsonArrayList.get(position);
+                            ModelSearchSuggestionItem suggestionItem = (ModelSearchSuggestionItem) allOutletsJsonArrayList.get(position);
                             // The suggestion is passed on as a "type=value" filter string,
                             // together with the delivery location and the cashless params.
-                            ActivityOutlets.startActivity(ActivitySearch.this, selectedCategory, modelOutletsItem.getType() + "=" +
-                                            modelOutletsItem.getValue(), modelOutletsItem.getName(), cashlessDeliveryParams,
+                            ActivityOutlets.startActivity(ActivitySearch.this, selectedCategory, suggestionItem.getType() + "=" +
+                                            suggestionItem.getValue(), suggestionItem.getName(), cashlessDeliveryParams,
                                     deliveryLocLat, deliveryLocLng);
                             AnalyticsEventJsonHandler.logEvent(ActivitySearch.this, "Advance Search",
                                     "select_nearby_places",
-                                    "{\"type\":\"" + modelOutletsItem.getType() + "\"}", true);
+                                    "{\"type\":\"" + suggestionItem.getType() + "\"}", true);
                         }
                     }
 
