@@ -30,6 +30,7 @@ import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.utils.ColorTemplate;
 import com.zalmefen.connect.analyticshandlers.AnalyticsEventJsonHandler;
 import com.zalmefen.connect.common.EntertainerStaticMethods;
+import com.zalmefen.connect.delivery.ActivityOrderDetail;
 import com.zalmefen.connect.delivery.models.CustomerDetails;
 import com.zalmefen.connect.delivery.models.CustomerWithStatus;
 import com.zalmefen.connect.delivery.models.DiscountApplied;
@@ -101,34 +102,34 @@ public class AdopterOrderDelivery extends RecyclerView.Adapter<RecyclerView.View
         // matches the section id, so the section id and the model class must agree.
         int viewType = holder.getItemViewType();
         switch (viewType) {
-            case 1:
+            case ActivityOrderDetail.ITEM_TYPE_ORDER_DETAIL_ITEM_ORDER_DETAIL_IDENTIFIER_VALUE:
                 orderHeader(holder, position);
                 break;
-            case 2:
+            case ActivityOrderDetail.ITEM_TYPE_ORDER_DETAIL_ITEM_NAME_IDENTIFIER_VALUE:
                 bindName(holder, position);
                 break;
-            case 3:
+            case ActivityOrderDetail.ITEM_TYPE_ORDER_DETAIL_ITEM_INCLUDE_IDENTIFIER_VALUE:
                 bindIncludes(holder, position);
                 break;
-            case 7:
+            case ActivityOrderDetail.ITEM_TYPE_ORDER_DETAIL_ITEM_TOTAL_IDENTIFIER_VALUE:
                 bindTotal(holder, position);
                 break;
-            case 5:
+            case ActivityOrderDetail.ITEM_TYPE_ORDER_DETAIL_ITEM_VOUCHER_APPLIED_IDENTIFIER_VALUE:
                 bindVoucher(holder, position);
                 break;
-            case 4:
+            case ActivityOrderDetail.ITEM_TYPE_ORDER_DETAIL_ITEM_UPGRADE_IDENTIFIER_VALUE:
                 bindUpgrade(holder, position);
                 break;
-            case 6:
+            case ActivityOrderDetail.ITEM_TYPE_ORDER_DETAIL_ITEM_SUBTOTAL_IDENTIFIER_VALUE:
                 bindSubTotal(holder, position);
                 break;
-            case 0:
+            case ActivityOrderDetail.ITEM_TYPE_ORDER_DETAIL_ITEM_CUSTOMER_IDENTIFIER_VALUE:
                 bindCustomer(holder, position);
                 break;
-            case 8:
+            case ActivityOrderDetail.ITEM_TYPE_ORDER_DETAIL_ITEM_FOOTER_IDENTIFIER_VALUE:
                 bindFooter(holder, position);
                 break;
-            case 9:
+            case ActivityOrderDetail.ITEM_TYPE_ORDER_DETAIL_ITEM_EXPAND:
                 bindExpand(holder, position);
                 break;
         }
@@ -141,43 +142,43 @@ public class AdopterOrderDelivery extends RecyclerView.Adapter<RecyclerView.View
         RecyclerView.ViewHolder holder = null;
         View view;
         switch (viewType) {
-            case 1:
+            case ActivityOrderDetail.ITEM_TYPE_ORDER_DETAIL_ITEM_ORDER_DETAIL_IDENTIFIER_VALUE:
                 view = inflater.inflate(com.zalmefen.yahalah.R.layout.item_order_detail_header, parent, false);
                 holder = new ViewHolderOrderDetailHeader(view);
                 break;
-            case 2:
+            case ActivityOrderDetail.ITEM_TYPE_ORDER_DETAIL_ITEM_NAME_IDENTIFIER_VALUE:
                 view = inflater.inflate(com.zalmefen.yahalah.R.layout.item_order_detail_name, parent, false);
                 holder = new ViewHolderOrderName(view);
                 break;
-            case 3:
+            case ActivityOrderDetail.ITEM_TYPE_ORDER_DETAIL_ITEM_INCLUDE_IDENTIFIER_VALUE:
                 view = inflater.inflate(com.zalmefen.yahalah.R.layout.item_order_detail_includes, parent, false);
                 holder = new ViewHolderOrderInclude(view);
                 break;
-            case 7:
+            case ActivityOrderDetail.ITEM_TYPE_ORDER_DETAIL_ITEM_TOTAL_IDENTIFIER_VALUE:
                 view = inflater.inflate(com.zalmefen.yahalah.R.layout.item_order_detail_total, parent, false);
                 holder = new ViewHolderOrderTotal(view);
                 break;
-            case 5:
+            case ActivityOrderDetail.ITEM_TYPE_ORDER_DETAIL_ITEM_VOUCHER_APPLIED_IDENTIFIER_VALUE:
                 view = inflater.inflate(com.zalmefen.yahalah.R.layout.item_order_detail_voucher_applied, parent, false);
                 holder = new ViewHolderOrderVoucherApplied(view);
                 break;
-            case 4:
+            case ActivityOrderDetail.ITEM_TYPE_ORDER_DETAIL_ITEM_UPGRADE_IDENTIFIER_VALUE:
                 view = inflater.inflate(com.zalmefen.yahalah.R.layout.item_order_detail_addon, parent, false);
                 holder = new ViewHolderOrderUpgrades(view);
                 break;
-            case 6:
+            case ActivityOrderDetail.ITEM_TYPE_ORDER_DETAIL_ITEM_SUBTOTAL_IDENTIFIER_VALUE:
                 view = inflater.inflate(com.zalmefen.yahalah.R.layout.item_order_detail_subtotal, parent, false);
                 holder = new ViewHolderOrderSubtotal(view);
                 break;
-            case 0:
+            case ActivityOrderDetail.ITEM_TYPE_ORDER_DETAIL_ITEM_CUSTOMER_IDENTIFIER_VALUE:
                 view = inflater.inflate(com.zalmefen.yahalah.R.layout.item_order_delivery_status, parent, false);
                 holder = new ViewHolderOrderStatus(view);
                 break;
-            case 8:
+            case ActivityOrderDetail.ITEM_TYPE_ORDER_DETAIL_ITEM_FOOTER_IDENTIFIER_VALUE:
                 view = inflater.inflate(com.zalmefen.yahalah.R.layout.item_order_detail_problem, parent, false);
                 holder = new ViewHolderOrderProblem(view);
                 break;
-            case 9:
+            case ActivityOrderDetail.ITEM_TYPE_ORDER_DETAIL_ITEM_EXPAND:
                 view = inflater.inflate(com.zalmefen.yahalah.R.layout.item_order_delivery_expand, parent, false);
                 holder = new ViewHolderOrdersExpand(view);
                 break;
