@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.zalmefen.connect.delivery.fargments.FragmentReOrderHistory;
 import com.zalmefen.connect.delivery.models.orderhistoryresponse.AddedProduct;
 import com.zalmefen.connect.delivery.models.orderhistoryresponse.Include;
 import com.zalmefen.connect.delivery.models.orderhistoryresponse.ModelItemSubTotal;
@@ -53,27 +54,27 @@ public class AdopterReOrderHistory extends RecyclerView.Adapter<RecyclerView.Vie
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view;
         switch (viewType) {
-            case 0:
+            case FragmentReOrderHistory.ITEM_TYPE_ORDER_HISTORY_ITEM_NAME_IDENTIFIER_VALUE:
                 view = inflater.inflate(R.layout.item_order_detail_name, viewGroup, false);
                 viewHolder = new ViewHolderReOrderName(view);
                 break;
-            case 1:
+            case FragmentReOrderHistory.ITEM_TYPE_ORDER_HISTORY_ITEM_INCLUDE_IDENTIFIER_VALUE:
                 view = inflater.inflate(R.layout.item_order_detail_includes, viewGroup, false);
                 viewHolder = new ViewHolderReOrderInclude(view);
                 break;
-            case 2:
+            case FragmentReOrderHistory.ITEM_TYPE_ORDER_HISTORY_ITEM_UPGRADE_IDENTIFIER_VALUE:
                 view = inflater.inflate(R.layout.item_order_detail_upgrades, viewGroup, false);
                 viewHolder = new ViewHolderReOrderUpgrades(view);
                 break;
-            case 3:
+            case FragmentReOrderHistory.ITEM_TYPE_ORDER_HISTORY_ITEM_VOUCHER_APPLIED_IDENTIFIER_VALUE:
                 view = inflater.inflate(R.layout.item_order_detail_voucher_applied, viewGroup, false);
                 viewHolder = new ViewHolderReOrderVoucherApplied(view);
                 break;
-            case 4:
+            case FragmentReOrderHistory.ITEM_TYPE_ORDER_HISTORY_ITEM_SUBTOTAL_IDENTIFIER_VALUE:
                 view = inflater.inflate(R.layout.item_order_detail_subtotal, viewGroup, false);
                 viewHolder = new ViewHolderReOrderSubtotal(view);
                 break;
-            case 5:
+            case FragmentReOrderHistory.ITEM_TYPE_ORDER_HISTORY_ITEM_FOOTER_IDENTIFIER_VALUE:
                 view = inflater.inflate(R.layout.item_re_order_detail_total, viewGroup, false);
                 // The listener is an empty lambda, so mListener is never null and the row click
                 // does nothing.
@@ -90,22 +91,22 @@ public class AdopterReOrderHistory extends RecyclerView.Adapter<RecyclerView.Vie
         // This switches on the holder's own view type, not on the list again, so the bind method
         // always matches the layout the holder was inflated with.
         switch (holder.getItemViewType()) {
-            case 0:
+            case FragmentReOrderHistory.ITEM_TYPE_ORDER_HISTORY_ITEM_NAME_IDENTIFIER_VALUE:
                 bindName(holder, position);
                 break;
-            case 1:
+            case FragmentReOrderHistory.ITEM_TYPE_ORDER_HISTORY_ITEM_INCLUDE_IDENTIFIER_VALUE:
                 bindInclude(holder, position);
                 break;
-            case 2:
+            case FragmentReOrderHistory.ITEM_TYPE_ORDER_HISTORY_ITEM_UPGRADE_IDENTIFIER_VALUE:
                 bindUpgrade(holder, position);
                 break;
-            case 3:
+            case FragmentReOrderHistory.ITEM_TYPE_ORDER_HISTORY_ITEM_VOUCHER_APPLIED_IDENTIFIER_VALUE:
                 bindVoucher(holder, position);
                 break;
-            case 4:
+            case FragmentReOrderHistory.ITEM_TYPE_ORDER_HISTORY_ITEM_SUBTOTAL_IDENTIFIER_VALUE:
                 bindSubTotal(holder, position);
                 break;
-            case 5:
+            case FragmentReOrderHistory.ITEM_TYPE_ORDER_HISTORY_ITEM_FOOTER_IDENTIFIER_VALUE:
                 bindFooter(holder, position);
                 break;
         }
