@@ -35,6 +35,7 @@ import com.zalmefen.connect.customlibs.recyclerviewpager.PullZoomRecyclerView;
 import com.zalmefen.connect.customlibs.stickyrecyclerdecorator.PinnedHeaderItemDecoration;
 import com.zalmefen.connect.delivery.customview.ImageViewTintAble;
 import com.zalmefen.connect.delivery.enums.EnumOffersSectionsIDs;
+import com.zalmefen.connect.delivery.fargments.FragmentMerchantOffers;
 import com.zalmefen.connect.delivery.holders.ViewHolderCashlessMenuItem;
 import com.zalmefen.connect.delivery.interfaces.OnDeliveryItemsSelectionChangeListener;
 import com.zalmefen.connect.delivery.models.ModelDeliveryMenuProductItem;
@@ -667,45 +668,45 @@ public class MerchentOffersRecyclerViewAdaptor extends RecyclerView.Adapter<Recy
     }
 
     /**
-     * The row kind is chosen by the runtime class of each list element. These numbers must stay in
+     * The row kind is chosen by the runtime class of each list element. These types must stay in
      * step with onCreateViewHolder, onBindViewHolder and isPinnedViewType. Any unrecognised
-     * element maps to 3, which gets an offer row and is cast to ModelSectionedOfferItem when
-     * bound. Positions outside the list return -1.
+     * element maps to ITEM_TYPE_OFFER, which gets an offer row and is cast to
+     * ModelSectionedOfferItem when bound. Positions outside the list return -1.
      */
     @Override
     public int getItemViewType(int position) {
         if (position >= 0 && adaptorDataList != null && position < adaptorDataList.size()) {
             Object object = adaptorDataList.get(position);
             if (object instanceof ModelMerchant)
-                return 0;
+                return FragmentMerchantOffers.ITEM_TYPE_HEADER;
             else if (object instanceof ModelMerchantDetailItem)
-                return 15;
+                return FragmentMerchantOffers.ITEM_TYPE_DETAIL;
             else if (object instanceof ModelOfferTypeSperator)
-                return 1;
+                return FragmentMerchantOffers.ITEM_TYPE_SEPARATOR;
             else if (object instanceof DeliverySectionModel)
-                return 10;
+                return FragmentMerchantOffers.ITEM_TYPE_DELIVERY_HEADER;
             else if (object instanceof ModelMerchantAttributesSeperator)
-                return 16;
+                return FragmentMerchantOffers.ITEM_TYPE_ATTRIBUTE_SEGMENT_TITLE;
             else if (object instanceof ModelMerchantMenuSegmentTitle)
-                return 24;
+                return FragmentMerchantOffers.ITEM_TYPE_MENU_SEGMENT_TITLE;
             else if (object instanceof ModelSectionAttributeItem)
-                return 17;
+                return FragmentMerchantOffers.ITEM_TYPE_ATTRIBUTE_SEGMENT;
             else if (object instanceof DeliverySectionModel.MenuSection)
-                return 9;
+                return FragmentMerchantOffers.ITEM_TYPE_DELIVERY_MENU_SECTION;
             else if (object instanceof DeliverySectionModel.Menu)
-                return 8;
+                return FragmentMerchantOffers.ITEM_TYPE_DELIVERY_MENU_DETAIL;
             else if (object instanceof ModelViewMoreAttrivutes)
-                return 18;
+                return FragmentMerchantOffers.ITEM_TYPE_ATTRIBUTE_VIEW_MORE;
             else if (object instanceof ModelMerchantAdditionalInfo)
-                return 20;
+                return FragmentMerchantOffers.ITEM_TYPE_ADDITIONAL_INFO;
             else if (object instanceof ModelOutletMenuTabsSegment)
-                return 21;
+                return FragmentMerchantOffers.ITEM_TYPE_DELIVERY_MNEU_TABS;
             else if (object instanceof ModelOutletDeliveryInfoSegment)
-                return 23;
+                return FragmentMerchantOffers.ITEM_TYPE_DELIVERY_INFO_SEGMENT;
             else if (object instanceof ModelDeliveryMenuProductItem)
-                return 25;
+                return FragmentMerchantOffers.ITEM_TYPE_CASHLESS_MENU_ITEM;
             else
-                return 3;
+                return FragmentMerchantOffers.ITEM_TYPE_OFFER;
         } else
             return -1;
     }
@@ -723,7 +724,7 @@ public class MerchentOffersRecyclerViewAdaptor extends RecyclerView.Adapter<Recy
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 
         final int itemType = getItemViewType(position);
-        if (itemType == 0) {
+        if (itemType == FragmentMerchantOffers.ITEM_TYPE_HEADER) {
             // Header binding is posted to the row's message queue so it runs after this bind
             // returns and the view has been laid out. bindHeader ends by reading
             // rlHeroPagerContainer.getMeasuredHeight(), which is 0 before the first measure. Any
@@ -737,7 +738,7 @@ public class MerchentOffersRecyclerViewAdaptor extends RecyclerView.Adapter<Recy
                     }
                 }
             });
-        } else if (itemType == 1) {
+        } else if (itemType == FragmentMerchantOffers.ITEM_TYPE_SEPARATOR) {
             if (holder != null) {
                 ViewHolderOffersSeparator viewHolder = (ViewHolderOffersSeparator) holder;
                 viewHolder.cbExpend.setSelected(false);
@@ -745,48 +746,48 @@ public class MerchentOffersRecyclerViewAdaptor extends RecyclerView.Adapter<Recy
                 viewHolder.tvTitle.setText(((ModelOfferTypeSperator) adaptorDataList.get(position)).getProductTitle());
                 viewHolder.cbExpend.setSelected(((ModelOfferTypeSperator) adaptorDataList.get(position)).isExpended());
             }
-        } else if (itemType == 15) {
+        } else if (itemType == FragmentMerchantOffers.ITEM_TYPE_DETAIL) {
             if (holder != null)
                 bindDetailItem(holder);
-        } else if (itemType == 18 || itemType == 24) {
+        } else if (itemType == FragmentMerchantOffers.ITEM_TYPE_ATTRIBUTE_VIEW_MORE || itemType == FragmentMerchantOffers.ITEM_TYPE_MENU_SEGMENT_TITLE) {
 
-        } else if (itemType == 16) {
+        } else if (itemType == FragmentMerchantOffers.ITEM_TYPE_ATTRIBUTE_SEGMENT_TITLE) {
             if (holder != null) {
                 ViewHolderAttributeTitle titleViewHolder = (ViewHolderAttributeTitle) holder;
                 titleViewHolder.tvSeparatorTitle.setText("");
                 if (adaptorDataList.get(position) instanceof ModelMerchantAttributesSeperator)
                     titleViewHolder.tvSeparatorTitle.setText(((ModelMerchantAttributesSeperator) adaptorDataList.get(position)).getTitle());
             }
-        } else if (itemType == 17) {
+        } else if (itemType == FragmentMerchantOffers.ITEM_TYPE_ATTRIBUTE_SEGMENT) {
             if (holder != null)
                 bindAttributesSegment(holder, position);
 
-        } else if (itemType == 20) {
+        } else if (itemType == FragmentMerchantOffers.ITEM_TYPE_ADDITIONAL_INFO) {
             if (holder != null)
                 bindAddinalInfo(holder, position);
 
-        } else if (itemType == 10) {
+        } else if (itemType == FragmentMerchantOffers.ITEM_TYPE_DELIVERY_HEADER) {
             bindDeliveryHeader(holder, position);
 
-        } else if (itemType == 9) {
+        } else if (itemType == FragmentMerchantOffers.ITEM_TYPE_DELIVERY_MENU_SECTION) {
             try {
                 DeliveryMenuSectionViewHolder viewHolder = (DeliveryMenuSectionViewHolder) holder;
                 DeliverySectionModel.MenuSection section = (DeliverySectionModel.MenuSection) adaptorDataList.get(position);
                 viewHolder.tvSectionTitle.setText(section.getTitle());
             } catch (Exception e) {
             }
-        } else if (itemType == 21) {
+        } else if (itemType == FragmentMerchantOffers.ITEM_TYPE_DELIVERY_MNEU_TABS) {
             bindDeliveryMenuItemsSegment(holder, position);
 
-        } else if (itemType == 23) {
+        } else if (itemType == FragmentMerchantOffers.ITEM_TYPE_DELIVERY_INFO_SEGMENT) {
             bindDeliveryInfo(holder, position);
 
-        } else if (itemType == 25) {
+        } else if (itemType == FragmentMerchantOffers.ITEM_TYPE_CASHLESS_MENU_ITEM) {
             bindCashLessDeliveryMenuItem(holder, position);
 
         } else {
             try {
-                if (itemType == 8) {
+                if (itemType == FragmentMerchantOffers.ITEM_TYPE_DELIVERY_MENU_DETAIL) {
                     DeliveryMenuViewHolder viewHolder = (DeliveryMenuViewHolder) holder;
                     viewHolder.mainContent.setTag(position);
                     viewHolder.ivCategory.setImageDrawable(null);
@@ -990,62 +991,62 @@ public class MerchentOffersRecyclerViewAdaptor extends RecyclerView.Adapter<Recy
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 0) {
+        if (viewType == FragmentMerchantOffers.ITEM_TYPE_HEADER) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.header_merchent_offer_detail, parent, false);
             return new MerchantViewHolder(v);
-        } else if (viewType == 15) {
+        } else if (viewType == FragmentMerchantOffers.ITEM_TYPE_DETAIL) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_merchent_detail, parent, false);
             return new DetailViewHolder(v);
-        } else if (viewType == 17) {
+        } else if (viewType == FragmentMerchantOffers.ITEM_TYPE_ATTRIBUTE_SEGMENT) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_merchant_attributes_segment, parent, false);
             return new ViewHolderAttributes(v);
-        } else if (viewType == 18) {
+        } else if (viewType == FragmentMerchantOffers.ITEM_TYPE_ATTRIBUTE_VIEW_MORE) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_view_more_attributes, parent, false);
             return new ViewHolderViewMoreAttribute(v);
-        } else if (viewType == 1) {
+        } else if (viewType == FragmentMerchantOffers.ITEM_TYPE_SEPARATOR) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_sperator_offers, parent, false);
             return new ViewHolderOffersSeparator(v);
-        } else if (viewType == 16) {
+        } else if (viewType == FragmentMerchantOffers.ITEM_TYPE_ATTRIBUTE_SEGMENT_TITLE) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_sperator_white_start, parent, false);
             return new ViewHolderAttributeTitle(v);
-        } else if (viewType == 24) {
+        } else if (viewType == FragmentMerchantOffers.ITEM_TYPE_MENU_SEGMENT_TITLE) {
 
             // Menu segment title rows are a bare, empty View. Type 24 is still pinned, so it acts
             // as a sticky anchor with no content.
             View emptyLayout = new View(activityContext);
             return new RecyclerView.ViewHolder(emptyLayout) {
             };
-        } else if (viewType == 20) {
+        } else if (viewType == FragmentMerchantOffers.ITEM_TYPE_ADDITIONAL_INFO) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_merchant_aditional_info, parent, false);
             return new ViewHolderAdditionalInfo(v);
-        } else if (viewType == 10) {
+        } else if (viewType == FragmentMerchantOffers.ITEM_TYPE_DELIVERY_HEADER) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.header_delivery_offer, parent, false);
             return new DeliveryHeaderViewHolder(v);
-        } else if (viewType == 9) {
+        } else if (viewType == FragmentMerchantOffers.ITEM_TYPE_DELIVERY_MENU_SECTION) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.delivery_menu_section_layout, parent, false);
             return new DeliveryMenuSectionViewHolder(v);
-        } else if (viewType == 8) {
+        } else if (viewType == FragmentMerchantOffers.ITEM_TYPE_DELIVERY_MENU_DETAIL) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.delivery_menu_detail_layout, parent, false);
             return new DeliveryMenuViewHolder(v);
-        } else if (viewType == 21) {
+        } else if (viewType == FragmentMerchantOffers.ITEM_TYPE_DELIVERY_MNEU_TABS) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_merchant_menu_segment, parent, false);
             return new ViewHolderMenuItemsSegment(v);
-        } else if (viewType == 23) {
+        } else if (viewType == FragmentMerchantOffers.ITEM_TYPE_DELIVERY_INFO_SEGMENT) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_delivery_info_segment, parent, false);
             return new ViewHolderDeliveryInfoSegment(v);
-        } else if (viewType == 25) {
+        } else if (viewType == FragmentMerchantOffers.ITEM_TYPE_CASHLESS_MENU_ITEM) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_merchant_menu_item, parent, false);
             // The adaptor listener is captured here, so setOnAdaptorListener must run before these
@@ -1098,18 +1099,19 @@ public class MerchentOffersRecyclerViewAdaptor extends RecyclerView.Adapter<Recy
     }
 
     /**
-     * Offer separators (1), menu section titles (9), attribute titles (16) and the empty
-     * menu-title rows (24) stick to the top while scrolling.
+     * Offer separators (ITEM_TYPE_SEPARATOR), menu section titles (ITEM_TYPE_DELIVERY_MENU_SECTION),
+     * attribute titles (ITEM_TYPE_ATTRIBUTE_SEGMENT_TITLE) and the empty menu-title rows
+     * (ITEM_TYPE_MENU_SEGMENT_TITLE) stick to the top while scrolling.
      */
     @Override
     public boolean isPinnedViewType(int j) {
-        if (j == 1)
+        if (j == FragmentMerchantOffers.ITEM_TYPE_SEPARATOR)
             return true;
-        else if (j == 9)
+        else if (j == FragmentMerchantOffers.ITEM_TYPE_DELIVERY_MENU_SECTION)
             return true;
-        else if (j == 16)
+        else if (j == FragmentMerchantOffers.ITEM_TYPE_ATTRIBUTE_SEGMENT_TITLE)
             return true;
-        else if (j == 24)
+        else if (j == FragmentMerchantOffers.ITEM_TYPE_MENU_SEGMENT_TITLE)
             return true;
 
         return false;
