@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmefen.connect.analyticshandlers.AnalyticsEventJsonHandler;
+import com.zalmefen.connect.common.EntertainerConstants;
 import com.zalmefen.connect.common.EntertainerStaticMethods;
 import com.zalmefen.connect.comunicationutils.ApisRequestManager;
 import com.zalmefen.connect.comunicationutils.VolleyRequestListener;
@@ -539,7 +540,7 @@ public class ControllerPendingOrders {
                     Intent permission = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + activity.getPackageName()));
                     // The settings screen's result returns to this activity with this request
                     // code.
-                    activity.startActivityForResult(permission, 56783);
+                    activity.startActivityForResult(permission, EntertainerConstants.OVERLAY_PERMISSION_REQUEST_CODE);
                 }
             });
             dialogPermissionMsg.setCancelable(false);

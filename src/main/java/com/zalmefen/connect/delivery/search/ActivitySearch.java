@@ -556,7 +556,7 @@ public class ActivitySearch extends AppCompatActivity implements SwipeRefreshLay
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 56783) {
+        if (requestCode == EntertainerConstants.OVERLAY_PERMISSION_REQUEST_CODE) {
             // Overlay permission exists only from API 23 on. The FAB is shown only once the user
             // has granted it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
