@@ -30,6 +30,7 @@ import com.zalmefen.connect.comunicationutils.ApisRequestManager;
 import com.zalmefen.connect.comunicationutils.VolleyRequestListener;
 import com.zalmefen.connect.dbhandlers.EntertainerDatabaseHandler;
 import com.zalmefen.connect.delivery.fargments.FragmentMerchantOffers;
+import com.zalmefen.connect.delivery.inappmsg.InAppMessageHandler;
 import com.zalmefen.connect.delivery.inappmsg.MessageTriggerController;
 import com.zalmefen.connect.delivery.interfaces.OnInteractionMerchantListener;
 import com.zalmefen.connect.gamification.controller.gtm.GTMController;
@@ -412,7 +413,7 @@ public class ActivityMerchentDetailContainerNonDC extends AppCompatActivity impl
                     AnalyticsEventJsonHandler.logEvent(this, "Merchant Detail", "click_add_favourite", jsonParams, false);
 
                     //Message trigger
-                    MessageTriggerController.hitTrigger(ActivityMerchentDetailContainerNonDC.this, 16);
+                    MessageTriggerController.hitTrigger(ActivityMerchentDetailContainerNonDC.this, InAppMessageHandler.MARKED_FAVOURITE);
 
                 } else {
                     selectedMerchant.setIsFavourite(0);
@@ -647,7 +648,7 @@ public class ActivityMerchentDetailContainerNonDC extends AppCompatActivity impl
         if (!isLoadMerchantFromDeepLinkingData(null)) {
             loadMerchantDetail();
         }
-        MessageTriggerController.hitTrigger(this, 14);
+        MessageTriggerController.hitTrigger(this, InAppMessageHandler.MERCHANT_DETAIL_PAGE);
     }
 
     @Override
