@@ -722,13 +722,12 @@ public class DialogAddNewLocation extends Dialog implements OnMapReadyCallback, 
     }
 
     /**
-     * The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. Any exception, such as a null view, is
-     * ignored.
+     * Any exception, such as a null view, is ignored.
      */
     private void hideKeyboard(AppCompatActivity activity, View v) {
         try {
             InputMethodManager imm =(InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            if(imm !=null) imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+            if(imm !=null) imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }catch (Exception e){}
     }
 

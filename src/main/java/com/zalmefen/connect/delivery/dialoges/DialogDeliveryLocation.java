@@ -357,7 +357,7 @@ public class DialogDeliveryLocation extends Dialog implements View.OnClickListen
 
         // On API 17+ the relative drawables are used so that index 0 is the start drawable, which
         // keeps the tint on the same icon in right-to-left layouts.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             ColorController.tintDrawableToColor(tvAddLocation.getCompoundDrawablesRelative()[0], activityContext.getResources().getColor(R.color.color_delivery));
         else
             ColorController.tintDrawableToColor(tvAddLocation.getCompoundDrawables()[0], activityContext.getResources().getColor(R.color.color_delivery));

@@ -500,7 +500,7 @@ public class ActivityOutlets extends AppCompatActivity implements View.OnClickLi
         // The SDK check is required because Settings.canDrawOverlays exists only from API 23. The
         // FAB is shown only if the overlay permission was granted on return.
         if (requestCode == EntertainerConstants.OVERLAY_PERMISSION_REQUEST_CODE ){
-            if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(ActivityOutlets.this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(ActivityOutlets.this)) {
                 if (!isFinishing()){
                     ControllerPendingOrders.getInstance().showFAB(ActivityOutlets.this, findViewById(R.id.mainContainer));
                 }

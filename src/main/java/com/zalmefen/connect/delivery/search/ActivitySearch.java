@@ -511,7 +511,7 @@ public class ActivitySearch extends AppCompatActivity implements SwipeRefreshLay
             }
             // The shared-element transition needs API 21 or later and a view, and it uses that
             // view's transition name. Otherwise a plain start is used.
-            if (Build.VERSION.SDK_INT >= 21 && animationView != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && animationView != null) {
                 ActivityOptionsCompat activityOptionsCompat =
                         ActivityOptionsCompat.makeSceneTransitionAnimation(activity, Pair.create(animationView,
                                 animationView.getTransitionName()));
