@@ -222,7 +222,7 @@ public class ControllerPendingOrders {
                 for (ModelPendingObjectSectionItem modelPendingObjectSectionItem : pendingObjectsItemsList) {
                     sectionItem = modelPendingObjectSectionItem;
                     if (sectionItem.getSectionList() != null && sectionItem.getSectionList().size() > 0) {
-                        objectItem = (ModelPendingObjectItem) sectionItem.getSectionList().get(0);
+                        objectItem = sectionItem.getSectionList().get(0);
                         break;
                     }
                 }

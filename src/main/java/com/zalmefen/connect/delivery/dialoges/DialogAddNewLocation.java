@@ -63,7 +63,6 @@ import com.zalmefen.connect.delivery.interfaces.ViewHolderClickListener;
 import com.zalmefen.connect.delivery.models.ModelDeliveryRegionCoordinateItem;
 import com.zalmefen.connect.delivery.models.deliveryLocationResponse.ModelDeliveryLocationItem;
 import com.zalmefen.connect.delivery.models.deliveryLocationResponse.ModelLocationTagItem;
-import com.zalmefen.connect.delivery.models.updateDeliveryLocation.ModelDeliveryRegionItem;
 import com.zalmefen.connect.delivery.models.updateDeliveryLocation.ModelDeliveryShapeInfo;
 import com.zalmefen.connect.dialoges.DialogCommonError;
 import com.zalmefen.connect.models.ModelMerchant;
@@ -473,13 +472,13 @@ public class DialogAddNewLocation extends Dialog implements OnMapReadyCallback, 
 
         if(modelMerchant!=null&&modelMerchant.getDeliveryRegions()!=null){
             for(int k=0;k<modelMerchant.getDeliveryRegions().size();k++){
-                ModelDeliveryShapeInfo modelDeliveryShapeInfo=((ModelDeliveryRegionItem) modelMerchant.getDeliveryRegions().get(k)).getModelDeliveryShapeInfo();
+                ModelDeliveryShapeInfo modelDeliveryShapeInfo=modelMerchant.getDeliveryRegions().get(k).getModelDeliveryShapeInfo();
                 if(modelDeliveryShapeInfo!=null&&modelDeliveryShapeInfo.getShapeType()!=null){
                     if(modelDeliveryShapeInfo.getShapeType().equals("circle")){
                         addCircle(modelDeliveryShapeInfo.getLat(),modelDeliveryShapeInfo.getLng(),modelDeliveryShapeInfo.getRadius());
                     }
                     else {
-                        addPolygon(((ModelDeliveryRegionItem) modelMerchant.getDeliveryRegions().get(k)).getCoordinates());
+                        addPolygon(modelMerchant.getDeliveryRegions().get(k).getCoordinates());
                     }
                 }
             }

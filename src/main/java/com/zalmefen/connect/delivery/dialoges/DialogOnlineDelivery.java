@@ -719,7 +719,7 @@ public class DialogOnlineDelivery extends Dialog implements View.OnClickListener
                         ModelMerchant selectedOutlet = (ModelMerchant) allOutletsArrayList.get(position);
                         merchantAnalyticsJSON.put("merchant_id", "" + selectedOutlet.getId());
                         merchantAnalyticsJSON.put("outlet_id",
-                                ((ModelOutletItem) selectedOutlet.getOutlets().get(0)).getId()
+                                selectedOutlet.getOutlets().get(0).getId()
                         );
                         AnalyticsEventJsonHandler.logEvent(activity, "Delivery", "select_merchant",
                                 merchantAnalyticsJSON, true);

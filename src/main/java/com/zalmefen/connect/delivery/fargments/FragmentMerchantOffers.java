@@ -86,7 +86,6 @@ import com.zalmefen.connect.models.ModelOfferTypeItem;
 import com.zalmefen.connect.models.ModelOfferTypeSperator;
 import com.zalmefen.connect.models.ModelOffersSectionItem;
 import com.zalmefen.connect.models.ModelOutletItem;
-import com.zalmefen.connect.models.ModelSectionAttributeItem;
 import com.zalmefen.connect.models.ModelSectionedOfferItem;
 import com.zalmefen.connect.models.ModelViewMoreAttrivutes;
 import com.zalmefen.connect.offerstabs.ActivityMerchentDetailContainer;
@@ -618,7 +617,7 @@ public class FragmentMerchantOffers extends Fragment implements InterfaceMerchan
      */
     public void notifySelectedOutlet(int selectedOutlet) {
         try {
-            currentSelectedOutlet = (ModelOutletItem) merchantSelected.getOutlets().get(selectedOutlet);
+            currentSelectedOutlet = merchantSelected.getOutlets().get(selectedOutlet);
             recyclerViewOffersAdaptor.setCurrentOutlet(currentSelectedOutlet);
             recyclerViewOffersAdaptor.notifyDataSetChanged();
             if (currentSelectedOutlet != null && currentSelectedOutlet.getSubCategoriesAnalytics() != null) {
@@ -1072,7 +1071,7 @@ public class FragmentMerchantOffers extends Fragment implements InterfaceMerchan
                 DialogOtherOutlets otherOutlets = new DialogOtherOutlets(getActivity(), merchantSelected.getCategory(), merchantSelected.getOutlets(), merchantSelected.getName(), new DialogOtherOutlets.OnOtherLocationClickListener() {
                     @Override
                     public void onItmeClick(String value, int adapterPosition) {
-                        currentSelectedOutlet = (ModelOutletItem) merchantSelected.getOutlets().get(adapterPosition);
+                        currentSelectedOutlet = merchantSelected.getOutlets().get(adapterPosition);
                         recyclerViewOffersAdaptor.setCurrentOutlet(currentSelectedOutlet);
                         interactionListener.setCurrentOutletByIndex(adapterPosition);
                         if (LoginUserInfo.getUserID(getActivity()) != null) {
@@ -1087,7 +1086,7 @@ public class FragmentMerchantOffers extends Fragment implements InterfaceMerchan
                             JSONObject jsonObject = new JSONObject();
                             try {
                                 jsonObject.put("merchant_id", "" + merchantSelected.getId());
-                                jsonObject.put("outlet_id", "" + ((ModelOutletItem) merchantSelected.getOutlets().get(adapterPosition)).getId());
+                                jsonObject.put("outlet_id", "" + merchantSelected.getOutlets().get(adapterPosition).getId());
                             } catch (JSONException ex) {
 
                             }
@@ -1635,7 +1634,7 @@ public class FragmentMerchantOffers extends Fragment implements InterfaceMerchan
                 listAttributes = new ArrayList<>();
                 for (int i = 0; i < merchantSelected.getMerchant_attributes().size(); i++) {
                     ModelMerchantAttributesSeperator separator = new ModelMerchantAttributesSeperator();
-                    separator.setTitle(((ModelSectionAttributeItem) merchantSelected.getMerchant_attributes().get(i)).getSection_name());
+                    separator.setTitle(merchantSelected.getMerchant_attributes().get(i).getSection_name());
                     listAttributes.add(separator);
                     listAttributes.add(merchantSelected.getMerchant_attributes().get(i));
 
@@ -1995,9 +1994,9 @@ public class FragmentMerchantOffers extends Fragment implements InterfaceMerchan
             long selectedOutletID = currentSelectedOutlet.getId();
             String sFID = currentSelectedOutlet.getSfId();
             for (int i = 0; i < merchantSelected.getOutlets().size(); i++) {
-                long outletId = ((ModelOutletItem) merchantSelected.getOutlets().get(i)).getId();
+                long outletId = merchantSelected.getOutlets().get(i).getId();
                 if (outletId == selectedOutletID) {
-                    currentSelectedOutlet = (ModelOutletItem) merchantSelected.getOutlets().get(i);
+                    currentSelectedOutlet = merchantSelected.getOutlets().get(i);
                     currentSelectedOutlet.setSfId(sFID);
                     if (currentSelectedOutlet != null && currentSelectedOutlet.getSubCategoriesAnalytics() != null) {
                         subCategoryAnalytics = currentSelectedOutlet.getSubCategoriesAnalytics();
@@ -2078,9 +2077,9 @@ public class FragmentMerchantOffers extends Fragment implements InterfaceMerchan
             recyclerViewOffersAdaptor.onCareemTimeLoaded(timeResponse);
             if (timeResponse.getTimes().size() > 0) {
                 if (currentSelectedOutlet != null && merchantSelected != null && merchantSelected.getCategory() != null && !merchantSelected.getCategory().equals("Travel")) {
-                    merchantController.makeCareemPriceRequest(currentSelectedOutlet.getLat(), currentSelectedOutlet.getLng(), ((CareemTimeResponse.CareemTime) timeResponse.getTimes().get(0)).getProduct_id() + "");
+                    merchantController.makeCareemPriceRequest(currentSelectedOutlet.getLat(), currentSelectedOutlet.getLng(), timeResponse.getTimes().get(0).getProduct_id() + "");
                 } else if (currentSelectedOutlet != null && currentSelectedOutlet.getMerchant() != null && currentSelectedOutlet.getMerchant().getCategory() != null && !currentSelectedOutlet.getMerchant().getCategory().equals("Travel")) {
-                    merchantController.makeCareemPriceRequest(currentSelectedOutlet.getLat(), currentSelectedOutlet.getLng(), ((CareemTimeResponse.CareemTime) timeResponse.getTimes().get(0)).getProduct_id() + "");
+                    merchantController.makeCareemPriceRequest(currentSelectedOutlet.getLat(), currentSelectedOutlet.getLng(), timeResponse.getTimes().get(0).getProduct_id() + "");
                 }
             }
         }

@@ -166,7 +166,7 @@ public class ViewHolderCashlessMenuItem extends RecyclerView.ViewHolder implemen
         // Acts only when the product id is a key in the basket map. Otherwise nothing is sent, and
         // the picker keeps its lowered value.
         if (onDeliveryItemsChangeListener != null && modelDeliveryMenuProductItem != null && onDeliveryItemsChangeListener.getBasketHashMap().containsKey(modelDeliveryMenuProductItem.getProductId())) {
-            ModelDeliveryItemBasket currentOutletItem = (ModelDeliveryItemBasket) onDeliveryItemsChangeListener.getBasketHashMap().get(modelDeliveryMenuProductItem.getProductId());
+            ModelDeliveryItemBasket currentOutletItem = onDeliveryItemsChangeListener.getBasketHashMap().get(modelDeliveryMenuProductItem.getProductId());
             List<ModelDeliveryMenuProductItem> currentItemBasketSelections = currentOutletItem.getModelDeliveryMenuProductItemsList();
             // With a single basket entry, the root count goes to 0 and that entry is removed.
             if (currentItemBasketSelections.size() == 1) {
@@ -207,7 +207,7 @@ public class ViewHolderCashlessMenuItem extends RecyclerView.ViewHolder implemen
                     @Override
                     public void onMenuAllItemsRemoved(ModelDeliveryMenuProductItem modelMenuProductItem) {
                         if (onDeliveryItemsChangeListener != null && modelMenuProductItem != null && onDeliveryItemsChangeListener.getBasketHashMap().containsKey(modelMenuProductItem.getProductId())) {
-                            ModelDeliveryItemBasket currentBasketItem = (ModelDeliveryItemBasket) onDeliveryItemsChangeListener.getBasketHashMap().get(modelMenuProductItem.getProductId());
+                            ModelDeliveryItemBasket currentBasketItem = onDeliveryItemsChangeListener.getBasketHashMap().get(modelMenuProductItem.getProductId());
                             List<ModelDeliveryMenuProductItem> currentSelections = currentBasketItem.getModelDeliveryMenuProductItemsList();
                             // The local selection list is emptied and the row is refreshed before
                             // the remove-all action goes out.
