@@ -579,16 +579,16 @@ public class EntertainerDeliveryDatabaseHandler extends OrmLiteSqliteOpenHelper 
 			int iValue, String vcolumbName, Object vColumnValue) {
 		// Returns the number of rows changed, or -1 when an exception was caught.
 		int iResult = -1;
-		UpdateBuilder<?, ?> userTSCallOut;
+		UpdateBuilder<?, ?> updateBuilder;
 		try {
-			userTSCallOut = dbHandler.getDatabaseDao(class1).updateBuilder();
+			updateBuilder = dbHandler.getDatabaseDao(class1).updateBuilder();
 
-			userTSCallOut.where().eq(icolumnName, iValue);
+			updateBuilder.where().eq(icolumnName, iValue);
 
 			// Only this one column is written, and only on rows matching the where clause.
-			userTSCallOut.updateColumnValue(vcolumbName, vColumnValue);
+			updateBuilder.updateColumnValue(vcolumbName, vColumnValue);
 
-			iResult = userTSCallOut.update();
+			iResult = updateBuilder.update();
 			return iResult;
 
 		} catch (Exception e) {
