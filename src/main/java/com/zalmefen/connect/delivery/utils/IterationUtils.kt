@@ -118,7 +118,7 @@ class IterationUtils {
                                         .forEach {
                                             val sectionLevelOptions =
                                                 ArrayList<ModelMenuCustomizationItem>()
-                                            val listPebCustomAllProductOptionModels =
+                                            val optionItems =
                                                 ArrayList<ModelMenuCustomizationOptionItem>()
                                             it.options.filter { it1 -> it1.optionSectionId == selectedOptionsData.sectionOptionId }
                                                 .forEach { it2 ->
@@ -156,10 +156,10 @@ class IterationUtils {
                                                             customMenuModel.optionSectionId = it2.optionSectionId
                                                             customMenuModel.options =
                                                                 listModelMenuCustomizationItemOptions
-                                                            listPebCustomAllProductOptionModels.add(customMenuModel)
+                                                            optionItems.add(customMenuModel)
                                                             val model1 = ModelMenuCustomizationItem()
                                                             model1.sectionId = it.sectionId
-                                                            model1.options = listPebCustomAllProductOptionModels
+                                                            model1.options = optionItems
                                                             sectionLevelOptions.add(model1)
                                                             modelDeliveryMenuProductItem1.customizations =
                                                                 sectionLevelOptions
