@@ -78,17 +78,17 @@ class IterationUtils {
     ): HashMap<String, ModelDeliveryItemBasket> {
         val menuItems = HashMap<String, ModelDeliveryItemBasket>()
         var modelDeliveryMenuProductItems: ArrayList<ModelDeliveryMenuProductItem> = ArrayList()
-        var groupList = ModelDeliveryItemBasket()
+        var basketEntry = ModelDeliveryItemBasket()
         for (addedProduct in addedProducts) {
             for (modelMenusCategory in responseModel.getMenusCategories()) {
                 modelMenusCategory.menuItems.filter { it.productId.equals(addedProduct.productId) }
                     .forEach { modelDeliveryMenuProductItem ->
                         if (modelDeliveryMenuProductItem.quantitySelected == 0) {
-                            groupList = ModelDeliveryItemBasket()
+                            basketEntry = ModelDeliveryItemBasket()
                             modelDeliveryMenuProductItems = ArrayList()
                         } else {
                             menuItems[modelDeliveryMenuProductItem.productId]?.let {
-                                groupList = it
+                                basketEntry = it
                                 modelDeliveryMenuProductItems =
                                     ArrayList(it.modelDeliveryMenuProductItemsList)
                             }
@@ -102,7 +102,7 @@ class IterationUtils {
 
                         ELog.logDebug("QuantitySelected-> " + modelDeliveryMenuProductItem.quantitySelected)
                         ELog.logDebug("Price-> " + modelDeliveryMenuProductItem.price)
-                        groupList.itemID = modelDeliveryMenuProductItem.productId
+                        basketEntry.itemID = modelDeliveryMenuProductItem.productId
                         if (addedProduct.selectedOptions.size > 0) {
                             val listModelMenuCustomizationItemOptions =
                                 ArrayList<ModelMenuCustomizationOptionItemOption>()
@@ -181,16 +181,16 @@ class IterationUtils {
                                     modelDeliveryMenuProductItem1
                                 )
                             }
-                            groupList.modelDeliveryMenuProductItemsList =
+                            basketEntry.modelDeliveryMenuProductItemsList =
                                 modelDeliveryMenuProductItems
                             // Puts keyed by product id replace any earlier entry for that id;
                             // repeated matches put the same basket object again.
-                            menuItems.put(modelDeliveryMenuProductItem.productId, groupList)
+                            menuItems.put(modelDeliveryMenuProductItem.productId, basketEntry)
                             ELog.logDebug("Selected > 0")
                         } else {
                             modelDeliveryMenuProductItems.add(modelDeliveryMenuProductItem)
-                            groupList.modelDeliveryMenuProductItemsList = modelDeliveryMenuProductItems
-                            menuItems.put(modelDeliveryMenuProductItem.productId, groupList)
+                            basketEntry.modelDeliveryMenuProductItemsList = modelDeliveryMenuProductItems
+                            menuItems.put(modelDeliveryMenuProductItem.productId, basketEntry)
                         }
                     }
             }
