@@ -81,39 +81,39 @@ public class AdapterPendingFabItems extends RecyclerView.Adapter<RecyclerView.Vi
         int itemViewType = getItemViewType(position);
         if (itemViewType == EnumsFabPendingRVItemIdentifiers.DELIVERY_OR_TABLE_BOOKING.toInteger()) {
             ModelPendingObjectItem modelPendingObjectItem = (ModelPendingObjectItem) pendingOrderData.get(position);
-            ViewHolderPendingOrder pendingLandingPageViewHolder = (ViewHolderPendingOrder) holder;
+            ViewHolderPendingOrder pendingOrderViewHolder = (ViewHolderPendingOrder) holder;
             // The logo and texts are cleared first so a recycled holder never shows the previous
             // item's values when the new item's fields are empty.
-            pendingLandingPageViewHolder.ivPendingOrderLogo.setImageDrawable(null);
-            pendingLandingPageViewHolder.tvTitle.setText("");
-            pendingLandingPageViewHolder.tvSubTitle.setText("");
-            pendingLandingPageViewHolder.tvTitle.setTextColor(pendingLandingPageViewHolder.defaultTitleColors);
-            pendingLandingPageViewHolder.tvSubTitle.setTextColor(pendingLandingPageViewHolder.defaultSubTitleColors);
+            pendingOrderViewHolder.ivPendingOrderLogo.setImageDrawable(null);
+            pendingOrderViewHolder.tvTitle.setText("");
+            pendingOrderViewHolder.tvSubTitle.setText("");
+            pendingOrderViewHolder.tvTitle.setTextColor(pendingOrderViewHolder.defaultTitleColors);
+            pendingOrderViewHolder.tvSubTitle.setTextColor(pendingOrderViewHolder.defaultSubTitleColors);
             // The position is stored on the view so the click listener can find the item. It is
             // read back with Integer.valueOf on the tag's string form.
-            pendingLandingPageViewHolder.parent.setTag(position);
+            pendingOrderViewHolder.parent.setTag(position);
             if (pendingOrderData != null) {
                 if (!TextUtils.isEmpty(modelPendingObjectItem.getImageUrl())) {
-                    EntertainerStaticMethods.loadSingleImage(pendingLandingPageViewHolder.ivPendingOrderLogo, modelPendingObjectItem.getImageUrl());
+                    EntertainerStaticMethods.loadSingleImage(pendingOrderViewHolder.ivPendingOrderLogo, modelPendingObjectItem.getImageUrl());
                 }
                 if (!TextUtils.isEmpty(modelPendingObjectItem.getTitle())) {
-                    pendingLandingPageViewHolder.tvTitle.setText(modelPendingObjectItem.getTitle());
+                    pendingOrderViewHolder.tvTitle.setText(modelPendingObjectItem.getTitle());
                 }
                 if (!TextUtils.isEmpty(modelPendingObjectItem.getSubTitle())) {
-                    pendingLandingPageViewHolder.tvSubTitle.setText(modelPendingObjectItem.getSubTitle());
+                    pendingOrderViewHolder.tvSubTitle.setText(modelPendingObjectItem.getSubTitle());
                 }
                 if (!TextUtils.isEmpty(modelPendingObjectItem.getTitleTextColor())) {
                     int parsedColor = EntertainerStaticMethods.getParsedColor(modelPendingObjectItem.getTitleTextColor());
                     // A parsed value of 0 is taken as "no colour", so fully transparent black is
                     // never applied. The text colour then stays at the default restored above.
                     if (parsedColor != 0) {
-                        pendingLandingPageViewHolder.tvTitle.setTextColor(parsedColor);
+                        pendingOrderViewHolder.tvTitle.setTextColor(parsedColor);
                     }
                 }
                 if (!TextUtils.isEmpty(modelPendingObjectItem.getSubTitleTextColor())) {
                     int parsedColor = EntertainerStaticMethods.getParsedColor(modelPendingObjectItem.getSubTitleTextColor());
                     if (parsedColor != 0) {
-                        pendingLandingPageViewHolder.tvSubTitle.setTextColor(parsedColor);
+                        pendingOrderViewHolder.tvSubTitle.setTextColor(parsedColor);
                     }
                 }
             }
