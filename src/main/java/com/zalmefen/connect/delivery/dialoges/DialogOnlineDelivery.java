@@ -224,7 +224,7 @@ public class DialogOnlineDelivery extends Dialog implements View.OnClickListener
             if (LoginUserInfo.getUserLocationID(activity) != null &&
                     !LoginUserInfo.getUserLocationID(activity).
                             equals("")) {
-                List<Object> shopList = EntertainerDatabaseHandler.getObjectsColumsByIDValues(
+                List<Object> deliveryRules = EntertainerDatabaseHandler.getObjectsColumsByIDValues(
                         ModelDeliveryRule.class,
                         ModelDeliveryRule.getLocationColumnName(),
                         Long.valueOf(LoginUserInfo.getUserLocationID(activity)), ModelDeliveryRule.getCategoryFieldName(),
@@ -232,10 +232,10 @@ public class DialogOnlineDelivery extends Dialog implements View.OnClickListener
                 // The delivery purchase content is used only when the API asked for it, a rule
                 // exists for this location and category, and no cuisine filter is active.
                 // Otherwise the plain no-outlets view is shown.
-                if (shouldShowDeliveryBtn && (shopList != null) && (shopList.size() > 0) &&
+                if (shouldShowDeliveryBtn && (deliveryRules != null) && (deliveryRules.size() > 0) &&
                         (selectedFiltersOptions == null || selectedFiltersOptions.size() == 0)) {
                     // When several rules match, the first one is used.
-                    deliveryRule = (ModelDeliveryRule) shopList.get(0);
+                    deliveryRule = (ModelDeliveryRule) deliveryRules.get(0);
                     if (deliveryRule.getDelivery_title() != null) {
                         ((TextView) includerNoDeliveryOutlets.findViewById(R.id.tv_delivery_title)).setText(deliveryRule.
                                 getDelivery_title());
