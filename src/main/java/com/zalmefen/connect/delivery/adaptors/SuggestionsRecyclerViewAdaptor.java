@@ -40,7 +40,7 @@ import java.util.concurrent.TimeoutException;
  */
 public class SuggestionsRecyclerViewAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<AutocompletePrediction> mResultList;
-    private PlacesClient mGeoDataClient;
+    private PlacesClient placesClient;
     private LatLngBounds mBounds;
     private ViewHolderClickListener mViewHolderListener;
 
@@ -54,8 +54,8 @@ public class SuggestionsRecyclerViewAdaptor extends RecyclerView.Adapter<Recycle
      * The search bias is a square of 50 km radius around the stored selected location. If the
      * stored coordinates fail to parse, mBounds stays null.
      */
-    public SuggestionsRecyclerViewAdaptor(PlaceAutoCompleteInterface mListener, PlacesClient mGeoDataClient, ViewHolderClickListener mViewHolderListener) {
-        this.mGeoDataClient = mGeoDataClient;
+    public SuggestionsRecyclerViewAdaptor(PlaceAutoCompleteInterface mListener, PlacesClient placesClient, ViewHolderClickListener mViewHolderListener) {
+        this.placesClient = placesClient;
         this.mListener = mListener;
         this.mViewHolderListener = mViewHolderListener;
         try {
@@ -78,7 +78,7 @@ public class SuggestionsRecyclerViewAdaptor extends RecyclerView.Adapter<Recycle
                 .setSessionToken(token)
                 .setQuery(constraint.toString()).build();
 
-        Task<FindAutocompletePredictionsResponse> task = mGeoDataClient.findAutocompletePredictions(request);
+        Task<FindAutocompletePredictionsResponse> task = placesClient.findAutocompletePredictions(request);
         task.addOnSuccessListener(new OnSuccessListener<FindAutocompletePredictionsResponse>() {
             @Override
             public void onSuccess(@NonNull FindAutocompletePredictionsResponse findAutocompletePredictionsResponse) {

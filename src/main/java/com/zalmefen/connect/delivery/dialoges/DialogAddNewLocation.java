@@ -91,7 +91,7 @@ public class DialogAddNewLocation extends Dialog implements OnMapReadyCallback, 
     private DialogDeliveryLocation.OnLocationSelectionForBasket onLocationSelectionForBasket;
     private RecyclerView rvSuggestion;
     private SuggestionsRecyclerViewAdaptor suggestionsRecyclerViewAdaptor;
-    private PlacesClient mGeoDataClient;
+    private PlacesClient placesClient;
     //initial device lat ,lng
     private float deviceLat;
     private float deviceLng;
@@ -280,8 +280,8 @@ public class DialogAddNewLocation extends Dialog implements OnMapReadyCallback, 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvSuggestion.setLayoutManager(linearLayoutManager);
-        mGeoDataClient = Places.createClient(activityContext);
-        suggestionsRecyclerViewAdaptor = new SuggestionsRecyclerViewAdaptor(this, mGeoDataClient, this);
+        placesClient = Places.createClient(activityContext);
+        suggestionsRecyclerViewAdaptor = new SuggestionsRecyclerViewAdaptor(this, placesClient, this);
         rvSuggestion.setAdapter(suggestionsRecyclerViewAdaptor);
     }
 
@@ -401,7 +401,7 @@ public class DialogAddNewLocation extends Dialog implements OnMapReadyCallback, 
                     .setQuery(query.toString())
                     .build();
 
-            mGeoDataClient.findAutocompletePredictions(request).addOnSuccessListener(new OnSuccessListener<FindAutocompletePredictionsResponse>() {
+            placesClient.findAutocompletePredictions(request).addOnSuccessListener(new OnSuccessListener<FindAutocompletePredictionsResponse>() {
                 @Override
                 public void onSuccess(FindAutocompletePredictionsResponse response) {
                     // Callbacks can arrive after the activity starts finishing, so views are
@@ -679,7 +679,7 @@ public class DialogAddNewLocation extends Dialog implements OnMapReadyCallback, 
 
         // Construct a request object, passing the place ID and fields array.
         FetchPlaceRequest request = FetchPlaceRequest.builder(strPlaceId, placeFields).build();
-        mGeoDataClient.fetchPlace(request).addOnSuccessListener(new OnSuccessListener<FetchPlaceResponse>() {
+        placesClient.fetchPlace(request).addOnSuccessListener(new OnSuccessListener<FetchPlaceResponse>() {
             @Override
             public void onSuccess(FetchPlaceResponse response) {
                 Place place = response.getPlace();
