@@ -899,8 +899,8 @@ public class FragmentMerchantOffers extends Fragment implements InterfaceMerchan
 
         if (null != merchantSelected && null != currentSelectedOutlet) {
 
-            String strCategoryName = LoginUserInfo.getUserLocationName(AppClass.getContext()) + " - " + merchantSelected.getCategory() + " - " + merchantSelected.getName() + " - " + currentSelectedOutlet.getName();
-            GTMController.pushOpenScreenEvent(strCategoryName, "invite");
+            String screenName = LoginUserInfo.getUserLocationName(AppClass.getContext()) + " - " + merchantSelected.getCategory() + " - " + merchantSelected.getName() + " - " + currentSelectedOutlet.getName();
+            GTMController.pushOpenScreenEvent(screenName, "invite");
 
         }
 
@@ -936,8 +936,8 @@ public class FragmentMerchantOffers extends Fragment implements InterfaceMerchan
 
         if (merchantSelected != null && currentSelectedOutlet != null) {
 
-            String strCategoryName = LoginUserInfo.getUserLocationName(AppClass.getContext()) + " - " + merchantSelected.getCategory() + " - " + merchantSelected.getName() + " - " + currentSelectedOutlet.getName();
-            GTMController.pushOpenScreenEvent(strCategoryName, "email");
+            String screenName = LoginUserInfo.getUserLocationName(AppClass.getContext()) + " - " + merchantSelected.getCategory() + " - " + merchantSelected.getName() + " - " + currentSelectedOutlet.getName();
+            GTMController.pushOpenScreenEvent(screenName, "email");
 
         }
 
@@ -1012,8 +1012,8 @@ public class FragmentMerchantOffers extends Fragment implements InterfaceMerchan
 
             if (null != merchantSelected && null != currentSelectedOutlet) {
 
-                String strCategoryName = LoginUserInfo.getUserLocationName(AppClass.getContext()) + " - " + merchantSelected.getCategory() + " - " + merchantSelected.getName() + " - " + currentSelectedOutlet.getName();
-                GTMController.pushOpenScreenEvent(strCategoryName, "ping_start");
+                String screenName = LoginUserInfo.getUserLocationName(AppClass.getContext()) + " - " + merchantSelected.getCategory() + " - " + merchantSelected.getName() + " - " + currentSelectedOutlet.getName();
+                GTMController.pushOpenScreenEvent(screenName, "ping_start");
 
             }
         }
@@ -1037,8 +1037,8 @@ public class FragmentMerchantOffers extends Fragment implements InterfaceMerchan
             if (null != merchantSelected && null != currentSelectedOutlet) {
                 AnalyticsEventJsonHandler.logEvent(getActivity(), "Delivery Merchant Detail", "click_ping_offers", "{\"merchant_id\":\"" + currentMerchantID + "\",\"outlet_id\":\"" + currentSelectedOutlet.getId() + "\"}", true, analyticsCategoryCode, analyticsCategoryIDs);
 
-                String strCategoryName = LoginUserInfo.getUserLocationName(AppClass.getContext()) + " - " + merchantSelected.getCategory() + " - " + merchantSelected.getName() + " - " + currentSelectedOutlet.getName() + "delivery";
-                GTMController.pushOpenScreenEvent(strCategoryName, "ping_start");
+                String screenName = LoginUserInfo.getUserLocationName(AppClass.getContext()) + " - " + merchantSelected.getCategory() + " - " + merchantSelected.getName() + " - " + currentSelectedOutlet.getName() + "delivery";
+                GTMController.pushOpenScreenEvent(screenName, "ping_start");
 
             }
         }
@@ -1181,8 +1181,8 @@ public class FragmentMerchantOffers extends Fragment implements InterfaceMerchan
 
             if (null != merchantSelected && null != currentSelectedOutlet) {
 
-                String strCategoryName = LoginUserInfo.getUserLocationName(AppClass.getContext()) + " - " + merchantSelected.getCategory() + " - " + merchantSelected.getName() + " - " + currentSelectedOutlet.getName() + "delivery";
-                GTMController.pushOpenScreenEvent(strCategoryName, "order_delivery");
+                String screenName = LoginUserInfo.getUserLocationName(AppClass.getContext()) + " - " + merchantSelected.getCategory() + " - " + merchantSelected.getName() + " - " + currentSelectedOutlet.getName() + "delivery";
+                GTMController.pushOpenScreenEvent(screenName, "order_delivery");
 
             }
 
@@ -1201,14 +1201,14 @@ public class FragmentMerchantOffers extends Fragment implements InterfaceMerchan
                 webviewDialog.loadPage("http://docs.google.com/gview?embedded=true&url=" + merchantSelected.getPdf_url());
                 webviewDialog.show();
                 if (null != merchantSelected && null != currentSelectedOutlet) {
-                    String strCategoryName;
+                    String screenName;
 
                     if (merchantSelected.getHas_delivery_offers() != null && merchantSelected.getHas_delivery_offers().equals("true")) {
-                        strCategoryName = LoginUserInfo.getUserLocationName(AppClass.getContext()) + " - " + merchantSelected.getCategory() + " - " + merchantSelected.getName() + " - " + currentSelectedOutlet.getName() + " - - delivery + details";
+                        screenName = LoginUserInfo.getUserLocationName(AppClass.getContext()) + " - " + merchantSelected.getCategory() + " - " + merchantSelected.getName() + " - " + currentSelectedOutlet.getName() + " - - delivery + details";
                     } else {
-                        strCategoryName = LoginUserInfo.getUserLocationName(AppClass.getContext()) + " - " + merchantSelected.getCategory() + " - " + merchantSelected.getName() + " - " + currentSelectedOutlet.getName() + "- details";
+                        screenName = LoginUserInfo.getUserLocationName(AppClass.getContext()) + " - " + merchantSelected.getCategory() + " - " + merchantSelected.getName() + " - " + currentSelectedOutlet.getName() + "- details";
                     }
-                    GTMController.pushOpenScreenEvent(strCategoryName, "details_menu");
+                    GTMController.pushOpenScreenEvent(screenName, "details_menu");
                 }
             }
 
@@ -1265,8 +1265,8 @@ public class FragmentMerchantOffers extends Fragment implements InterfaceMerchan
 
                         PlayerController.getSingletonInstance().actionPlayerWithReedeemOffers("use_uber", getActivity(), "", "" + currentSelectedOutlet.getId(), "" + currentMerchantID, "", null);
                         AnalyticsEventJsonHandler.logEvent(getActivity(), "Merchant Detail", "careem", "{\"merchant_id\":\"" + currentMerchantID + "\",\"sub_category\":\"" + subCategoryAnalytics + "\"}", false, analyticsCategoryCode, analyticsCategoryIDs);
-                        String strCategoryName = LoginUserInfo.getUserLocationName(AppClass.getContext()) + " - " + merchantSelected.getCategory() + " - " + merchantSelected.getName() + " - " + currentSelectedOutlet.getName();
-                        GTMController.pushOpenScreenEvent(strCategoryName, "careem");
+                        String screenName = LoginUserInfo.getUserLocationName(AppClass.getContext()) + " - " + merchantSelected.getCategory() + " - " + merchantSelected.getName() + " - " + currentSelectedOutlet.getName();
+                        GTMController.pushOpenScreenEvent(screenName, "careem");
                     } catch (Exception ex) {
 
                     }
@@ -1287,8 +1287,8 @@ public class FragmentMerchantOffers extends Fragment implements InterfaceMerchan
 
                         if (null != merchantSelected && null != currentSelectedOutlet) {
 
-                            String strCategoryName = LoginUserInfo.getUserLocationName(AppClass.getContext()) + " - " + merchantSelected.getCategory() + " - " + merchantSelected.getName() + " - " + currentSelectedOutlet.getName() + "delivery";
-                            GTMController.pushOpenScreenEvent(strCategoryName, "view_delivery");
+                            String screenName = LoginUserInfo.getUserLocationName(AppClass.getContext()) + " - " + merchantSelected.getCategory() + " - " + merchantSelected.getName() + " - " + currentSelectedOutlet.getName() + "delivery";
+                            GTMController.pushOpenScreenEvent(screenName, "view_delivery");
                         }
 
                     } else if (merchantSelected != null && merchantSelected.getIsShowCashLessBackBtn() == 1) {
@@ -1306,8 +1306,8 @@ public class FragmentMerchantOffers extends Fragment implements InterfaceMerchan
 
                     if (null != merchantSelected && null != currentSelectedOutlet) {
 
-                        String strCategoryName = LoginUserInfo.getUserLocationName(AppClass.getContext()) + " - " + merchantSelected.getCategory() + " - " + merchantSelected.getName() + " - " + currentSelectedOutlet.getName() + "delivery";
-                        GTMController.pushOpenScreenEvent(strCategoryName, "view_dine_in");
+                        String screenName = LoginUserInfo.getUserLocationName(AppClass.getContext()) + " - " + merchantSelected.getCategory() + " - " + merchantSelected.getName() + " - " + currentSelectedOutlet.getName() + "delivery";
+                        GTMController.pushOpenScreenEvent(screenName, "view_dine_in");
                     }
 
                 } else if (v.getId() == R.id.rl_container_trip_adv) {
@@ -1321,14 +1321,14 @@ public class FragmentMerchantOffers extends Fragment implements InterfaceMerchan
                         if (merchantSelected != null) {
                             AnalyticsEventJsonHandler.logEvent(getActivity(), "Merchant Detail", "click_read_reviews", "{\"merchant_id\":\"" + merchantSelected.getId() + "\",\"sub_category\":\"" + subCategoryAnalytics + "\"}", true, analyticsCategoryCode, analyticsCategoryIDs);
 
-                            String strCategoryName;
+                            String screenName;
 
                             if (merchantSelected.getHas_delivery_offers() != null && merchantSelected.getHas_delivery_offers().equals("true")) {
-                                strCategoryName = LoginUserInfo.getUserLocationName(AppClass.getContext()) + " - " + merchantSelected.getCategory() + " - " + merchantSelected.getName() + " - " + currentSelectedOutlet.getName() + "- delivery + details";
+                                screenName = LoginUserInfo.getUserLocationName(AppClass.getContext()) + " - " + merchantSelected.getCategory() + " - " + merchantSelected.getName() + " - " + currentSelectedOutlet.getName() + "- delivery + details";
                             } else {
-                                strCategoryName = LoginUserInfo.getUserLocationName(AppClass.getContext()) + " - " + merchantSelected.getCategory() + " - " + merchantSelected.getName() + " - " + currentSelectedOutlet.getName() + " - details";
+                                screenName = LoginUserInfo.getUserLocationName(AppClass.getContext()) + " - " + merchantSelected.getCategory() + " - " + merchantSelected.getName() + " - " + currentSelectedOutlet.getName() + " - details";
                             }
-                            GTMController.pushOpenScreenEvent(strCategoryName, "details_read_reviews");
+                            GTMController.pushOpenScreenEvent(screenName, "details_read_reviews");
                         }
                     }
                 } else if (v.getId() == R.id.tv_email) {
