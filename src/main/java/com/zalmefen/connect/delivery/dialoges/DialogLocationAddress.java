@@ -419,15 +419,20 @@ public class DialogLocationAddress extends Dialog implements View.OnClickListene
         }
     }
 
-    private void saveLocationToSever() {
-        // Empty fields never overwrite stored values. Done has already required the address and
-        // area, so only the instructions can keep an older value.
+    /** Copies the typed fields into the model. Empty fields never overwrite stored values. */
+    private void copyTypedFields() {
         if (!TextUtils.isEmpty(etHouseAddress.getText().toString()))
             mModelAddress.setHome_office_address(etHouseAddress.getText().toString());
         if (!TextUtils.isEmpty(etAreaCity.getText().toString()))
             mModelAddress.setArea_city(etAreaCity.getText().toString());
         if (!TextUtils.isEmpty(etInstruction.getText().toString()))
             mModelAddress.setSpecial_instructions(etInstruction.getText().toString());
+    }
+
+    private void saveLocationToSever() {
+        // Done has already required the address and area, so only the instructions can keep an
+        // older value.
+        copyTypedFields();
         mModelAddress.setSectionIdentifier(0);
 
         if (isUpdateExistingItem) {
@@ -632,12 +637,7 @@ public class DialogLocationAddress extends Dialog implements View.OnClickListene
         ELog.logDebug("LocationTag", mModelAddress.getTitle() + "=" + mTagId);
         isCustomeTagDialogShow = false;
         if (isUpdateExistingItem) {
-            if (!TextUtils.isEmpty(etHouseAddress.getText().toString()))
-                mModelAddress.setHome_office_address(etHouseAddress.getText().toString());
-            if (!TextUtils.isEmpty(etAreaCity.getText().toString()))
-                mModelAddress.setArea_city(etAreaCity.getText().toString());
-            if (!TextUtils.isEmpty(etInstruction.getText().toString()))
-                mModelAddress.setSpecial_instructions(etInstruction.getText().toString());
+            copyTypedFields();
             hitUpdateAddressApi(customTag);
         }
 
