@@ -374,12 +374,8 @@ public class KeyValidationActivity extends Activity implements View.OnClickListe
         String vipKey = LoginUserInfo.getValueForKey(this, "DEEPLINK_VIP_KEY");
         if (vipKey != null) {
 
-            // Both branches open the credentials screen with 0 and finish, so this screen closes
-            // on every resume whether or not a deep-link key is stored.
-            CredentialsFragmentActivity.startThisActivity(this,0);
-            finish();
-
-        } else {
+            // A key stored from a deep link goes to the credentials screen, which uses it; without
+            // one this screen stays for the user to enter and validate a key.
             CredentialsFragmentActivity.startThisActivity(this,0);
             finish();
 

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -348,7 +349,7 @@ public class StartFlowTest {
     }
 
     @Test
-    public void differentAccountLeadsToTheKeyScreenWhichHandsBackToSignIn() throws Exception {
+    public void differentAccountLeadsToTheKeyScreenWhichChecksAKeyOrHandsBackToSignIn() throws Exception {
         CredentialsFragmentActivity credentials = openCredentials();
         LoginUserInfo.setValidationResult(context, "11");
         page(credentials, FragmentSignup.class).getView().findViewById(R.id.tv_different_acount).performClick();
@@ -358,10 +359,21 @@ public class StartFlowTest {
         assertTrue(credentials.isFinishing());
 
         KeyValidationActivity screen = AppFlow.open(key);
+        // the screen stays, with three key boxes from the server's settings; the stand-in refuses every key
+        LinearLayout boxes = screen.findViewById(R.id.ll_boxes_container);
+        assertTrue(AppFlow.waitUntil(() -> boxes.getChildCount() == 5));
+        type(boxes.getRootView(), R.id.edtxt_useremail, "sam@stand-in.example");
+        for (int box = 0; box < 5; box += 2) {
+            ((EditText) boxes.getChildAt(box)).setText("123");
+        }
+        screen.findViewById(R.id.btn_submit_key).performClick();
+        assertEquals("This key is not valid", AppFlow.dialogMessage());
+        assertFalse(screen.isFinishing());
+
+        screen.findViewById(R.id.tv_signin_existing_user).performClick();
         Intent back = AppFlow.nextStarted();
         assertEquals(CredentialsFragmentActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(0, back.getIntExtra("REQUEST_CODE", -1));
-        assertTrue(screen.isFinishing());
     }
 
     @Test
