@@ -233,7 +233,9 @@ public class ActivityOrderDetail extends AppCompatActivity implements View.OnCli
             @Override
             public void requestCompleted(Object result) {
                 // A successful edit keeps the basket, so onDestroy does not remove its items
-                // before the user edits them.
+                // before the user edits them; the countdown stops so that no later tick sets the
+                // flag again.
+                countDownTimer.cancel();
                 isClearBasket = false;
                 if (isFinishing())
                     return;
@@ -647,6 +649,9 @@ public class ActivityOrderDetail extends AppCompatActivity implements View.OnCli
      */
     private class HandleOrderDetailResponse extends AsyncTask<ModelOrderDetailResponseData, Void, Integer> {
         ModelOrderDetailResponseData data;
+        // The sections are built into this task's own list, which replaces the screen's list on
+        // the main thread, so the list the adapter shows is never changed from the background.
+        private final List<ModelSectionIdentifier> listOrderDetail = new ArrayList<>();
 
         @Override
         protected Integer doInBackground(ModelOrderDetailResponseData... placeOrders) {
@@ -729,6 +734,7 @@ public class ActivityOrderDetail extends AppCompatActivity implements View.OnCli
 
         @Override
         protected void onPostExecute(final Integer refereshInterval) {
+            ActivityOrderDetail.this.listOrderDetail = listOrderDetail;
             if (progressDialogCustom != null)
                 progressDialogCustom.dismiss();
             // Polling starts only when at least one section was built, since status updates rely

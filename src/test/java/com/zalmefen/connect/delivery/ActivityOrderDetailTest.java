@@ -13,8 +13,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zalmefen.connect.AppFlow;
+import com.zalmefen.connect.common.LoginUserInfo;
+import com.zalmefen.connect.delivery.handler.EntertainerDeliveryDatabaseHandler;
+import com.zalmefen.connect.delivery.models.ModelBasketItem;
 import com.zalmefen.yahalah.AppClass;
 import com.zalmefen.yahalah.R;
 
@@ -27,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -88,6 +95,16 @@ public class ActivityOrderDetailTest {
         System.setProperty("backend.order_status_refresh_interval", "1");
         ActivityOrderDetail activity = open("4003");
         assertTrue(AppFlow.waitUntil(() -> status(activity).equals("Order placed")));
+        // a pull to refresh rebuilds the sections off the main thread and leaves the shown rows alone until it is done
+        List<Runnable> rebuilds = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(rebuilds::add);
+        RecyclerView rows = activity.findViewById(R.id.recycler_order_delivery);
+        int shown = rows.getAdapter().getItemCount();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(activity.findViewById(R.id.swipe_order_detail), "mListener").onRefresh();
+        assertTrue(AppFlow.waitUntil(() -> !rebuilds.isEmpty()));
+        rebuilds.get(0).run();
+        assertEquals(shown, rows.getAdapter().getItemCount());
+        ShadowPausedAsyncTask.reset();
         System.setProperty("backend.order_step_seconds", "1");
         assertTrue(AppFlow.waitUntil(() -> status(activity).equals("Delivered")));
     }
@@ -134,6 +151,12 @@ public class ActivityOrderDetailTest {
 
     @Test
     public void editWithinTheWindowHandsTheOrderBackForChanges() throws Exception {
+        EntertainerDeliveryDatabaseHandler db = EntertainerDeliveryDatabaseHandler.getInstance();
+        db.removeAllItems(ModelBasketItem.class);
+        ModelBasketItem basket = new ModelBasketItem();
+        basket.setUserID(LoginUserInfo.getUserID(AppClass.getContext()));
+        basket.setOrderID("4003");
+        db.insertObject(ModelBasketItem.class, basket);
         ActivityOrderDetail activity = openJustPlaced(60);
         View edit = activity.findViewById(R.id.edit_order);
         assertTrue(AppFlow.waitUntil(() -> edit.getVisibility() == View.VISIBLE));
@@ -141,6 +164,10 @@ public class ActivityOrderDetailTest {
         assertTrue(AppFlow.waitUntil(activity::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("edited", shadowOf(activity).getResultIntent().getStringExtra("status"));
+        // the basket stays for the edit, even when the window ticks on before the screen is gone
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        screens.remove(0).pause().stop().destroy();
+        assertEquals(1, db.getAllObjects(ModelBasketItem.class).size());
     }
 
     @Test
