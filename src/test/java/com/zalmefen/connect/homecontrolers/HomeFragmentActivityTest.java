@@ -276,6 +276,9 @@ public class HomeFragmentActivityTest {
         assertTrue(screen instanceof RecentReviewsActivity);
         ListView list = screen.findViewById(R.id.listRecentReviews);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        // a place with no reviews ends its loading too
+        Activity none = Robolectric.buildActivity(RecentReviewsActivity.class, new Intent().putExtra("id", "202")).setup().get();
+        waitFor(() -> none.findViewById(R.id.progressbarLevelLoading).getVisibility() == View.GONE);
     }
 
     @Test

@@ -81,10 +81,9 @@ public class RecentReviewsActivity extends Activity implements View.OnClickListe
                             // A parse failure or missing data lands in the catch below, which
                             // hides the progress bar.
                             Reviews review = RecentReviewsController.getSingletonInstance().JsonParseRecentReviewsReponse(new JSONObject(response));
-                            // An empty review list leaves the progress bar visible and sets no
-                            // adapter.
+                            // Loading ends with the reply; an empty review list sets no adapter.
+                            progressbarLevelLoading.setVisibility(View.GONE);
                             if (review.getData().size() > 0) {
-                                progressbarLevelLoading.setVisibility(View.GONE);
                                 recentReviewsAdapter = new RecentReviewsAdapter(activity, review.getData());
                                 listRecentReviews.setAdapter(recentReviewsAdapter);
                             }
