@@ -387,11 +387,11 @@ public class DialogAddNewLocation extends Dialog implements OnMapReadyCallback, 
 
     /**
      * Does nothing while the activity is finishing. Each search gets a new session token and is
-     * biased, not restricted, to mBounds.
+     * biased, not restricted, to mBounds; without mBounds it has no bias.
      */
     private void getAutocomplete(CharSequence query) {
         if (activityContext != null && !activityContext.isFinishing()) {
-            RectangularBounds bounds = RectangularBounds.newInstance(mBounds);
+            RectangularBounds bounds = mBounds == null ? null : RectangularBounds.newInstance(mBounds);
 
             AutocompleteSessionToken token = AutocompleteSessionToken.newInstance();
 
@@ -549,9 +549,9 @@ public class DialogAddNewLocation extends Dialog implements OnMapReadyCallback, 
                     // Asks for at most one result, and only the first is used.
                     addresses = geocoder.getFromLocation(position.latitude, position.longitude, 1);
                 } catch (IOException ioException) {
-                    showSnackbarErrorMsg(getContext().getString(R.string.process_failed));
+                    activityContext.runOnUiThread(() -> showSnackbarErrorMsg(getContext().getString(R.string.process_failed)));
                 } catch (IllegalArgumentException illegalArgumentException) {
-                    showSnackbarErrorMsg(getContext().getString(R.string.process_failed));
+                    activityContext.runOnUiThread(() -> showSnackbarErrorMsg(getContext().getString(R.string.process_failed)));
                 }
             }
 
@@ -658,16 +658,15 @@ public class DialogAddNewLocation extends Dialog implements OnMapReadyCallback, 
 
     @Override
     public void onPlaceClick(ArrayList<AutocompletePrediction> resultList, int position) {
-        // Setting the text fires the TextWatcher, which disables Continue. The button is enabled
-        // again below, so it must stay after this call.
+        // Setting the text fires the TextWatcher, which disables Continue until the place's
+        // address is known.
         etAddressBar.setText(resultList.get(position).getFullText(null));
         // Only moves the camera to the chosen place. The camera idle that follows runs the reverse
-        // geocode, which fills mModelAddress and rewrites the address bar.
+        // geocode, which fills mModelAddress, rewrites the address bar and enables Continue.
         mGooglePlacesDetail(resultList.get(position).getPlaceId());
         suggestionsRecyclerViewAdaptor.clearList();
         rvSuggestion.setVisibility(View.GONE);
         hideKeyboard(activityContext, rvSuggestion);
-        btnEnable(btnContinue, true);
     }
 
     /**

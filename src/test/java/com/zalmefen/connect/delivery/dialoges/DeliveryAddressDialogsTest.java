@@ -1,6 +1,7 @@
 package com.zalmefen.connect.delivery.dialoges;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,7 +175,9 @@ public class DeliveryAddressDialogsTest {
         TextView nearest = AppFlow.laidOut(suggestions).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvName);
         assertEquals("Coral Tower, 12 Lagoon Walk, Marina Quarter, Harbour City", nearest.getText().toString());
         nearest.performClick();
+        // Continue waits for the chosen place's address
         View next = map.findViewById(R.id.btn_continue);
+        assertFalse(next.isEnabled());
         assertTrue(AppFlow.waitUntil(() -> bar.getText().toString().equals("12 Lagoon Walk, Marina Quarter, Harbour City") && next.isEnabled()));
 
         // at the dialog's zoom a pixel is some 17 m: a drag of 40 dp leaves Coral Tower for a spot with no place near
