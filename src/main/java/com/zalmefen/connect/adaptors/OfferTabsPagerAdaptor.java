@@ -94,9 +94,9 @@ public class OfferTabsPagerAdaptor extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         OffersTabPage page = new OffersTabPage();
-        page.tab = tabs.get(position);
-        page.filters = new ArrayList<>(selectedFilters);
         Bundle args = new Bundle();
+        args.putSerializable(OffersTabPage.TAB, tabs.get(position));
+        args.putSerializable(OffersTabPage.FILTERS, new ArrayList<>(selectedFilters));
         args.putString(OffersTabPage.CATEGORY, category);
         args.putString(OffersTabPage.BILLING_COUNTRY, billingCountry);
         page.setArguments(args);
@@ -108,10 +108,23 @@ public class OfferTabsPagerAdaptor extends FragmentStatePagerAdapter {
      * list reaches its end.
      */
     public static class OffersTabPage extends Fragment {
-        protected static final String CATEGORY = "category", BILLING_COUNTRY = "billing_country", QUERY = "query";
+        protected static final String CATEGORY = "category", BILLING_COUNTRY = "billing_country", QUERY = "query", TAB = "tab", FILTERS = "filters";
         private static final int LIMIT = 20;
         ModelOffersTab tab;
         List<ModelFilterOptionsItem> filters = new ArrayList<>();
+
+        /**
+         * The tab and the filters come from the arguments, so a page rebuilt from saved state keeps
+         * them; a keyword search has neither.
+         */
+        @SuppressWarnings("unchecked")
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            tab = (ModelOffersTab) getArguments().getSerializable(TAB);
+            if (getArguments().containsKey(FILTERS))
+                filters = (List<ModelFilterOptionsItem>) getArguments().getSerializable(FILTERS);
+        }
         private final List<Object> outlets = new ArrayList<>();
         private OutletsRecyclerViewAdaptor adaptor;
         private boolean isLoading;

@@ -1,9 +1,11 @@
 package com.zalmefen.connect.models;
 
+import java.io.Serializable;
+
 /**
  * A filter choice: selection type 1 sub-category, 2 cuisine, 3 yes/no attribute, 4 new offers.
  */
-public class ModelFilterOptionsItem {
+public class ModelFilterOptionsItem implements Serializable {
 
     private String key;
 

@@ -1,11 +1,12 @@
 package com.zalmefen.connect.models;
 
+import java.io.Serializable;
 import java.util.HashMap;
 
 /**
  * An offers tab of a category (sectionType is its tag, e.g. AllOffers); its params go with the outlet searches made from it.
  */
-public class ModelOffersTab {
+public class ModelOffersTab implements Serializable {
 
     private String title;
 

@@ -270,6 +270,15 @@ public class MerchantOffersTest {
         tapRow(outlets, 0);
         Intent merchant = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(merchant.getComponent().getClassName().contains("MerchentDetailContainer"));
+        // a page rebuilt from its arguments, as after a rotation, keeps its tab, which goes with the merchant it opens
+        Fragment monthly = (Fragment) pager.getAdapter().instantiateItem(pager, 1);
+        Fragment rebuilt = host.getSupportFragmentManager().getFragmentFactory().instantiate(host.getClassLoader(), monthly.getClass().getName());
+        rebuilt.setArguments(monthly.getArguments());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, rebuilt).commitNow();
+        RecyclerView rows = waitFor(() -> ((RecyclerView) rebuilt.getView()).getAdapter().getItemCount() > 1 ? (RecyclerView) rebuilt.getView() : null);
+        tapRow(rows, 0);
+        Intent fromTab = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(fromTab.hasExtra("launched_from_tab") || fromTab.hasExtra("tab_type"));
     }
 
     /**
