@@ -98,10 +98,11 @@ public class FloatingView extends FrameLayout {
             case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
                     dragging = false;
+                    // The trash check reads the drop point, so it comes before the snap.
+                    manager.onFloatingViewReleased(this);
                     params.x = params.x + params.width / 2 < screenWidth() / 2
                             ? -overMargin : clampX(Integer.MAX_VALUE);
                     updateWindow();
-                    manager.onFloatingViewReleased(this);
                 }
                 break;
             default:
